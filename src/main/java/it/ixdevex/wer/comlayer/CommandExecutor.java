@@ -1,0 +1,456 @@
+package it.ixdevex.wer.comlayer;
+
+import android.util.Log;
+
+import it.ixdevex.wer.d.model.BatteryLevel;
+import it.ixdevex.wer.d.model.DeviceOutcome;
+import it.ixdevex.wer.d.model.DeviceRef;
+import it.ixdevex.wer.d.model.DeviceResult;
+import it.ixdevex.wer.d.model.DisplayItem;
+import it.ixdevex.wer.d.model.EventBatch;
+import it.ixdevex.wer.d.model.EventFilter;
+import it.ixdevex.wer.d.model.IntPair;
+import it.ixdevex.wer.d.model.LevelStatus;
+import it.ixdevex.wer.d.model.OperationResult;
+import it.ixdevex.wer.d.model.PanelInfo;
+import it.ixdevex.wer.d.model.VideoResponse;
+import it.ixdevex.wer.d.parser.AlarmDeviceListParser;
+import it.ixdevex.wer.d.parser.BooleanResponseParser;
+import it.ixdevex.wer.d.parser.DeviceListParser;
+import it.ixdevex.wer.d.parser.EventsParser;
+import it.ixdevex.wer.d.parser.HistoryParser;
+import it.ixdevex.wer.d.parser.PanelIdParser;
+import it.ixdevex.wer.d.parser.PanelSettingsParser;
+import it.ixdevex.wer.d.parser.Parseable;
+import it.ixdevex.wer.d.parser.ResponseException;
+import it.ixdevex.wer.d.parser.StatusParser;
+import it.ixdevex.wer.d.parser.TimedValuesParser;
+import it.ixdevex.wer.d.parser.UserMapParser;
+import it.ixdevex.wer.d.task.GetAllUsersTask;
+import it.ixdevex.wer.d.task.GetDevicesTask;
+import it.ixdevex.wer.device.CalendarValue;
+import it.ixdevex.wer.device.DatedValue;
+import it.ixdevex.wer.device.HistoryEvent;
+import it.ixdevex.wer.device.SessionManager;
+import it.ixdevex.wer.device.User;
+import it.ixdevex.wer.utils.AndroidUtils;
+import it.ixdevex.wer.utils.DataUtils;
+import it.ixdevex.wer.utils.FormatUtils;
+
+import java.util.ArrayList;
+import java.util.Hashtable;
+import java.util.Iterator;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public final class CommandExecutor {
+
+    private ErrorCode lastError;
+    private final String nullUserMessage = "User object cannot be null";
+    protected final String tag;
+    private SessionManager sessionManager = SessionManager.getInstance();
+    private final int retryCount = 8;
+    private Parseable request;
+
+    public CommandExecutor() {
+        this.lastError = ErrorCode.GENERAL;
+        this.tag = this.getClass().getSimpleName();
+    }
+
+    private User sendLoginRequest(CommandTask2 task) throws ResponseException {
+        User user;
+        try {
+            user = sendLoginRequest(task, true);
+        } catch (java.lang.Exception e) {
+            user = sendLoginRequest(task, false);
+        }
+
+        return user;
+    }
+
+    public static JSONArray toActionList(JSONObject object)
+    {
+        JSONArray array = new JSONArray();
+        Iterator<String> keys = object.keys();
+        while(keys.hasNext()) {
+            String key = keys.next();
+            try {
+                array.put(new JSONObject().put("ActionKey", key).put("ActionValue", object.get(key)));
+            }
+            catch(JSONException ignored) {
+            }
+        }
+
+        return array;
+    }
+
+    private User sendLoginRequest(CommandTask2 task, boolean useHttps) throws ResponseException {
+        User user = (User) task.getData();
+        String scheme = user.isVerified()?"http://":useHttps?"https://":"http://";
+        user.setWebsite(scheme + user.getWebsiteHost());
+        String url = RequestSender.buildLoginUrl(task.getConnection(), user);
+        this.request = new PanelIdParser(url, user);
+        return (User) this.request.parse();
+    }
+
+    private Hashtable fetchDeviceTable(CommandTask2 task) throws ResponseException {
+        User user = this.sessionManager.getUser();
+        String url = RequestSender.buildUserMapRequest(task.getConnection(), user);
+        this.request = new UserMapParser(url);
+        Hashtable deviceTable = (Hashtable) this.request.parse();
+        this.sessionManager.setCache(deviceTable);
+        return deviceTable;
+    }
+
+    private Object downloadVideo(CommandTask2 task) {
+        User user = this.sessionManager.getUser();
+        Object result = null;
+        
+        VideoResponse data = (VideoResponse)task.getData();
+        if (user != null && data.getCorollationId() != null) {
+            byte[] bytes;
+            
+            bytes = RequestSender.buildVideoRequest(user, data.getCorollationId(), data.getClipId());
+            
+            if (0 == bytes.length) {
+                this.lastError = ErrorCode.VIDEO_BYTES_LENGTH_IS_ZERO;
+            } else {
+           
+            	try {
+                    result = new String(bytes);
+                } catch (Exception ignored) {}
+                
+                try {
+                    result = DataUtils.createEcopImage(DataUtils.copyPayload(bytes, bytes.length - 8));
+                } catch (Exception ignored) {}
+            }
+            
+        } else {
+            AndroidUtils.log(Log.ERROR, this.tag, "error in "+ this.getClass().toString() + "GetAllUsers error message: " + this.nullUserMessage +" or videoCorollationId==null");
+        }
+
+        return result;
+    }
+    
+
+    public final ErrorCode getLastError() {
+        return this.lastError;
+    }
+
+    public final Object execute(CommandTask2 task, boolean retry) {
+        
+    	Object result = null;
+        boolean flag = false;
+        this.request = null;
+
+        try {
+            Object obj = null;
+            User user = null;
+            String urlAux = null;
+            IntPair pairId;
+            
+            
+            switch (task.getType()) { 
+            	
+            	case INSERT_PIN:
+            		
+            		obj = this.sendLoginRequest(task);
+	                break;
+	
+	            case GET_ALL_USERS:
+	            	
+	            	obj = this.fetchDeviceTable(task);
+	                break;
+	            
+	            case SET_METERING_MODE:
+	            	 
+	                user = this.sessionManager.getUser();
+
+	                DeviceResult deviceResult = (DeviceResult) task.getData();
+	                urlAux = RequestSender.buildMeteringRequest(task.getConnection(), user, deviceResult.getDevice(), deviceResult.getCode());
+	                this.request = new BooleanResponseParser(urlAux);
+	                obj = (LevelStatus) this.request.parse();
+	                break;
+	            
+	            case SET_PLUG_ON_OFF:
+	            	
+	            	user = this.sessionManager.getUser();
+
+	                DeviceOutcome deviceOutcome = (DeviceOutcome) task.getData();
+	                urlAux = RequestSender.buildPlugRequest(task.getConnection(), user, deviceOutcome.getDevice(), deviceOutcome.isSuccess());
+	                this.request = new BooleanResponseParser(urlAux);
+	                obj = (LevelStatus) this.request.parse();
+	                break;
+	                
+	            case GET_PLUG_GROUPED_DATA:
+	            	 
+	                user = this.sessionManager.getUser();
+	                
+	                EventBatch dp2 = (EventBatch) task.getData();
+	                urlAux = RequestSender.buildPlugGroupedRequest( task.getConnection(), user, dp2.getStart(), dp2.getEnd(), dp2.getCount(), dp2.getItems());
+	                this.request = new HistoryParser(urlAux);
+	                ArrayList calendarValues = (ArrayList) this.request.parse();
+	                
+	                if (null != calendarValues) {
+		                ArrayList calendarValues2 = new ArrayList();
+		            	  
+		                for (Object value : calendarValues) {
+		                	calendarValues2.add( (CalendarValue)value );
+		                }
+		                obj = calendarValues2;
+		            }
+
+	                break;
+	            
+	            case SET_TERMS_AND_CONDITIONS:
+	            	 
+	                user = (User) task.getData();
+	                urlAux = RequestSender.buildTermsRequest(task.getConnection(), user);
+	                this.request = new BooleanResponseParser(urlAux);
+	                obj = (LevelStatus) this.request.parse();
+	                break;
+	                
+	            case SOS_START:
+	            	 
+	                user = this.sessionManager.getUser();
+	                
+	                urlAux = RequestSender.buildSosStartRequest(task.getConnection(), user);
+	                this.request = new BooleanResponseParser(urlAux);
+	                obj = (LevelStatus) this.request.parse();
+	                break;
+	                
+	            case SOS_DISMISS:
+	            	 
+	                user = this.sessionManager.getUser();
+
+	                urlAux = (String) task.getData();
+	                urlAux = RequestSender.buildSosDismissRequest(task.getConnection(), user, urlAux );
+	                this.request = new BooleanResponseParser(urlAux);
+	                obj = (LevelStatus) this.request.parse();
+	                break;
+	            
+	            case SEND_VIDEO:
+	            	 
+	                user = this.sessionManager.getUser();
+
+	                HistoryEvent histEv2 = (HistoryEvent) task.getData();
+	                urlAux = RequestSender.buildSendVideoRequest(task.getConnection(), user, histEv2);
+	                this.request = new BooleanResponseParser(urlAux);
+	                obj = (LevelStatus) this.request.parse();
+	                break;
+                
+	            case LOGIN:
+                    if (retry) {
+                        obj = this.sendLoginRequest(task, false);
+                    } else {
+                        obj = this.sendLoginRequest(task);
+                    }
+                    
+                    break;
+                    
+                case GET_STATUS:
+                    user = this.sessionManager.getUser();
+                    
+                    urlAux = RequestSender.buildStatusRequest(task.getConnection(), user);
+                    this.request = new StatusParser(urlAux);
+                    obj = (PanelInfo) this.request.parse();
+                    break;
+
+                case GET_SERVER_VERSION:
+                    user = this.sessionManager.getUser();
+                    
+                    obj = RequestSender.buildServerVersionRequest(task.getConnection(), user);
+                   
+                    if (FormatUtils.isNotEmpty((String) obj)) {
+                        SessionManager.getInstance().setCredentials((String) obj);
+                    }
+                   
+                    break;
+
+                case ARM:
+                    user = this.sessionManager.getUser();
+                    
+                    pairId = (IntPair) task.getData();
+                    urlAux = RequestSender.buildArmRequest(task.getConnection(), user, pairId.getFirst(), pairId.getSecond());
+                    this.request = new StatusParser(urlAux);
+                    obj = (PanelInfo) this.request.parse();
+                    break;
+
+                case DISARM:
+                    user = this.sessionManager.getUser();
+                    
+                    urlAux = RequestSender.buildDisarmRequest(task.getConnection(), user);
+                    this.request = new StatusParser(urlAux);
+                    obj = (PanelInfo) this.request.parse();
+                    break;
+
+                case GET_VIDEO:
+                    obj = this.downloadVideo(task);
+                    break;
+
+                case START_VIDEO_SESSION:
+                    user = this.sessionManager.getUser();
+                    
+                   	OperationResult videoSession = (OperationResult) task.getData();
+                	obj = RequestSender.buildStartVideoRequest(task.getConnection(), user, videoSession.getZone(), videoSession.isOk());
+                   
+                   	break;
+                
+                case STOP_VIDEO_SESSION:
+                	user = this.sessionManager.getUser();
+                    
+                    OperationResult result2 = (OperationResult) task.getData();
+                    
+                    AndroidUtils.log(Log.INFO, this.tag, "commandStopVideo");
+                   	urlAux = RequestSender.buildStopVideoRequest(task.getConnection(), user, result2.getZone());
+                    this.request = new StatusParser(urlAux);
+                    obj = (PanelInfo) this.request.parse();
+                    break;
+
+                case GET_DEVICES:
+                    user = this.sessionManager.getUser();
+
+                    int[] deviceIds = task instanceof GetDevicesTask?((GetDevicesTask) task).getDeviceIds():null;
+                    urlAux = RequestSender.buildDevicesRequest(task.getConnection(), user, deviceIds);
+                    this.request = new DeviceListParser(urlAux);
+                    obj = (ArrayList) this.request.parse();
+
+                    AndroidUtils.isDebuggerAttached();
+                    
+                    this.sessionManager.setRooms((ArrayList) obj);
+                   
+                    break;
+
+                case GET_CAMERAS:
+                	
+                	user = this.sessionManager.getUser();
+	                
+                	urlAux = RequestSender.buildCamerasRequest(task.getConnection(), user);
+	                this.request = new AlarmDeviceListParser(urlAux);
+	                obj = (ArrayList) this.request.parse();
+	                
+	                this.sessionManager.setDevices((ArrayList) obj);
+	                
+	                break;
+                
+                
+                case GET_HISTORY_EVENTS:
+                    user = this.sessionManager.getUser();
+                    
+                    EventFilter ef = (EventFilter) task.getData();
+                    urlAux = RequestSender.buildHistoryRequest(task.getConnection(), user, ef.getStart(), ef.getEnd(), ef.getLimit(), ef.getEventCode(), ef.getDeviceId(), ef.getSort());
+                    this.request = new EventsParser(urlAux);
+                    obj = (ArrayList) this.request.parse();
+                    
+                    ArrayList<HistoryEvent> eventList = (ArrayList<HistoryEvent>) obj;
+                    
+                    // FILTRO EVENTI DI BATTERIA: RESTANO SOLO I LIVELLI CRITICAL E DEAD
+                    Iterator it = eventList.iterator();
+                    while(it.hasNext()) {
+                        HistoryEvent event = (HistoryEvent) it.next();
+                        
+                        if (1871 == event.getEventType()
+                                && BatteryLevel.Critical != BatteryLevel.fromValue(Integer.parseInt(event.getDetail()))
+                                && BatteryLevel.Dead != BatteryLevel.fromValue(Integer.parseInt(event.getDetail()))) {
+                        	
+                        	it.remove();
+                        }
+                    }
+                    
+                    if(this.request.getResponseCode() == 0 && ! ((EventsParser) this.request).isUserNamePresent() && eventList.size() > 0) {
+                        
+	                    Hashtable deviceTable = this.fetchDeviceTable(new GetAllUsersTask());
+	                    if(null != deviceTable) {
+		                    for (HistoryEvent histEv : eventList) {
+		                        int id = histEv.getState();
+		                        if (id == -1)
+		                            continue;
+		                        if (deviceTable.containsKey(id)) {
+		                            DisplayItem item = (DisplayItem)deviceTable.get(id);
+		                            histEv.setUserName(item.getDescription());
+		                            continue;
+			                    }
+		                    }
+	                    }
+                    }
+                    
+                    this.sessionManager.setAlerts(eventList);
+                   
+                    break;
+
+                case SET_PUSH_TOKEN:
+                    user = this.sessionManager.getUser();
+                    
+                    flag = this.sessionManager.getPreferences().getBoolean("SEND_BLANK_ID",false);
+                    urlAux = this.sessionManager.getPreferences().getString("TOKEN_ID","");
+                    urlAux = RequestSender.buildPushTokenRequest(task.getConnection(), user, flag, urlAux);
+                    this.request = new BooleanResponseParser(urlAux);
+                    obj = (LevelStatus) this.request.parse();
+                    break;
+
+                case STOP_SIREN:
+                    user = this.sessionManager.getUser();
+                    
+                    urlAux = RequestSender.buildStopSirenRequest(task.getConnection(), user);
+                    this.request = new StatusParser(urlAux);
+                    obj = (PanelInfo) this.request.parse();
+                    break;
+    
+                case SET_LOCATION:
+                	user = this.sessionManager.getUser();
+                    
+                    urlAux = RequestSender.buildLocationRequest(task.getConnection(), user);
+                    this.request = new BooleanResponseParser(urlAux);
+                    obj = (LevelStatus) this.request.parse();
+                    break;
+                
+                case GET_USER_DEFAULTS:
+                	user = (User) task.getData();
+                	
+                	urlAux = RequestSender.buildUserDefaultsRequest(task.getConnection(), user);
+                    this.request = new PanelSettingsParser(urlAux, user);
+                    obj = (User) this.request.parse();
+                    
+                    break;
+                   
+                case GET_PLUG_REAL_TIME_DATA:
+                	 
+	                user = this.sessionManager.getUser();
+	                
+	                DeviceRef dp = (DeviceRef) task.getData();
+	                urlAux = RequestSender.buildPlugRealTimeRequest(task.getConnection(), user, dp.getDevice(), dp.getName());
+	                this.request = new TimedValuesParser(urlAux);
+	                obj = DatedValue.toList((ArrayList) this.request.parse());
+	                break;
+
+                default:
+                	obj = null;
+            }
+
+            result = obj;
+       
+        } catch (CommandException e) {
+            this.sessionManager.setServerUrl(e.toString());
+            AndroidUtils.log(Log.ERROR, this.tag, e.toString());
+            this.lastError = e.getErrorCode();
+        } catch (ResponseException e) {
+            this.sessionManager.setServerUrl(e.toString());
+            AndroidUtils.log(Log.ERROR, this.tag, e.toString());
+        } catch (Exception e) {
+            this.sessionManager.setServerUrl(e.toString());
+            AndroidUtils.log(Log.ERROR, this.tag, e.toString());
+        }
+
+        if (this.request != null) {
+            task.setErrorCode(this.request.getResponseCode());
+        }
+
+        return result;
+    }
+
+    public final void resetError() {
+        this.lastError = ErrorCode.GENERAL;
+    }
+}

@@ -1,0 +1,8 @@
+package it.ixdevex.wer.comlayer;
+
+import java.net.HttpURLConnection;
+
+public final class ConnectionHolder {
+
+    HttpURLConnection connection = null;
+}

@@ -1,0 +1,32 @@
+package it.ixdevex.wer.comlayer;
+
+// Closes the connection held by a canceled task
+
+final class TaskCanceller implements Runnable {
+
+	final CommandTask2 task;
+
+	TaskCanceller(CommandTask2 task) {
+		this.task = task;
+	}
+
+	@Override
+	public final void run() {
+		ConnectionHolder context = task.getConnection();
+		if (context.connection != null) {
+			try {
+				
+				// 1 ms timeouts make a blocked connect or read give up quickly. Any exception from
+				// closing is ignored.
+				context.connection.setReadTimeout(1);
+				context.connection.setConnectTimeout(1);
+				context.connection.disconnect();
+			} catch (Exception e) {
+				// No op
+			}
+			context.connection = null;
+		}
+		// Both references are dropped whether or not a connection was open.
+		task.connection = null;
+	}
+}

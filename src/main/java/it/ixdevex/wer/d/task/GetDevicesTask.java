@@ -1,0 +1,60 @@
+package it.ixdevex.wer.d.task;
+
+import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.ErrorCode;
+import it.ixdevex.wer.comlayer.TaskListener;
+import it.ixdevex.wer.comlayer.TaskType;
+
+import java.util.ArrayList;
+
+/**
+ * The task argument is null. The ids are kept here and exposed through getDeviceIds.
+ */
+public final class GetDevicesTask extends CommandTask2
+{
+	private int[] deviceIds;
+	private ArrayList devices;
+
+	public GetDevicesTask(TaskListener listener, int arg[])
+	{
+		super(listener, TaskType.GET_DEVICES, null);
+		this.enqueued = true;
+		// Keeps the array as passed, without copying it.
+		deviceIds = arg;
+	}
+
+	@Override
+	public final void execute()
+	{
+		super.result = this.session.sendCommand(this, false);
+		if (super.result != null)
+		{
+			this.devices = (ArrayList) super.result;
+		}
+	}
+
+	@Override
+	public final void onError()
+	{
+		if (this.devices == null)
+		{
+			if (this.session.getLastError() == ErrorCode.TIME_OUT)
+			{
+				getListener().onError(TaskType.GET_DEVICES, ErrorCode.TIME_OUT);
+			} else
+			{
+				getListener().onError(TaskType.GET_DEVICES, ErrorCode.NO_CONNECTION);
+			}
+		} else
+		{
+			// Any non-null list counts as success, whatever errorCode holds.
+			getListener().onResult(TaskType.GET_DEVICES, this.devices);
+		}
+	}
+
+	public final int[] getDeviceIds()
+	{
+		return deviceIds;
+	}
+
+}

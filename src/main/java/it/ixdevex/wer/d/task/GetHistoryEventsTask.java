@@ -1,0 +1,53 @@
+package it.ixdevex.wer.d.task;
+
+import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.ErrorCode;
+import it.ixdevex.wer.comlayer.TaskListener;
+import it.ixdevex.wer.comlayer.TaskType;
+
+import java.util.ArrayList;
+
+/**
+ * Fetches history events. arg goes to the base task unchanged.
+ */
+public final class GetHistoryEventsTask extends CommandTask2
+{
+	private ArrayList events;
+
+	public GetHistoryEventsTask(TaskListener listener, Object arg)
+	{
+		super(listener, TaskType.GET_HISTORY_EVENTS, arg);
+		this.enqueued = true;
+	}
+
+	@Override
+	public final void execute()
+	{
+		super.result = this.session.sendCommand(this, false);
+		if (super.result != null)
+		{
+			this.events = (ArrayList) super.result;
+		}
+	}
+
+	@Override
+	public final void onError()
+	{
+		// A null result is reported as a time-out or no connection, taken from the session's last
+		// error.
+		if (this.events == null)
+		{
+			if (this.session.getLastError() == ErrorCode.TIME_OUT)
+			{
+				getListener().onError(TaskType.GET_HISTORY_EVENTS, ErrorCode.TIME_OUT);
+			} else
+			{
+				getListener().onError(TaskType.GET_HISTORY_EVENTS, ErrorCode.NO_CONNECTION);
+			}
+		} else
+		{
+			// Any non-null list counts as success, whatever errorCode holds.
+			getListener().onResult(TaskType.GET_HISTORY_EVENTS, this.events);
+		}
+	}
+}

@@ -1,0 +1,34 @@
+package it.ixdevex.wer.d.task;
+
+import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.TaskListener;
+import it.ixdevex.wer.comlayer.TaskType;
+
+public final class SetPushTokenRequest extends CommandTask2 {
+
+    /**
+     * Defaults to not enqueued.
+     */
+    public SetPushTokenRequest(TaskListener taskListener) {
+        this(taskListener, false);
+    }
+
+    public SetPushTokenRequest(TaskListener taskListener, boolean enqueued) {
+        super(taskListener, TaskType.SET_PUSH_TOKEN, null);
+        this.enqueued = enqueued;
+    }
+
+    @Override
+    public final void execute() {
+        result = session.send(this, false);
+    }
+
+    /**
+     * Every outcome, success included, is reported as a cancellation, so the listener never
+     * receives a result from this task.
+     */
+    @Override
+    public final void onError() {
+        getListener().onCanceled(TaskType.SET_PUSH_TOKEN);
+    }
+}

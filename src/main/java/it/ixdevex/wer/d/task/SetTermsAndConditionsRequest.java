@@ -1,0 +1,41 @@
+package it.ixdevex.wer.d.task;
+
+import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.ErrorCode;
+import it.ixdevex.wer.comlayer.TaskListener;
+import it.ixdevex.wer.comlayer.TaskType;
+import it.ixdevex.wer.device.User;
+
+public final class SetTermsAndConditionsRequest extends CommandTask2 {
+
+    public SetTermsAndConditionsRequest(TaskListener taskListener, User cmd) {
+        super(taskListener, TaskType.SET_TERMS_AND_CONDITIONS, cmd);
+        enqueued = false;
+    }
+
+    @Override
+    public final void execute() {
+        result = session.send(this, false);
+    }
+
+    @Override
+    public final void onError() {
+        switch (errorCode) {
+            case 0:
+                // Unlike the other set requests, success passes the raw send result to the
+                // listener.
+                getListener().onResult(TaskType.SET_TERMS_AND_CONDITIONS, result);
+                return;
+            // Code 3 and a session-level TIME_OUT share the TIME_OUT report after the switch.
+            // Other codes report a null ErrorCode.
+            case 3:
+                break;
+            default:
+                if (session.getLastError() == ErrorCode.TIME_OUT)
+                    break;
+                getListener().onError(TaskType.SET_TERMS_AND_CONDITIONS, null);
+                return;
+        }
+        getListener().onError(type, ErrorCode.TIME_OUT);
+    }
+}

@@ -1,0 +1,19 @@
+package it.ixdevex.wer.presenter;
+
+/**
+ * Hands the presenter's current device list to the view, then closes the progress dialog.
+ */
+final class ArmedStateNotifier implements Runnable {
+
+    ArmedStateNotifier(DevicesPresenter2 presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        presenter.getView().setDevices(presenter.devices);
+        presenter.activity.getDialogManager().dismissProgress();
+    }
+
+    private final DevicesPresenter2 presenter;
+}

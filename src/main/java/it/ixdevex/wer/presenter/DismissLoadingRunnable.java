@@ -1,0 +1,17 @@
+package it.ixdevex.wer.presenter;
+
+/**
+ * Shows the connection-error dialog. No progress dialog is dismissed here.
+ */
+final class DismissLoadingRunnable implements Runnable {
+    final BasePresenter owner;
+
+    DismissLoadingRunnable(BasePresenter basePresenter) {
+        this.owner = basePresenter;
+    }
+
+    @Override
+    public final void run() {
+        this.owner.activity.getDialogManager().showConnectionError(this.owner.activity);
+    }
+}

@@ -1,0 +1,18 @@
+package it.ixdevex.wer.presenter;
+
+/**
+ * Runnable that shows the panel-not-connected dialog over the presenter's activity.
+ */
+final class DisplayUpdater implements Runnable {
+
+    DisplayUpdater(DevicesPresenter2 presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        presenter.activity.getDialogManager().showPanelNotConnectedDialog(presenter.activity);
+    }
+
+    private final DevicesPresenter2 presenter;
+}

@@ -1,0 +1,17 @@
+package it.ixdevex.wer.presenter;
+
+/**
+ * Hides only the loading indicator. Control visibility is left unchanged.
+ */
+final class HideControlsRunnable implements Runnable {
+    final VideoPresenter presenter;
+
+    HideControlsRunnable(VideoPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void run() {
+        this.presenter.getVideoActivity().setLoadingVisible(false);
+    }
+}

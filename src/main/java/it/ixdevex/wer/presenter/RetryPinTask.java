@@ -1,0 +1,19 @@
+package it.ixdevex.wer.presenter;
+
+import it.ixdevex.wer.view.activity.InsertPinActivity;
+
+/**
+ * Shows the wrong-PIN mark; it is posted with a delay after a mismatch.
+ */
+final class RetryPinTask implements Runnable {
+  final PinPresenter presenter;
+
+  RetryPinTask(PinPresenter presenter) {
+    this.presenter = presenter;
+  }
+  
+  @Override
+  public final void run() {
+    ((InsertPinActivity) this.presenter.activity).setWrongPinVisible(true);
+  }
+}

@@ -1,0 +1,19 @@
+package it.ixdevex.wer.presenter;
+
+import it.ixdevex.wer.view.activity.InsertPinActivity;
+
+/**
+ * Clears the PIN boxes so the code can be entered again.
+ */
+final class ShowTimeoutTask implements Runnable {
+  final PinPresenter presenter;
+
+  ShowTimeoutTask(PinPresenter presenter) {
+    this.presenter = presenter;
+  }
+
+  @Override
+  public final void run() {
+    ((InsertPinActivity) presenter.activity).clearPinBoxes();
+  }
+}

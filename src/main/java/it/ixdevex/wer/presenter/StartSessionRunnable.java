@@ -1,0 +1,21 @@
+package it.ixdevex.wer.presenter;
+
+/**
+ * After a failed session start, shows the connection error. In landscape it also makes the
+ * controls visible again.
+ */
+final class StartSessionRunnable implements Runnable {
+    final VideoPresenter presenter;
+
+    StartSessionRunnable(VideoPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override
+    public final void run() {
+        this.presenter.activity.getDialogManager().showConnectionError(this.presenter.activity);
+        if (this.presenter.landscape) {
+            this.presenter.getVideoActivity().setControlsVisible(true);
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package it.ixdevex.wer.presenter;
+
+import it.ixdevex.wer.view.activity.DashboardActivity;
+
+/**
+ * Runs when GET_STATUS fails with NO_CONNECTION; polling continues while this screen shows.
+ */
+final class StatusRetryTask implements Runnable {
+
+    StatusRetryTask(DashboardPresenter presenter) {
+        this.presenter = presenter;
+    }
+
+    @Override // java.lang.Runnable
+    public final void run() {
+        ((DashboardActivity) presenter.activity).setNoConnectionVisible(true);
+        ((DashboardActivity) presenter.activity).resetScreen();
+    }
+
+    private final DashboardPresenter presenter;
+}

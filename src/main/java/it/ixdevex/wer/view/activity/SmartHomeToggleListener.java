@@ -1,0 +1,36 @@
+package it.ixdevex.wer.view.activity;
+
+import android.view.View;
+import android.widget.ToggleButton;
+
+import it.ixdevex.wer.R;
+import it.ixdevex.wer.device.SmartPlug;
+
+/**
+ * This class manages the on/off switch action for a smart plug.
+ * 
+ * @see SmartHomeActivity
+ */
+final class SmartHomeToggleListener implements View.OnClickListener {
+	final SmartHomeActivity smartHomeActivity;
+
+	SmartHomeToggleListener(SmartHomeActivity activity) {
+		this.smartHomeActivity = activity;
+	}
+
+	/**
+	 * Handles the button push and toggles the smart plug tagged on the
+	 * on/off toggle, if its state is set.
+	 */
+	@Override
+	public final void onClick(View v) {
+		// The toggle is looked up inside the clicked view, and its tag must hold a SmartPlug.
+		ToggleButton onOff = (ToggleButton) v.findViewById(R.id.on_off_toggle);
+
+		SmartPlug plug = (SmartPlug) onOff.getTag();
+		// Only plugs whose alarm state is set are toggled. Otherwise the click does nothing.
+		if (plug.getAlarmState()) {
+			smartHomeActivity.presenter.toggleSmartPlug(plug);
+		}
+	}
+}
