@@ -1111,7 +1111,7 @@ public final class HistoryEvent implements Serializable {
 	public static final SparseArray DEVICE_TYPES_BY_EVENT = new SparseArray();
 	static {
 		DEVICE_TYPES_BY_EVENT.append(1200, new Integer[] {
-				DeviceType.Dimmer.getValue(), 
-				DeviceType.Thermostat.getValue()});
+				DeviceType.Dimmer.getCode(), 
+				DeviceType.Thermostat.getCode()});
 	}
 }

@@ -17,7 +17,7 @@ public final class AboutPresenter extends BasePresenter {
    * Returns the user held by settings; no request is sent.
    */
   public final User refreshSession() {
-    return settings.getUser();
+    return mStorageUtil.getUser();
   }
 
   @Override

@@ -21,7 +21,7 @@ final class ArmSuccessTask implements Runnable {
     Resources res = this.presenter.activity.getResources();
     ((DashboardActivity) this.presenter.activity).showSystemArmed();
     ((DashboardActivity) this.presenter.activity).setArmingButtonsVisible(false);
-    this.presenter.activity.getDialogManager().showMessage(
+    this.presenter.activity.getDialogManager().showInfoDialog(
         this.presenter.activity, res.getString(R.string.success), res.getString(R.string.arm_successful));
   }
 }

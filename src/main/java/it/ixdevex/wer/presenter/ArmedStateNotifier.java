@@ -1,5 +1,7 @@
 package it.ixdevex.wer.presenter;
 
+import it.ixdevex.wer.view.activity.ChooseItemActivity;
+
 /**
  * Hands the presenter's current device list to the view, then closes the progress dialog.
  */
@@ -11,7 +13,7 @@ final class ArmedStateNotifier implements Runnable {
 
     @Override // java.lang.Runnable
     public final void run() {
-        presenter.getView().setDevices(presenter.devices);
+        ((ChooseItemActivity) presenter.activity).populateItems(presenter.devices);
         presenter.activity.getDialogManager().dismissProgress();
     }
 

@@ -23,7 +23,7 @@ final class ArmingFailedTask implements Runnable {
   
   @Override
   public final void run() {
-    String message = DashboardPresenter.buildErrorMessage(this.presenter, this.items);
+    String message = this.presenter.buildDevicesMessage(this.items);
     ((DashboardActivity) this.presenter.activity).
       showDialog(this.presenter.activity.getResources().getString(R.string.arming_failed),
         message);

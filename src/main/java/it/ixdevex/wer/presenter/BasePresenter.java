@@ -32,7 +32,7 @@ public abstract class BasePresenter implements TaskListener {
     protected ComLayer comLayer;
     protected SessionManager mStorageUtil;
     protected WeRApplication mWerApp;
-    protected Handler mainLooperHandler;
+    protected Handler handler;
     protected boolean optimizationOnSwitch;
 
     @Override
@@ -56,7 +56,7 @@ public abstract class BasePresenter implements TaskListener {
         this.activity = baseActivity;
         // Handler() binds to the looper of the thread that builds it. Presenters must therefore be
         // created on the main thread, so that posts from worker callbacks reach the UI.
-        this.mainLooperHandler = new Handler();
+        this.handler = new Handler();
         this.mWerApp = (WeRApplication) application;
         this.mStorageUtil = this.mWerApp.getAppStorage();
         this.comLayer = this.mWerApp.getPreferences();
@@ -81,11 +81,11 @@ public abstract class BasePresenter implements TaskListener {
     public void onError(TaskType taskType, ErrorCode errorCode) {
         refreshSession();
         if (errorCode == ErrorCode.NO_CONNECTION && this.activity != null && taskType != TaskType.GET_STATUS) {
-            this.mainLooperHandler.post(new DismissLoadingRunnable(this));
+            this.handler.post(new DismissLoadingRunnable(this));
         } else if (errorCode == ErrorCode.TIME_OUT && taskType != TaskType.GET_STATUS && this.activity != null) {
-            this.mainLooperHandler.post(new HideLoadingRunnable2(this));
+            this.handler.post(new HideLoadingRunnable2(this));
         } else if (errorCode == ErrorCode.FEATURE_NOT_SUPPORTED && this.activity != null) {
-            this.mainLooperHandler.post(new FeatureNotSupportedRunnable(this));
+            this.handler.post(new FeatureNotSupportedRunnable(this));
         }
     }
 
@@ -95,16 +95,16 @@ public abstract class BasePresenter implements TaskListener {
         // For GENERAL, obj must be an Integer, or the cast throws.
         if (errorCode == ErrorCode.GENERAL) {
             int intValue = ((Integer) obj).intValue();
-            this.mainLooperHandler.post(new ShowItemRunnable(this, intValue));
+            this.handler.post(new ShowItemRunnable(this, intValue));
         }
     }
 
     public final void post(Runnable runnable) {
-        this.mainLooperHandler.post(runnable);
+        this.handler.post(runnable);
     }
 
     public final void postDelayed(Runnable runnable, long j) {
-        this.mainLooperHandler.postDelayed(runnable, j);
+        this.handler.postDelayed(runnable, j);
     }
 
     /**
@@ -155,7 +155,7 @@ public abstract class BasePresenter implements TaskListener {
      */
     @Override
     public void onFailure(TaskType taskType, ErrorCode errorCode) {
-        this.mainLooperHandler.post(new ReloginRunnable(this, taskType, errorCode));
+        this.handler.post(new ReloginRunnable(this, taskType, errorCode));
     }
 
     public final SessionManager getSettings() {
@@ -202,7 +202,7 @@ public abstract class BasePresenter implements TaskListener {
         this.mStorageUtil.setUser(null);
         this.mStorageUtil.clear();
         Intent intent = new Intent(this.activity, LoginActivity.class);
-        this.mainLooperHandler.post(new IntentRunnable(this, intent));
+        this.handler.post(new IntentRunnable(this, intent));
     }
 
     public final void openDialer() {

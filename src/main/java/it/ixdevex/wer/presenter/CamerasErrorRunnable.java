@@ -12,6 +12,6 @@ final class CamerasErrorRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.activity.getDialogManager().showPanelNotConnected(this.owner.activity);
+        this.owner.activity.getDialogManager().showPanelNotConnectedDialog(this.owner.activity);
     }
 }

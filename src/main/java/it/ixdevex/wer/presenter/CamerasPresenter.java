@@ -29,7 +29,7 @@ public final class CamerasPresenter extends BasePresenter {
     public final void refreshSession() {
         this.activity.getDialogManager().showLoading(this.activity,
                 this.activity.getResources().getString(R.string.loading_cameras));
-        this.requestManager.sendRequest(new GetCamerasTask(this));
+        this.comLayer.sendCommand(new GetCamerasTask(this));
     }
 
     /**
@@ -39,9 +39,9 @@ public final class CamerasPresenter extends BasePresenter {
         Intent intent = new Intent(this.activity, VideoActivity.class);
         // The chosen camera is stored in settings before navigating, because VideoPresenter reads
         // it back through settings.getCamera().
-        this.settings.setCamera((CameraDevice) this.cameras.get(index));
+        this.mStorageUtil.setCamera((CameraDevice) this.cameras.get(index));
         intent.putExtra("deviceName", ((CameraDevice) this.cameras.get(index)).getName());
-        this.activity.navigateTo(intent);
+        this.activity.startActivityNoHistory(intent);
     }
 
     @Override

@@ -8,7 +8,7 @@ import it.ixdevex.wer.R;
 import it.ixdevex.wer.comlayer.CommandTask2;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskType;
-import it.ixdevex.wer.comlayer.model.DeviceStatus;
+import it.ixdevex.wer.d.model.PanelState;
 import it.ixdevex.wer.d.model.IntPair;
 import it.ixdevex.wer.d.model.PanelInfo;
 import it.ixdevex.wer.d.task.ArmTask;
@@ -51,12 +51,12 @@ public final class DashboardPresenter extends BasePresenter {
             }
         } else if (command == TaskType.SET_PUSH_TOKEN) {
             // Clearing both flags stops initialize from sending the token again.
-            this.settings.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(false));
-            this.settings.putPreference("SEND_BLANK_ID", Boolean.valueOf(false));
+            this.mStorageUtil.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(false));
+            this.mStorageUtil.putPreference("SEND_BLANK_ID", Boolean.valueOf(false));
             this.handler.post(new DismissProgressTask(this));
             // A logout that waited for the token to be sent runs only now.
-            if (this.logoutPending) {
-                this.logoutPending = false;
+            if (this.optimizationOnSwitch) {
+                this.optimizationOnSwitch = false;
                 this.logout();
             }
         } else if (command == TaskType.ARM) {
@@ -66,9 +66,9 @@ public final class DashboardPresenter extends BasePresenter {
         } else if (command == TaskType.GET_STATUS) {
             // The previous status is read before the new one is stored, so the posted task can
             // compare the old and new alarm state.
-            PanelInfo prev2 = this.settings.getSettings();
+            PanelInfo prev2 = this.mStorageUtil.getSettings();
             PanelInfo current = (PanelInfo) result;
-            this.settings.setSettings(current);
+            this.mStorageUtil.setSettings(current);
             this.handler.post(new ArmErrorTask(this, current, prev2, command));
         }
         // Runs after the result is handled, so the next poll is scheduled only after this state
@@ -100,24 +100,24 @@ public final class DashboardPresenter extends BasePresenter {
             StringBuffer tampered = new StringBuffer();
             StringBuffer openZones = new StringBuffer();
             StringBuffer connectionLost = new StringBuffer();
-            for (DeviceStatus device : (ArrayList<DeviceStatus>) list) {
-                if (device.isTampered()) {
+            for (PanelState device : (ArrayList<PanelState>) list) {
+                if (device.isArmed()) {
                     if (tampered.length() > 0) {
                         tampered.append(", ");
                     }
-                    tampered.append(device.getName());
+                    tampered.append(device.getLabel());
                 }
-                if (device.isOpen()) {
+                if (device.isTampered()) {
                     if (openZones.length() > 0) {
                         openZones.append(", ");
                     }
-                    openZones.append(device.getName());
+                    openZones.append(device.getLabel());
                 }
-                if (device.isConnectionLost()) {
+                if (device.isConnected()) {
                     if (connectionLost.length() > 0) {
                         connectionLost.append(", ");
                     }
-                    connectionLost.append(device.getName());
+                    connectionLost.append(device.getLabel());
                 }
             }
             StringBuffer result = new StringBuffer("");
@@ -143,9 +143,9 @@ public final class DashboardPresenter extends BasePresenter {
         super.onError(command, errorCode);
         if (command == TaskType.SET_PUSH_TOKEN) {
             // The flag set to true makes the next initialize retry sending the token.
-            this.settings.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(true));
-            if (this.logoutPending) {
-                this.settings.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(true));
+            this.mStorageUtil.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(true));
+            if (this.optimizationOnSwitch) {
+                this.mStorageUtil.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(true));
                 // On a pending logout, queued requests are dropped and the device is registered
                 // again.
                 this.cancelRequests();
@@ -174,7 +174,7 @@ public final class DashboardPresenter extends BasePresenter {
     @Override
     public final void onFailure(TaskType command, ErrorCode errorCode) {
         // The request manager is marked idle before the base handling runs.
-        this.requestManager.setRunning(false);
+        this.comLayer.stop();
         super.onFailure(command, errorCode);
     }
 
@@ -198,7 +198,7 @@ public final class DashboardPresenter extends BasePresenter {
     public final void armForced() {
         // Needs the mode stored by an earlier armSystem call.
         if (this.armMode != -1) {
-            this.activity.getDialogManager().showProgress(this.activity, this.activity.getResources().getString(R.string.armning_forced));
+            this.activity.getDialogManager().showLoading(this.activity, this.activity.getResources().getString(R.string.armning_forced));
             // The first value is 1 here and 0 in armSystem; the second is the stored mode.
             this.handleRequest(new ArmTask(this, new IntPair(1, this.armMode)));
         }
@@ -216,11 +216,11 @@ public final class DashboardPresenter extends BasePresenter {
     public final void armSystem(int mode) {
         // 1 is day, 2 is night; any other mode gets the generic label.
         if (mode == 1) {
-            this.activity.getDialogManager().showProgress(this.activity, this.activity.getResources().getString(R.string.day_arm));
+            this.activity.getDialogManager().showLoading(this.activity, this.activity.getResources().getString(R.string.day_arm));
         } else if (mode == 2) {
-            this.activity.getDialogManager().showProgress(this.activity, this.activity.getResources().getString(R.string.night_arm));
+            this.activity.getDialogManager().showLoading(this.activity, this.activity.getResources().getString(R.string.night_arm));
         } else {
-            this.activity.getDialogManager().showProgress(this.activity, this.activity.getResources().getString(R.string.armning));
+            this.activity.getDialogManager().showLoading(this.activity, this.activity.getResources().getString(R.string.armning));
         }
         // Stored before sending, because armForced and NoDevicesArmTask read it later.
         this.armMode = mode;
@@ -228,8 +228,8 @@ public final class DashboardPresenter extends BasePresenter {
     }
 
     public final void disarm() {
-        this.activity.getDialogManager().showProgress(this.activity, this.activity.getResources().getString(R.string.disarming));
-        this.handleRequest(new DisarmTask(this, this.settings.getUser()));
+        this.activity.getDialogManager().showLoading(this.activity, this.activity.getResources().getString(R.string.disarming));
+        this.handleRequest(new DisarmTask(this, this.mStorageUtil.getUser()));
     }
 
     public final void openWebPortal() {
@@ -238,13 +238,13 @@ public final class DashboardPresenter extends BasePresenter {
         // with a slash.
         EulaDialog eulaControl = new EulaDialog(this.activity, user.getWebsite() + "myhome/clientbin/wertandcmarch11.htm");
 
-        eulaControl.setOnAcceptListener(new ArmClickListener(this));
-        eulaControl.setOnDeclineListener(new ReloadClickListener(this));
+        eulaControl.setAgreeListener(new ArmClickListener(this));
+        eulaControl.setCancelListener(new ReloadClickListener(this));
         eulaControl.show();
     }
 
     public final void refreshStatus() {
-        PanelInfo status = this.settings.getSettings();
+        PanelInfo status = this.mStorageUtil.getSettings();
         // With no cached status nothing is shown. Null prev and type skip the GSM icon, the notes
         // and the device reload.
         if (status != null) {
@@ -261,7 +261,7 @@ public final class DashboardPresenter extends BasePresenter {
             this.statusTimer.cancel();
             this.statusTimer = null;
         }
-        this.requestManager.cancelTasks(TaskType.GET_STATUS);
+        this.comLayer.setMode(TaskType.GET_STATUS);
     }
 
     private void updatePolling(TaskType command) {
@@ -299,14 +299,14 @@ public final class DashboardPresenter extends BasePresenter {
         ((DashboardActivity) this.activity).hidePanelNotConnected();
         ((DashboardActivity) this.activity).setArmingStatusTextVisible(true);
         ((DashboardActivity) this.activity).setVideoLayoutVisible(true);
-        ((DashboardActivity) this.activity).showStatus(status.getBattery());
+        ((DashboardActivity) this.activity).setPowerLevel(status.getBattery().getIcon());
         // 0 is the no-alarm state; values 1 to 6 select an alarm screen, and any other value
         // leaves the alarm display unchanged.
-        if (status.getBattery().getAlarmType() == 0) {
+        if (status.getBattery().getVoltage() == 0) {
             ((DashboardActivity) this.activity).setArmingState(false, false);
-            IntentRunnable.stop(this.tag + ".handleSystemStatus");
+            this.alarmSoundPlayer.stopAndRelease(this.tag + ".handleSystemStatus");
             // Arm states -1 and 3 are shown as disarmed with the arming buttons.
-            if (status.getBattery().getArmState() == -1 || status.getBattery().getArmState() == 3) {
+            if (status.getBattery().getTemperature() == -1 || status.getBattery().getTemperature() == 3) {
                 ((DashboardActivity) this.activity).showSystemDisarmed();
                 ((DashboardActivity) this.activity).setArmingButtonsVisible(true);
             } else {
@@ -316,47 +316,47 @@ public final class DashboardPresenter extends BasePresenter {
             // Holds the day or night label plus an optional forced label, e.g. "Day Forced". The
             // "()" set when it is empty stays hidden.
             String type2 = "";
-            if (status.getBattery().getArmMode() == 1) {
+            if (status.getBattery().getId() == 1) {
                 type2 = ((DashboardActivity) this.activity).getResources().getString(R.string.day_arm);
                 ((DashboardActivity) this.activity).showAnimationFrame(R.drawable.system_armed_day);
-            } else if (status.getBattery().getArmMode() == 2) {
+            } else if (status.getBattery().getId() == 2) {
                 type2 = ((DashboardActivity) this.activity).getResources().getString(R.string.night_arm);
                 ((DashboardActivity) this.activity).showAnimationFrame(R.drawable.system_armed_night);
             }
-            if (status.getBattery().getForcedArm() == 1) {
+            if (status.getBattery().getSignal() == 1) {
                 type2 = type2 + (type2.length() > 0 ? " " : "") + ((DashboardActivity) this.activity).getResources().getString(R.string.forced_arm);
             }
-            ((DashboardActivity) this.activity).setForcedStatus("(" + type2 + ")");
+            ((DashboardActivity) this.activity).showForcedStatus("(" + type2 + ")");
             ((DashboardActivity) this.activity).setArmingForcedStatusVisible(type2.length() > 0);
             this.touchActivity();
-        } else if (status.getBattery().getAlarmType() == 1) {
+        } else if (status.getBattery().getVoltage() == 1) {
             ((DashboardActivity) this.activity).setArmingForcedStatusVisible(false);
             // Each alarm branch first checks prev so that only the change into an alarm starts
             // IntentRunnable.
             this.handleStatusChanged(prev);
             ((DashboardActivity) this.activity).setArmingState(true, false);
             ((DashboardActivity) this.activity).showBurglaryAlarm();
-        } else if (status.getBattery().getAlarmType() == 2) {
+        } else if (status.getBattery().getVoltage() == 2) {
             this.handleStatusChanged(prev);
             ((DashboardActivity) this.activity).setArmingState(true, false);
             ((DashboardActivity) this.activity).showPanicAlarm();
-        } else if (status.getBattery().getAlarmType() == 3) {
+        } else if (status.getBattery().getVoltage() == 3) {
             // Types 3 to 6 also set the second arming-state flag and hide the video layout.
             this.handleStatusChanged(prev);
             ((DashboardActivity) this.activity).setArmingState(true, true);
             ((DashboardActivity) this.activity).showWaterLeakageAlarm();
             ((DashboardActivity) this.activity).setVideoLayoutVisible(false);
-        } else if (status.getBattery().getAlarmType() == 4) {
+        } else if (status.getBattery().getVoltage() == 4) {
             this.handleStatusChanged(prev);
             ((DashboardActivity) this.activity).setArmingState(true, true);
             ((DashboardActivity) this.activity).showFireAlarm();
             ((DashboardActivity) this.activity).setVideoLayoutVisible(false);
-        } else if (status.getBattery().getAlarmType() == 5) {
+        } else if (status.getBattery().getVoltage() == 5) {
             this.handleStatusChanged(prev);
             ((DashboardActivity) this.activity).setArmingState(true, true);
             ((DashboardActivity) this.activity).showSafetyAlarm();
             ((DashboardActivity) this.activity).setVideoLayoutVisible(false);
-        } else if (status.getBattery().getAlarmType() == 6) {
+        } else if (status.getBattery().getVoltage() == 6) {
             this.handleStatusChanged(prev);
             ((DashboardActivity) this.activity).setArmingState(true, true);
             ((DashboardActivity) this.activity).showOtherAlarm();
@@ -365,7 +365,7 @@ public final class DashboardPresenter extends BasePresenter {
         // The GSM icon and the alarm notes refresh only for status poll replies; signal values
         // outside -1 to 5 leave the icon unchanged.
         if (type != null && type == TaskType.GET_STATUS) {
-            switch (status.getBattery().getGsmSignal()) {
+            switch (status.getBattery().getPercent()) {
                 case -1:
                     ((DashboardActivity) this.activity).setGsmReceptionIcon(R.drawable.no_sim_icon);
                     break;
@@ -388,10 +388,10 @@ public final class DashboardPresenter extends BasePresenter {
                     ((DashboardActivity) this.activity).setGsmReceptionIcon(R.drawable.gsm5);
                     break;
             }
-            ((DashboardActivity) this.activity).setAlarmNotes(status.getBattery().getAlarmNotes());
+            ((DashboardActivity) this.activity).setAlarmNotes(status.getBattery());
         }
         // The device list is reloaded only when the alarm type differs from the previous status.
-        if (prev != null && prev.getBattery().getAlarmType() != status.getBattery().getAlarmType()) {
+        if (prev != null && prev.getBattery().getVoltage() != status.getBattery().getVoltage()) {
             this.sendRequest(new GetDevicesTask(this, null));
         }
     }
@@ -399,13 +399,13 @@ public final class DashboardPresenter extends BasePresenter {
     private void handleStatusChanged(PanelInfo status) {
         // Starts only when the previous status had no alarm; a null previous status starts
         // nothing.
-        if (status != null && status.getBattery().getAlarmType() == 0) {
-            IntentRunnable.start();
+        if (status != null && status.getBattery().getVoltage() == 0) {
+            this.alarmSoundPlayer.playAlertSound();
         }
     }
 
     public final void sendRequest(CommandTask2 task) {
-        this.requestManager.addTask(task);
+        this.comLayer.sendCommand(task);
     }
 
     public final void initialize() {
@@ -413,7 +413,7 @@ public final class DashboardPresenter extends BasePresenter {
         this.scheduleGetStatus(false);
         this.sendRequest(new GetUserDefaultsTask(this, SessionManager.getInstance().getUser()));
         // Sent only while an earlier attempt is still marked as pending.
-        if (this.settings.getPreferences().getBoolean("SEND_REGISTRATION_TO_SERVER", false)) {
+        if (this.mStorageUtil.getPreferences().getBoolean("SEND_REGISTRATION_TO_SERVER", false)) {
             this.sendRequest(new SetPushTokenRequest(this));
         }
     }

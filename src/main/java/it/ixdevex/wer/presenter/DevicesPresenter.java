@@ -28,9 +28,9 @@ public final class DevicesPresenter extends BasePresenter {
    * Opens a progress dialog, then requests all devices; ShowDevicesTask closes the dialog.
    */
   public final void refreshSession() {
-    activity.getDialogManager().showProgress(activity,
+    activity.getDialogManager().showLoading(activity,
             this.activity.getResources().getString(R.string.loading_devices));
-    requestManager.execute(new GetDevicesTask(this, null));
+    comLayer.sendCommand(new GetDevicesTask(this, null));
   }
 
   @Override

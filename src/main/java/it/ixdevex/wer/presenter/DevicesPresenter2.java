@@ -32,7 +32,7 @@ public final class DevicesPresenter2 extends BasePresenter {
         // fetchOnly copies the cached smart plugs from settings into a new list and fills the
         // activity at once, with no request or dialog. An empty cache gives an empty list.
         if (fetchOnly) {
-            ArrayList cached = this.settings.getSmartPlugs();
+            ArrayList cached = this.mStorageUtil.getSmartPlugs();
             ArrayList plugs = new ArrayList();
             for (int i = 0; i < cached.size(); i++) {
                 plugs.add(cached.get(i));
@@ -45,7 +45,7 @@ public final class DevicesPresenter2 extends BasePresenter {
         // onResult.
         this.activity.getDialogManager().showLoading(this.activity,
                 this.activity.getResources().getString(R.string.loading_devices));
-        this.requestManager.sendRequest(new GetDevicesTask(this, null));
+        this.comLayer.sendCommand(new GetDevicesTask(this, null));
     }
 
     @Override

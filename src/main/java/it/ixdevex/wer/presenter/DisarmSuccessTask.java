@@ -21,7 +21,7 @@ final class DisarmSuccessTask implements Runnable {
     Resources res = this.presenter.activity.getResources();
     ((DashboardActivity) this.presenter.activity).showSystemDisarmed();
     ((DashboardActivity) this.presenter.activity).setArmingButtonsVisible(true);
-    this.presenter.activity.getDialogManager().showMessage(this.presenter.activity,
+    this.presenter.activity.getDialogManager().showInfoDialog(this.presenter.activity,
             res.getString(R.string.success), res.getString(R.string.disarm_successful));
   }
   

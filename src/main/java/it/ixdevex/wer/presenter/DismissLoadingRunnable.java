@@ -12,6 +12,6 @@ final class DismissLoadingRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.activity.getDialogManager().showConnectionError(this.owner.activity);
+        this.owner.activity.getDialogManager().showNoConnectionDialog(this.owner.activity);
     }
 }

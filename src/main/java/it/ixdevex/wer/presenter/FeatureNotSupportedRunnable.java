@@ -14,7 +14,7 @@ final class FeatureNotSupportedRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.activity.getDialogManager().showWarningMessage(this.owner.activity,
+        this.owner.activity.getDialogManager().showNonCancelableWarning(this.owner.activity,
                 this.owner.activity.getResources().getString(R.string.featureNotSupportedError));
     }
 }

@@ -12,6 +12,6 @@ final class HideLoadingRunnable2 implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.activity.getDialogManager().showTimeoutError(this.owner.activity);
+        this.owner.activity.getDialogManager().showTimeoutDialog(this.owner.activity);
     }
 }

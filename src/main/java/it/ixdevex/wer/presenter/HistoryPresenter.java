@@ -43,8 +43,8 @@ public final class HistoryPresenter extends BasePresenter {
   }
 
   public final void loadEvents(EventFilter filter) {
-    activity.getDialogManager().showProgress(activity, activity.getResources().getString(R.string.loading_events));
-    requestManager.execute(new GetHistoryEventsTask(this, filter));
+    activity.getDialogManager().showLoading(activity, activity.getResources().getString(R.string.loading_events));
+    comLayer.sendCommand(new GetHistoryEventsTask(this, filter));
   }
   
   @Override
@@ -64,7 +64,7 @@ public final class HistoryPresenter extends BasePresenter {
       // right away.
       if (events.size() == 0) {
         if (((HistoryActivity) activity).isWatchVideo()) {
-          requestManager.execute(new GetCamerasTask(this));
+          comLayer.sendCommand(new GetCamerasTask(this));
         } else {
           handler.post(new ShowNoEventsTask(this));
         } 

@@ -16,6 +16,6 @@ final class IntentRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.activity.handleIntent(this.intent);
+        this.owner.activity.relaunchAndFinish(this.intent);
     }
 }

@@ -44,18 +44,18 @@ public final class LoginPresenter extends BasePresenter {
         // Credential errors show the login error dialog and stop here. Panel-not-connected gets
         // its own dialog. Any other code gets only the base handling.
         if (errorCode == ErrorCode.WRONG_PASSWORD || errorCode == ErrorCode.INVALID_USER_CODE || errorCode == ErrorCode.LOCK_OUT) {
-            this.mainLooperHandler.post(new LoginErrorRunnable(this, errorCode));
+            this.handler.post(new LoginErrorRunnable(this, errorCode));
             return;
         }
         if (errorCode == ErrorCode.PANEL_NOT_CONNECTED) {
-            this.mainLooperHandler.post(new PanelNotConnectedRunnable(this));
+            this.handler.post(new PanelNotConnectedRunnable(this));
         }
     }
 
     @Override
     public final void onResult(TaskType taskType, Object obj) {
         if (taskType == TaskType.LOGIN) {
-            this.mainLooperHandler.post(new LoginSuccessRunnable(this, obj));
+            this.handler.post(new LoginSuccessRunnable(this, obj));
         }
     }
 

@@ -13,6 +13,6 @@ final class NoConnectionRunnable implements Runnable {
     @Override
     public final void run() {
         this.presenter.activity.getDialogManager().dismissProgress();
-        this.presenter.activity.getDialogManager().showConnectionError(this.presenter.activity);
+        this.presenter.activity.getDialogManager().showNoConnectionDialog(this.presenter.activity);
     }
 }

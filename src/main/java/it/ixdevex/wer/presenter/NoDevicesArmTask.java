@@ -30,7 +30,7 @@ final class NoDevicesArmTask implements Runnable {
                 mode = res.getString(R.string.night_arm);
                 break;
         }
-        presenter.activity.getDialogManager().showAlert(
+        presenter.activity.getDialogManager().showWarningDialog(
                 presenter.activity, String.format(res.getString(R.string.arm_failed_no_scenario_devices), mode), true);
     }
 

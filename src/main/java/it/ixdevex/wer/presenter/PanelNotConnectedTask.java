@@ -12,6 +12,6 @@ final class PanelNotConnectedTask implements Runnable {
   
   @Override
   public final void run() {
-    this.presenter.activity.getDialogManager().showPanelNotConnected(this.presenter.activity);
+    this.presenter.activity.getDialogManager().showPanelNotConnectedDialog(this.presenter.activity);
   }
 }

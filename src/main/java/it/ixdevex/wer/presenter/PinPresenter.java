@@ -47,7 +47,7 @@ public final class PinPresenter extends BasePresenter {
     if (type == TaskType.INSERT_PIN) {
       User user = (User) result;
       handler.post(new HideProgressAfterInsertTask(this));
-      settings.setUser(user);
+      mStorageUtil.setUser(user);
       this.activity.finish();
       Intent dashboard = new Intent(this.activity, DashboardActivity.class);
       dashboard.putExtra("runFirstAfterLogin", true);
@@ -67,7 +67,7 @@ public final class PinPresenter extends BasePresenter {
   public final boolean verifyUser(String pin, boolean forward) {
     boolean prosegui = false;
     if (pin != null) {
-      User user = this.settings.getUser();
+      User user = this.mStorageUtil.getUser();
       AndroidUtils.log(Log.DEBUG, tag, "user=" + user);
       if (user.getPhone().equals(pin)) {
         Intent i = new Intent();
@@ -87,7 +87,7 @@ public final class PinPresenter extends BasePresenter {
           prosegui = false;
         }
         
-        if (this.settings.getUser() != null && prosegui) {
+        if (this.mStorageUtil.getUser() != null && prosegui) {
           WeRApplication.registerPush(this.activity);
         }
         prosegui = true;

@@ -60,7 +60,7 @@ public final class RealTimeConsumptionPresenter extends BasePresenter {
         if (list != null && !list.isEmpty()) {
             this.values.addAll(list);
         }
-        this.mainLooperHandler.post(new RefreshViewRunnable(this));
+        this.handler.post(new RefreshViewRunnable(this));
         scheduleNextPoll();
     }
 

@@ -20,23 +20,23 @@ public final class RegistrationPresenter extends BasePresenter {
     public final void saveRegistrationId(String regId) {
         // The flag is stored before sending, so the pending state is saved even if no reply
         // arrives.
-        this.settings.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(true));
-        this.settings.putPreference("SEND_BLANK_ID", Boolean.valueOf(false));
-        this.settings.putPreference("TOKEN_ID", regId);
-        this.requestManager.sendRequest(new SetPushTokenRequest(this));
+        this.mStorageUtil.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(true));
+        this.mStorageUtil.putPreference("SEND_BLANK_ID", Boolean.valueOf(false));
+        this.mStorageUtil.putPreference("TOKEN_ID", regId);
+        this.comLayer.sendCommand(new SetPushTokenRequest(this));
     }
 
     @Override
     public final void onError(TaskType taskType, ErrorCode error) {
         // A failed send leaves the flag true, so the registration stays marked as pending.
-        this.settings.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(true));
+        this.mStorageUtil.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(true));
         cancelRequests();
     }
 
     @Override
     public final void onResult(TaskType taskType, Object result) {
         // Only a successful reply clears the pending flag.
-        this.settings.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(false));
+        this.mStorageUtil.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(false));
         cancelRequests();
     }
 }

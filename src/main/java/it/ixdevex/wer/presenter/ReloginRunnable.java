@@ -20,7 +20,7 @@ final class ReloginRunnable implements Runnable {
     public final void run() {
         // During LOGIN or INSERT_PIN, the error is shown as a plain dialog and no logout follows.
         if (this.action == TaskType.LOGIN || this.action == TaskType.INSERT_PIN) {
-            this.owner.activity.getDialogManager().showErrorDialog(this.owner.activity, this.error);
+            this.owner.activity.getDialogManager().showLoginErrorDialog(this.owner.activity, this.error);
             return;
         }
         // For any other task, an alert is shown whose title is the suspended-service or relogin

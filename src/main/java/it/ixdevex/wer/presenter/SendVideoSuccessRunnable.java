@@ -18,7 +18,7 @@ final class SendVideoSuccessRunnable implements Runnable {
         this.presenter.activity.getDialogManager().dismissProgress();
         String title = this.presenter.activity.getResources().getString(R.string.sendVideoDialogTitle);
         String message = this.presenter.activity.getResources().getString(R.string.sendVideoSucceed);
-        this.presenter.activity.getDialogManager().showMessageDialog(this.presenter.activity, title, message,
+        this.presenter.activity.getDialogManager().showIconDialog(this.presenter.activity, title, message,
                 R.drawable.action_ok);
     }
 }

@@ -46,7 +46,7 @@ public final class SettingsPresenter extends BasePresenter {
     @Override
     public final void onResult(TaskType taskType, Object obj) {
         super.onResult(taskType, obj);
-        this.mainLooperHandler.post(new HideLoadingRunnable(this));
+        this.handler.post(new HideLoadingRunnable(this));
         this.mStorageUtil.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(false));
         this.mStorageUtil.putPreference("SEND_BLANK_ID", Boolean.valueOf(false));
         if (this.optimizationOnSwitch) {

@@ -14,6 +14,6 @@ final class ShowItemRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.owner.activity.getDialogManager().showMessage(this.owner.activity, this.index);
+        this.owner.activity.getDialogManager().showUnknownErrorDialog(this.owner.activity, this.index);
     }
 }

@@ -15,7 +15,7 @@ final class ShowPanelNotConnectedTask implements Runnable {
   @Override
   public final void run() {
     ((InsertPinActivity) presenter.activity).clearPinBoxes();
-    presenter.activity.getDialogManager().showPanelNotConnected(presenter.activity);
+    presenter.activity.getDialogManager().showPanelNotConnectedDialog(presenter.activity);
   }
   
 }

@@ -68,7 +68,7 @@ public final class SmartHomePresenter extends BasePresenter {
         // thread that delivered the error, not through the handler.
         super.onError(taskType, errorCode);
         if (errorCode == ErrorCode.PANEL_NOT_CONNECTED) {
-            this.mainLooperHandler.post(new PanelErrorRunnable(this));
+            this.handler.post(new PanelErrorRunnable(this));
         } else {
             this.activity.getDialogManager().dismissProgress();
         }
@@ -83,10 +83,10 @@ public final class SmartHomePresenter extends BasePresenter {
             this.devices = (ArrayList) obj;
             getSettings().setFavorites(this.devices);
             AndroidUtils.log(3, this.tag, "seDevices=" + this.devices);
-            this.mainLooperHandler.post(new UpdateDevicesRunnable(this));
+            this.handler.post(new UpdateDevicesRunnable(this));
         } else if (taskType == TaskType.SET_PLUG_ON_OFF) {
             AndroidUtils.log(3, this.tag, "setPlugOnOff success");
-            this.mainLooperHandler.post(new PlugToggledRunnable(this));
+            this.handler.post(new PlugToggledRunnable(this));
         }
     }
 

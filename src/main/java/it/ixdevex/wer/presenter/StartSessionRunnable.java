@@ -13,7 +13,7 @@ final class StartSessionRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.presenter.activity.getDialogManager().showConnectionError(this.presenter.activity);
+        this.presenter.activity.getDialogManager().showNoConnectionDialog(this.presenter.activity);
         if (this.presenter.landscape) {
             this.presenter.getVideoActivity().setControlsVisible(true);
         }

@@ -14,6 +14,6 @@ final class TimeoutRunnable implements Runnable {
     @Override
     public final void run() {
         this.presenter.activity.getDialogManager().dismissProgress();
-        this.presenter.activity.getDialogManager().showTimeoutError(this.presenter.activity);
+        this.presenter.activity.getDialogManager().showTimeoutDialog(this.presenter.activity);
     }
 }

@@ -48,11 +48,11 @@ final class UsageLoadTask extends CommandTask {
         calendarNow.add(Calendar.MONTH, 1);
         Date to = calendarNow.getTime();
         String responseStr = RequestSender.requestHistory(new ConnectionHolder(),
-                SessionManager.getInstance().getUser(), from, to, 1, this.owner.usageList);
+                SessionManager.getInstance().getUser(), from, to, 1, this.owner.usageValues);
         HistoryParser parser = new HistoryParser(responseStr);
-        taskResult.setStatus(parser.getStatus());
+        super.result.setResponseCode(parser.getResponseCode());
         // A non-zero status ends the work here, so the daily request is never sent.
-        if (taskResult.getStatusCode() != 0) {
+        if (super.result.getResponseCode() != 0) {
             result = null;
         } else {
             result.monthlyEntries = parser.parseHistory();
@@ -83,10 +83,10 @@ final class UsageLoadTask extends CommandTask {
             dayStart.add(Calendar.HOUR_OF_DAY, -24);
             responseStr = RequestSender.requestHistory(new ConnectionHolder(),
                     SessionManager.getInstance().getUser(),
-                    dayStart.getTime(), to, 0, this.owner.usageList);
+                    dayStart.getTime(), to, 0, this.owner.usageValues);
             parser = new HistoryParser(responseStr);
-            taskResult.setStatus(parser.getStatus());
-            if (taskResult.getStatusCode() != 0) {
+            super.result.setResponseCode(parser.getResponseCode());
+            if (super.result.getResponseCode() != 0) {
                 result = null;
             } else {
                 result.dailyEntries = parser.parseHistory();
@@ -105,7 +105,7 @@ final class UsageLoadTask extends CommandTask {
         // Clears the reference that onPreExecute set on the presenter.
         this.owner.fetchTask = null;
         // Totals are shown only when handleError reports that it did not handle an error.
-        if (!this.owner.activity.handleError(result)) {
+        if (!this.owner.activity.handleResultError(result)) {
             this.owner.showTotals();
         }
         super.onPostExecute(result);

@@ -167,12 +167,12 @@ public final class VideoPresenter extends BasePresenter {
                 this.mediaId = this.selectedVideo.getDescription();
                 AndroidUtils.log(3, this.tag,
                         "video_id=" + this.selectedVideo.getDescription() +
-                                " user=" + this.settings.getUser().getUsername());
-                this.requestManager.sendRequest(new GetVideoRequest(this,
+                                " user=" + this.mStorageUtil.getUser().getUserId());
+                this.comLayer.sendCommand(new GetVideoRequest(this,
                         new VideoResponse(this.mediaId, this.firstLoad, isIdle()), true));
             } else {
-                this.requestManager.sendRequest(new StartVideoSessionRequest(this,
-                        new OperationResult(this.settings.getCamera(), this.suspended)));
+                this.comLayer.sendCommand(new StartVideoSessionRequest(this,
+                        new OperationResult(this.mStorageUtil.getCamera(), this.suspended)));
             }
             ((VideoActivity) this.activity).updatePlayButton(this.state);
             this.streamController.start(!isIdle());
@@ -187,8 +187,8 @@ public final class VideoPresenter extends BasePresenter {
             cancelTimeout();
             cancelAll();
             if (isIdle()) {
-                this.requestManager.sendRequest(new StopVideoSessionRequest(this,
-                        new OperationResult(this.settings.getCamera(), false)));
+                this.comLayer.sendCommand(new StopVideoSessionRequest(this,
+                        new OperationResult(this.mStorageUtil.getCamera(), false)));
             }
             this.streamController.stop();
             resetViews();
@@ -211,8 +211,8 @@ public final class VideoPresenter extends BasePresenter {
         cancelAll();
         this.streamController.stop();
         if (isIdle()) {
-            this.requestManager.sendRequest(new StopVideoSessionRequest(this,
-                    new OperationResult(this.settings.getCamera(), false)));
+            this.comLayer.sendCommand(new StopVideoSessionRequest(this,
+                    new OperationResult(this.mStorageUtil.getCamera(), false)));
         }
     }
 
@@ -291,13 +291,13 @@ public final class VideoPresenter extends BasePresenter {
                         Thread.sleep(1000);
                     } catch (Exception e) {
                     }
-                    this.requestManager.sendRequest(new GetVideoRequest(this,
+                    this.comLayer.sendCommand(new GetVideoRequest(this,
                             new VideoResponse(this.mediaId, this.firstLoad, isIdle())));
                     return;
                 }
                 // Reached only when not playing. The connection dialog appears only if no
                 // GET_VIDEO result arrived, no timeout fired and the activity is active.
-                if (!this.responseReceived && !this.timedOut && this.activity.isActive()) {
+                if (!this.responseReceived && !this.timedOut && this.activity.isCurrentActivityRoot()) {
                     handler.post(new NoConnectionRunnable(this));
                 }
                 refreshSession();
@@ -339,14 +339,14 @@ public final class VideoPresenter extends BasePresenter {
                 cancelTimeout();
             } else {
                 startTimeout();
-                this.requestManager.sendRequest(new GetVideoRequest(this,
+                this.comLayer.sendCommand(new GetVideoRequest(this,
                         new VideoResponse(this.mediaId, this.firstLoad, isIdle())));
             }
         } else if (taskType == TaskType.START_VIDEO_SESSION) {
             // The session start result is the media id used by every following GET_VIDEO request.
             this.mediaId = (String) result;
             startTimeout();
-            this.requestManager.sendRequest(new GetVideoRequest(this,
+            this.comLayer.sendCommand(new GetVideoRequest(this,
                     new VideoResponse(this.mediaId, this.firstLoad, isIdle())));
         } else if (taskType == TaskType.STOP_VIDEO_SESSION) {
             // Only the idle path resets to STOPPED when the stop is confirmed.
@@ -364,6 +364,6 @@ public final class VideoPresenter extends BasePresenter {
     }
 
     public final void fetchVideo() {
-        this.requestManager.sendRequest(new SendVideoRequest(this, this.selectedVideo));
+        this.comLayer.sendCommand(new SendVideoRequest(this, this.selectedVideo));
     }
 }

@@ -23,7 +23,7 @@ public final class ArmTask extends CommandTask2
 	@Override
 	public final void execute()
 	{
-		super.result = this.session.sendCommand(this, false);
+		super.result = this.session.execute(this, false);
 		if (super.result != null)
 		{
 			// A non-null result must be a PanelInfo, otherwise the cast throws ClassCastException.

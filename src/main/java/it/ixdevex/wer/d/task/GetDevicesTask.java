@@ -26,7 +26,7 @@ public final class GetDevicesTask extends CommandTask2
 	@Override
 	public final void execute()
 	{
-		super.result = this.session.sendCommand(this, false);
+		super.result = this.session.execute(this, false);
 		if (super.result != null)
 		{
 			this.devices = (ArrayList) super.result;

@@ -24,7 +24,7 @@ public final class GetPlugRealTimeDataTask extends CommandTask2
 	@Override
 	public final void execute()
 	{
-		super.result = this.session.sendCommand(this, false);
+		super.result = this.session.execute(this, false);
 		if (super.result != null)
 		{
 			this.plugData = (ArrayList) super.result;

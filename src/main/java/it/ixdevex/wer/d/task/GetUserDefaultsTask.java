@@ -20,7 +20,7 @@ public final class GetUserDefaultsTask extends CommandTask2
 	@Override
 	public final void execute()
 	{
-		super.result = this.session.sendCommand(this, false);
+		super.result = this.session.execute(this, false);
 		
 	}
 

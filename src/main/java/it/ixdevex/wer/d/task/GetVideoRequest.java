@@ -48,7 +48,7 @@ public final class GetVideoRequest extends CommandTask2 {
         // anything goes out.
         final VideoResponse videoResponse = (VideoResponse) getData();
 
-        result = session.send(this, false);
+        result = session.execute(this, false);
         if (result != null) {
             if (result instanceof FrameAnimation) {
                 AndroidUtils.log(Log.DEBUG, tag, "received EcopV");

@@ -18,7 +18,7 @@ public final class LoginRequest extends CommandTask2 {
 
     @Override
     public final void execute() {
-        result = session.send(this, paused);
+        result = session.execute(this, paused);
         if (result != null)
             loginResponse = (User) result;
     }

@@ -15,7 +15,7 @@ public final class SendVideoRequest extends CommandTask2 {
 
     @Override
     public final void execute() {
-        result = session.send(this, paused);
+        result = session.execute(this, paused);
     }
 
     @Override

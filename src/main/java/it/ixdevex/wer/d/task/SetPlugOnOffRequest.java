@@ -15,7 +15,7 @@ public final class SetPlugOnOffRequest extends CommandTask2 {
 
     @Override
     public final void execute() {
-        result = session.send(this, false);
+        result = session.execute(this, false);
     }
 
     @Override

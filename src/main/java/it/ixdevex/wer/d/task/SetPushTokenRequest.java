@@ -20,7 +20,7 @@ public final class SetPushTokenRequest extends CommandTask2 {
 
     @Override
     public final void execute() {
-        result = session.send(this, false);
+        result = session.execute(this, false);
     }
 
     /**

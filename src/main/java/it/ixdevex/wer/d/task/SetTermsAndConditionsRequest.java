@@ -15,7 +15,7 @@ public final class SetTermsAndConditionsRequest extends CommandTask2 {
 
     @Override
     public final void execute() {
-        result = session.send(this, false);
+        result = session.execute(this, false);
     }
 
     @Override

@@ -25,7 +25,7 @@ public final class StartVideoSessionRequest extends CommandTask2 {
     @Override
     public final void execute() {
         AndroidUtils.log(Log.DEBUG, tag, "execute");
-        result = session.send(this, false);
+        result = session.execute(this, false);
         if (result != null) {
             // Any non-null reply is assumed to be a String; another type throws ClassCastException
             // here.

@@ -16,7 +16,7 @@ public final class StopVideoSessionRequest extends CommandTask2 {
     @Override
     public final void execute() {
         AndroidUtils.log(Log.INFO, tag, "execute");
-        result = session.send(this, false);
+        result = session.execute(this, false);
     }
 
     /**

@@ -84,7 +84,7 @@ public class CamerasActivity extends WeRListActivity  implements View.OnClickLis
 				type.setText(d.getLabel(this));
 				// With status icons, each icon shows only when its flag is set, and GONE frees its
 				// space. Without status icons, INVISIBLE hides all three but keeps their space.
-				if (d.hasStatusIcons() == true) {
+				if (d.hasAlert() == true) {
 					ImageView lowConnection = (ImageView) view.findViewById(R.id.device_low_connection);
 					if (d.isAlarmed()) {
 						lowConnection.setVisibility(View.VISIBLE);

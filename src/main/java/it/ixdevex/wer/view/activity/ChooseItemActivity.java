@@ -98,7 +98,7 @@ public class ChooseItemActivity extends BaseActivity {
 			View view = inflater.inflate(R.layout.history_device_item, null);
 
 			ImageView image = (ImageView) view.findViewById(R.id.device_image);
-			image.setImageResource(Device.scaleValue(item.getType(), item.getZwaveType()));
+			image.setImageResource(Device.getIconRes(item.getType(), item.getZwaveType()));
 			TextView name = (TextView) view.findViewById(R.id.device_name);
 			name.setText(item.getDescription());
 			TextView type = (TextView) view.findViewById(R.id.device_type);
@@ -141,7 +141,7 @@ public class ChooseItemActivity extends BaseActivity {
 
 		// If the device list is empty show empty list info message 
 		else {
-			DialogHelper.createMessageDialog(this,
+			dialogManager.showErrorMessage(this,
                     this.getString(R.string.noDevicesInstalled)).
                     setOnDismissListener(new ChooseItemDismissListener(this));
 		}

@@ -270,9 +270,9 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
      * for night. Both disarm buttons send the same command.
      */
     public void armingButtonClicked(View view) {
-        if (dialogManager.isDialogShowing())
+        if (dialogManager.isProgressShowing())
             return;
-        session.getHelper().logAction(logTag + ".armingButtonClicked");
+        session.getHelper().stopAndRelease(logTag + ".armingButtonClicked");
         switch (view.getId()) {
         case R.id.full_arm:
             ((DashboardPresenter) session).armSystem(0);
@@ -299,7 +299,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
     }
 
     public void callButtonClicked(View view) {
-        if (dialogManager.isDialogShowing())
+        if (dialogManager.isProgressShowing())
             return;
         AndroidUtils.log(Log.DEBUG, logTag, "call");
         // pushToken is read only in test mode and must then be non-null. An empty token falls back
@@ -314,7 +314,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
     public final void showDialog(String title, String msg) {
         // The flag is set before the dialog appears so that onClick accepts the answer.
         dialogPending = true;
-        dialogManager.showConfirmDialog(this, this, title, msg);
+        dialogManager.showForceArmDialog(this, this, title, msg);
     }
 
     @Override
@@ -357,7 +357,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
 
     @Override
     public void onBackPressed() {
-        session.getHelper().logAction(logTag + ".onBackPressed");
+        session.getHelper().stopAndRelease(logTag + ".onBackPressed");
         // The presenter is told about backgrounding before the activity finishes.
         session.onAppBackgrounded();
         super.onBackPressed();

@@ -97,7 +97,7 @@ public class DevicesActivity extends WeRListActivity {
           temperatureText.setText(fahrenheitTemp + "\260F");
         }
       }
-      if (device.hasStatusIcons()) {
+      if (device.hasAlert()) {
         ImageView lowConnImg =
             (ImageView) deviceView.findViewById(R.id.device_low_connection);
         lowConnImg.setVisibility(device.isAlarmed() ? View.VISIBLE : View.GONE);

@@ -305,7 +305,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
          sameDay = isSameDay(this.endDate, inputDate);
          // Rejects a start after the end. The same day, or no end at all, is accepted.
          if(!sameDay && this.endDate != null && this.endDate.before(inputDate)) {
-            this.dialogManager.showInvalidDateRangeDialog(this);
+            this.dialogManager.showEndBeforeStartDialog(this);
          } else {
             this.startDateButton.setText(formatDate(day, month, year));
             this.startDate = (Calendar)inputDate.clone();
@@ -315,7 +315,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
       } else if(this.pickerTarget == DateRangeType.END_DATE) {
          sameDay = isSameDay(this.startDate, inputDate);
          if(!sameDay && this.startDate != null && inputDate.before(this.startDate)) {
-            this.dialogManager.showInvalidDateRangeDialog(this);
+            this.dialogManager.showEndBeforeStartDialog(this);
          } else {
             this.endDateButton.setText(formatDate(day, month, year));
             this.endDate = (Calendar)inputDate.clone();

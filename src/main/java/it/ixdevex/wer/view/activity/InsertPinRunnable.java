@@ -1,5 +1,7 @@
 package it.ixdevex.wer.view.activity;
 
+import it.ixdevex.wer.presenter.PinPresenter;
+
 /**
  * This class checks the entered PIN through the presenter and stores the result.
  * 
@@ -15,6 +17,6 @@ final class InsertPinRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Each run overwrites pinPending with the result of the latest check.
-		insertPinActivity.pinPending = insertPinActivity.presenter.checkPin(insertPinActivity.enteredPin, insertPinActivity.isFirstActivity);
+		insertPinActivity.pinPending = ((PinPresenter) insertPinActivity.session).verifyUser(insertPinActivity.enteredPin, insertPinActivity.isFirstActivity);
 	}
 }

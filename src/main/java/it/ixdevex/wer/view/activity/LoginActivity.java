@@ -1,5 +1,6 @@
 package it.ixdevex.wer.view.activity;
 
+import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -32,6 +33,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
    private EditText pinBox;
    private EditText serverUrlBox;
    private TableRow serverUrlRow;
+   private AlertDialog userDialog;
 
    private void fillFields(User user) {
       this.emailBox.setText(user.getUserId());
@@ -102,11 +104,11 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
       this.passwordBox.setTypeface(Typeface.DEFAULT);
       this.pinBox.setTypeface(Typeface.DEFAULT);
       if(this.session.isLoggedIn()) {
-         this.fillFields(this.session.getSettings().getCurrentUser());
+         this.fillFields(this.session.getSettings().getUser());
       } else {
          // Prefills the last saved SERVER_URL without a trailing slash. Otherwise
          // AppConfig.serverHost is used if non-empty, else the field stays empty.
-         String lastServerUrl = this.session.getSettings().getPreferences().getString("SERVER_URL", "");
+         String lastServerUrl = this.session.getSettings().getDefaultPreferences().getString("SERVER_URL", "");
          if(lastServerUrl.length() > 0) {
             lastServerUrl = DataUtils.removeTrailingSlash(lastServerUrl);
             this.serverUrlBox.setText(lastServerUrl);
@@ -166,7 +168,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
       }
 
       if(isValid) {
-         this.dialogManager.showProgressDialog(this, this.getResources().getString(R.string.logging_in));
+         this.dialogManager.showLoadingCancelable(this, this.getResources().getString(R.string.logging_in));
          ((LoginPresenter)this.session).login(email, password, pincode, serverUrl);
       }
 
@@ -174,7 +176,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
 
    @Override
    protected void onResume() {
-      this.session.getHelper().log(this.logTag + ".onResume");
+      this.session.getHelper().stopAndRelease(this.logTag + ".onResume");
       super.onResume();
       // Runs after super.onResume(). An already logged-in session closes this screen.
       if(this.session.isLoggedIn()) {

@@ -52,7 +52,7 @@ public abstract class MenuActivity extends BaseActivity
     {
       MenuInflater inflater = getMenuInflater();
       // Users without smart energy get the app_menu_no_se variant.
-      if (SessionManager.getInstance().getUser().hasSmartEnergy())
+      if (SessionManager.getInstance().getUser().isSelectedEnabled())
       {
         inflater.inflate(R.menu.app_menu, menu);
       }
@@ -102,7 +102,7 @@ public abstract class MenuActivity extends BaseActivity
     if (itemId == R.id.menu_history && getCurrentScreen() != ActivityScreen.HISTORY)
     {
       // Stored events are cleared so the history screen starts from an empty list.
-      session.getSettings().setEvents(null);
+      session.getSettings().setAlerts(null);
       Intent intent = new Intent(this, HistoryActivity.class);
       intent.putExtras(extras);
       // Only from HISTORY_WATCH_VIDEO is history started with plain startActivity. Every other
@@ -153,7 +153,7 @@ public abstract class MenuActivity extends BaseActivity
     }
 
     // Reached only when a new screen was started.
-    session.getHelper().log(logTag + ".onOptionsItemSelected");
+    session.getHelper().stopAndRelease(logTag + ".onOptionsItemSelected");
     return true;
   }
 }

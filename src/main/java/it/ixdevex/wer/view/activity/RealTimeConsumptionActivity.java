@@ -43,10 +43,18 @@ public class RealTimeConsumptionActivity extends BaseActivity
     return ActivityScreen.REAL_TIME_CONSUMPTION;
   }
 
+  /**
+   * Marks the loaded chart page ready, so updateChart draws from now on.
+   */
+  final void prepareChart()
+  {
+    chartReady = true;
+  }
+
   public final void updateChart()
   {
     // Nothing is drawn until readings exist and chartReady is true, so earlier calls are dropped.
-    if (((RealTimeConsumptionPresenter) session).getReadings() != null && ((RealTimeConsumptionPresenter) session).getReadings().size() > 0 && chartReady)
+    if (((RealTimeConsumptionPresenter) session).getValues() != null && ((RealTimeConsumptionPresenter) session).getValues().size() > 0 && chartReady)
     {
       JSONArray json = new JSONArray();
 
@@ -56,7 +64,7 @@ public class RealTimeConsumptionActivity extends BaseActivity
       row.put("Watt/Second");
       json.put(row);
 
-      ArrayList list = ((RealTimeConsumptionPresenter) session).getReadings();
+      ArrayList list = ((RealTimeConsumptionPresenter) session).getValues();
       SimpleDateFormat dtFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
       // Only the last four readings are charted. With 10 readings, indices 6 to 9 are used; with 3

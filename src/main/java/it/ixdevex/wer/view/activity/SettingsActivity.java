@@ -76,13 +76,13 @@ public class SettingsActivity extends MenuActivity implements View.OnClickListen
     logoutButton.setOnClickListener(new SettingsClickListener((this)));
 
     // receive push notifications
-    boolean receivePushNotifications = session.getSettings().getPreferences().getBoolean(
+    boolean receivePushNotifications = session.getSettings().getDefaultPreferences().getBoolean(
         "RECEIVE_PUSH_NOTIFICATIONS", true);
     // Both preferences default to true when they have never been stored.
     receivePushBox.setChecked(receivePushNotifications);
 
     // ring on alarm
-    boolean ringOnAlarm = session.getSettings().getPreferences().getBoolean(
+    boolean ringOnAlarm = session.getSettings().getDefaultPreferences().getBoolean(
         "RING_ON_ALARM", true);
     ringOnAlarmBox.setChecked(ringOnAlarm);
 

@@ -2,8 +2,10 @@ package it.ixdevex.wer.view.activity;
 
 import android.view.View;
 
+import it.ixdevex.wer.presenter.SettingsPresenter;
+
 /**
- * This class manages the action for saving current settings.
+ * This class manages the action of the About row.
  * 
  * @see SettingsActivity
  */
@@ -15,11 +17,11 @@ final class SettingsSaveListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Handles the push action of the save settings button.
+	 * Handles the push action of the About row.
 	 */
 	@Override
 	public final void onClick(View v) {
-		// Saving is left entirely to the presenter. The clicked view is ignored.
-		settingsActivity.presenter.saveSettings();
+		// Opening the about screen is left to the presenter. The clicked view is ignored.
+		((SettingsPresenter) settingsActivity.session).openAbout();
 	}
 }

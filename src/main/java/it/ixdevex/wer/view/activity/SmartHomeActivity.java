@@ -214,6 +214,6 @@ public class SmartHomeActivity extends WeRListActivity
 
   public void onTotalUsageButtonClick(View v)
   {
-    ((SmartHomePresenter)session).refreshSession();
+    ((SmartHomePresenter)session).showTotalUsage();
   }
 }

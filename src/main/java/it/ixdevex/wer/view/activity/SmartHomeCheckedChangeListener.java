@@ -7,6 +7,7 @@ import it.ixdevex.wer.device.Device;
 import it.ixdevex.wer.device.SessionManager;
 import it.ixdevex.wer.device.SmartPlug;
 import it.ixdevex.wer.comlayer.DeviceType;
+import it.ixdevex.wer.presenter.SmartHomePresenter;
 
 /**
  * This class handles the on/off action for smart plugs and Z-Wave devices.
@@ -43,16 +44,16 @@ final class SmartHomeCheckedChangeListener implements CompoundButton.OnCheckedCh
 			plug.setAlarmState(toggleButton.isChecked());
 
 			// let's first update the UI status beforehand
-			smartHomeActivity.renderDevices(smartHomeActivity.presenter.devices);
+			smartHomeActivity.renderDevices(((SmartHomePresenter) smartHomeActivity.session).devices);
 
-			smartHomeActivity.presenter.toggleSmartPlug(plug, toggleButton.isChecked());
+			((SmartHomePresenter) smartHomeActivity.session).requestDeviceStatus(plug, toggleButton.isChecked());
 		} else if (data.getType() == 116) {
 			// get updated device
 			Device copy = SessionManager.getInstance().findDevice(data.getName(), data.getType());
 			// A dimmer is switched by level: on sets its maximum level, off sets 0.
 			if (copy.getZwaveType() == DeviceType.Dimmer) {
 				// for the dimmer you can switch it on and off
-				copy.setValue(toggleButton.isChecked() ? copy.getMaxLevel() : 0);
+				copy.setCount(toggleButton.isChecked() ? copy.getLimit() : 0);
 			} else {
 				copy.setAlarmState(toggleButton.isChecked());
 

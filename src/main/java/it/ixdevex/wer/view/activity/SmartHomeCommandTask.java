@@ -56,7 +56,7 @@ final class SmartHomeCommandTask extends CommandTask {
 		TaskResult taskResult = (TaskResult) result;
 
 		// dismiss loading
-		smartHomeActivity.dialogManager.dismissLoading();
+		smartHomeActivity.dialogManager.dismissProgress();
 
 		smartHomeActivity.handleResultError(taskResult);
 

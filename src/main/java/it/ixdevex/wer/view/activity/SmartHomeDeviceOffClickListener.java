@@ -3,6 +3,7 @@ package it.ixdevex.wer.view.activity;
 import android.view.View;
 
 import it.ixdevex.wer.device.Device;
+import it.ixdevex.wer.presenter.SmartHomePresenter;
 
 /**
  * This class manages the off action for the Z-Wave device.
@@ -25,6 +26,6 @@ final class SmartHomeDeviceOffClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The device is fixed at construction, so each device needs its own listener.
-		smartHomeActivity.presenter.turnOff(device);
+		((SmartHomePresenter) smartHomeActivity.session).openThermostat(device);
 	}
 }

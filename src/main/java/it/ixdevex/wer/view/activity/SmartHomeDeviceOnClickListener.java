@@ -3,6 +3,7 @@ package it.ixdevex.wer.view.activity;
 import android.view.View;
 
 import it.ixdevex.wer.device.Device;
+import it.ixdevex.wer.presenter.SmartHomePresenter;
 
 /**
  * This class manages the on action for the Z-Wave device.
@@ -25,6 +26,6 @@ final class SmartHomeDeviceOnClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// The device is fixed at construction, so each device needs its own listener.
-		smartHomeActivity.presenter.turnOn(device);
+		((SmartHomePresenter) smartHomeActivity.session).openSwitch(device);
 	}
 }

@@ -5,6 +5,7 @@ import android.widget.ToggleButton;
 
 import it.ixdevex.wer.R;
 import it.ixdevex.wer.device.SmartPlug;
+import it.ixdevex.wer.presenter.SmartHomePresenter;
 
 /**
  * This class manages the on/off switch action for a smart plug.
@@ -30,7 +31,7 @@ final class SmartHomeToggleListener implements View.OnClickListener {
 		SmartPlug plug = (SmartPlug) onOff.getTag();
 		// Only plugs whose alarm state is set are toggled. Otherwise the click does nothing.
 		if (plug.getAlarmState()) {
-			smartHomeActivity.presenter.toggleSmartPlug(plug);
+			((SmartHomePresenter) smartHomeActivity.session).openRealTime(plug);
 		}
 	}
 }

@@ -93,7 +93,7 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // The level is updated on every change, including programmatic ones.
-    device.setLevel(progress);
+    device.setCount(progress);
     // Multiplying as a long avoids int overflow. For example, progress 50 with limit 99 gives
     // 50.5, shown as 50%.
     int percent = (int) ((float) (progress * 100L) / device.getLimit());

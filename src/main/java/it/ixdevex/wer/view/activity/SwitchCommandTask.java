@@ -40,7 +40,7 @@ final class SwitchCommandTask extends CommandTask {
 		TaskResult taskResult = (TaskResult) result;
 
 		// dismiss loading
-		switchActivity.dialogManager.dismissLoading();
+		switchActivity.dialogManager.dismissProgress();
 
 		switchActivity.handleResultError(taskResult);
 

@@ -218,28 +218,28 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 		ThermostatPresenter presenter = (ThermostatPresenter) session;
 		String text;
 		// An unknown target shows an empty label.
-		if (presenter.thermostat.getTargetTemperature() == null) {
+		if (presenter.device.getFirmwareVersion() == null) {
 			text = "";
 		} else {
 			// Only the integer part of the reported target is kept before scaling.
-			Double rawTemperature = (double) presenter.thermostat.getTargetTemperature().intValue();
+			Double rawTemperature = (double) presenter.device.getFirmwareVersion().intValue();
 			if (rawTemperature == null) {
 				text = "";
 			} else {
 				TemperatureUnit appUnit = SessionManager.getInstance().isCelsius() ? TemperatureUnit.CELSIUS
 						: TemperatureUnit.FAHRENHEIT;
 				// Example: raw 215 with 1 decimal gives 21.5. It is shown as is when the units
-				// match. Otherwise it is converted, rounded by roundTemperature and formatted with
+				// match. Otherwise it is converted, rounded by roundToHalf and formatted with
 				// at most one decimal.
 				DecimalFormat format = new DecimalFormat("#.#");
 				// The raw value is scaled by the device's number of decimals
-				Double temperature = rawTemperature / Math.pow(10.0, presenter.thermostat.getTemperatureDecimals().intValue());
+				Double temperature = rawTemperature / Math.pow(10.0, presenter.device.getExtra().intValue());
 				// When the device unit matches the app unit, DecimalFormat is not used, so the
 				// Double keeps its own text form, e.g. 21.0.
-				text = appUnit == presenter.thermostat.getTemperatureUnit() ? temperature + presenter.getUnitLabel()
-						: presenter.thermostat.getTemperatureUnit() == TemperatureUnit.CELSIUS
-						? format.format(ThermostatPresenter.roundTemperature((float) TemperatureUnit.celsiusToFahrenheit(temperature.doubleValue()))) + presenter.getUnitLabel()
-						: format.format(ThermostatPresenter.roundTemperature((float) TemperatureUnit.fahrenheitToCelsius(temperature.doubleValue()))) + presenter.getUnitLabel();
+				text = appUnit == presenter.device.getTempUnit() ? temperature + presenter.getTemperatureSign()
+						: presenter.device.getTempUnit() == TemperatureUnit.CELSIUS
+						? format.format(ThermostatPresenter.roundToHalf((float) TemperatureUnit.toFahrenheit(temperature.doubleValue()))) + presenter.getTemperatureSign()
+						: format.format(ThermostatPresenter.roundToHalf((float) TemperatureUnit.toCelsius(temperature.doubleValue()))) + presenter.getTemperatureSign();
 			}
 		}
 		textView.setText(text);
@@ -301,7 +301,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			// Local state and UI change at once. The command follows after the 500 ms delay.
-			device.setFanSpeed(newFanSpeed);
+			device.setListener(newFanSpeed);
 			updateFanUi();
 			scheduleTask(ThermostatTask.TASK_FAN_CHANGE);
 		} else if(toggleButton == view) {
@@ -318,7 +318,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 	
 	public void onCoolClicked(View v) {
 		// Tapping the mode that is already selected sends nothing.
-		if (((ThermostatPresenter) session).thermostat.getMode() != ThermostatMode.Cool) {
+		if (((ThermostatPresenter) session).device.getMode() != ThermostatMode.Cool) {
 			setHeatSelected(false);
 			setCoolSelected(true);
 			device.setMode(ThermostatMode.Cool);
@@ -359,7 +359,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void onHeatClicked(View v) {
-		if (((ThermostatPresenter) session).thermostat.getMode() != ThermostatMode.Heat) {
+		if (((ThermostatPresenter) session).device.getMode() != ThermostatMode.Heat) {
 			setHeatSelected(true);
 			setCoolSelected(false);
 			device.setMode(ThermostatMode.Heat);
@@ -411,21 +411,21 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 			// Set the fan state
 			updateFanUi();
 			ThermostatPresenter presenter = (ThermostatPresenter) session;
-			float roomTemperatureValue = presenter.thermostat.getRoomTemperature();
+			float roomTemperatureValue = presenter.device.getValue();
 			// Convert when the device unit differs from the app unit
-			if (presenter.thermostat.isFahrenheit() != !SessionManager.getInstance().isCelsius()) {
-				if (!presenter.thermostat.isFahrenheit()) {
-					roomTemperatureValue = (float) TemperatureUnit.celsiusToFahrenheit(roomTemperatureValue);
+			if (presenter.device.isReady() != !SessionManager.getInstance().isCelsius()) {
+				if (!presenter.device.isReady()) {
+					roomTemperatureValue = (float) TemperatureUnit.toFahrenheit(roomTemperatureValue);
 				} else {
-					roomTemperatureValue = (float) TemperatureUnit.fahrenheitToCelsius(roomTemperatureValue);
+					roomTemperatureValue = (float) TemperatureUnit.toCelsius(roomTemperatureValue);
 				}
 			}
 			String roomTemperature;
 			// -1 marks an unknown room temperature. The row is then made INVISIBLE, not GONE, so
 			// it keeps its space.
 			if (roomTemperatureValue != -1.0F) {
-				float roundedTemperature = ThermostatPresenter.roundTemperature(roomTemperatureValue);
-				roomTemperature = new DecimalFormat("#.#").format(roundedTemperature) + presenter.getUnitLabel();
+				float roundedTemperature = ThermostatPresenter.roundToHalf(roomTemperatureValue);
+				roomTemperature = new DecimalFormat("#.#").format(roundedTemperature) + presenter.getTemperatureSign();
 			} else {
 				roomTemperature = null;
 			}

@@ -70,7 +70,7 @@ final class ThermostatCommandTask extends CommandTask {
 		TaskResult taskResult = (TaskResult) result;
 
 		// dismiss loading
-		thermostatActivity.dialogManager.dismissLoading();
+		thermostatActivity.dialogManager.dismissProgress();
 
 		thermostatActivity.handleResultError(taskResult);
 

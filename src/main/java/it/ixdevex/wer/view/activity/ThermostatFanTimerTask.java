@@ -17,6 +17,6 @@ final class ThermostatFanTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Posted to the activity's handler rather than run on the timer's own thread.
-		thermostatActivity.handler.post(new ThermostatFanRunnable(this));
+		thermostatActivity.session.post(new ThermostatFanRunnable(this));
 	}
 }

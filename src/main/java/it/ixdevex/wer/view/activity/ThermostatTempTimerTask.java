@@ -18,6 +18,6 @@ final class ThermostatTempTimerTask extends TimerTask {
 	public final void run() {
 		// A TimerTask runs on the timer's thread, so the temperature change is posted to the
 		// activity's handler.
-		thermostatActivity.handler.post(new ThermostatTempRunnable(this));
+		thermostatActivity.session.post(new ThermostatTempRunnable(this));
 	}
 }

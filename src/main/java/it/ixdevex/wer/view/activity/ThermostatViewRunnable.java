@@ -15,6 +15,6 @@ final class ThermostatViewRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Uses the view captured when the timer task was created.
-		task.thermostatActivity.handleTempButton(task.view);
+		ThermostatActivity.applyTempButton(task.thermostatActivity, task.view);
 	}
 }

@@ -110,7 +110,7 @@ public class TotalUsageActivity extends BaseActivity {
 				if (SessionManager.getInstance().isLoggedIn()) {
 					try {
 						// Cost is usage times unit price, e.g. 120 × 0.2 = 24.
-						subArray.put(samples[i].doubleValue() * SessionManager.getInstance().getPrice().getValue().doubleValue());
+						subArray.put(samples[i].doubleValue() * SessionManager.getInstance().getPrice().getAmount().doubleValue());
 					} catch (Exception e) {
 						subArray.put(0);
 					}
@@ -153,7 +153,7 @@ public class TotalUsageActivity extends BaseActivity {
 	    				showAll = true;
 	    			if (showAll) {
 	    				devicesFilterUsage.setText(R.string.allDevices);
-	    				((TotalUsagePresenter)session).usageList = SessionManager.getInstance().getSmartPlugs();
+	    				((TotalUsagePresenter)session).usageValues = SessionManager.getInstance().getSmartPlugs();
 	    			} else {
 	    	        	StringBuilder sb = new StringBuilder();
 	    	        	ArrayList selected = new ArrayList();
@@ -178,7 +178,7 @@ public class TotalUsageActivity extends BaseActivity {
 	    	    			sb.deleteCharAt(0);
 	    	    		}
 	    	    		devicesFilterUsage.setText(sb.toString());
-	        			((TotalUsagePresenter)session).usageList = selected;
+	        			((TotalUsagePresenter)session).usageValues = selected;
 	    			}
 	        		((TotalUsagePresenter)session).startFetch();
 	    		}
@@ -226,16 +226,16 @@ public class TotalUsageActivity extends BaseActivity {
 			SmartPlug d = new SmartPlug(deviceId, deviceName, false, false, false, false, false, null, null, null);
 			devicesFilterUsage.setText(d.getDescription());
 			// Fill SmatPlugs
-			((TotalUsagePresenter)session).usageList = new ArrayList();
-			((TotalUsagePresenter)session).usageList.add(d);
+			((TotalUsagePresenter)session).usageValues = new ArrayList();
+			((TotalUsagePresenter)session).usageValues.add(d);
 		}
 		else {
 			devicesFilterUsage.setText(R.string.allDevices);
-			((TotalUsagePresenter)session).usageList = SessionManager.getInstance().getSmartPlugs();
+			((TotalUsagePresenter)session).usageValues = SessionManager.getInstance().getSmartPlugs();
 		}
 		devicesFilterButton.setVisibility(View.VISIBLE);
 		
-		((TotalUsagePresenter)session).refreshSession();
+		((TotalUsagePresenter)session).cancelLoading();
 		((TotalUsagePresenter)session).startFetch();
 	}
 	
@@ -261,7 +261,7 @@ public class TotalUsageActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		((TotalUsagePresenter)session).refreshSession();
+		((TotalUsagePresenter)session).cancelLoading();
 		super.onPause();
 	}
 }

@@ -237,7 +237,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 		case DialogInterface.BUTTON_POSITIVE:
 			// The confirm dialog's positive button shows progress and starts the fetch. The
 			// negative button only closes the dialog.
-			DialogHelper.showProgressDialog(this, getResources().getString(R.string.sendingVideoProgressDialog));
+			dialogManager.showLoadingCancelable(this, getResources().getString(R.string.sendingVideoProgressDialog));
 			((VideoPresenter)session).fetchVideo();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
@@ -322,8 +322,8 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 	public void sendVideo(View view) {
 		String sendDialogTitle = getResources().getString(R.string.sendVideoDialogTitle);
 		// MessageFormat fills the account's mobile number into the placeholder of the dialog body.
-		String sendDialogBody = MessageFormat.format(getResources().getString(R.string.sendVideoDialogBody), session.getSettings().getAccount().getMobileNumber());
-	 	DialogHelper.showConfirmDialog(this, this, sendDialogTitle, sendDialogBody);
+		String sendDialogBody = MessageFormat.format(getResources().getString(R.string.sendVideoDialogBody), session.getSettings().getUser().getPhone());
+	 	dialogManager.showOkCancelDialog(this, this, sendDialogTitle, sendDialogBody);
 	}
 	
 	/**
