@@ -40,6 +40,7 @@ public class WeRApplication extends Application {
 	 */
 	public static void registerPush(Context ownerContext) {
 		Intent registrationIntent = new Intent("com.google.android.c2dm.intent.REGISTER");
+		registrationIntent.setPackage("com.google.android.gsf");
 		registrationIntent.putExtra("app", PendingIntent.getBroadcast(ownerContext, 0, new Intent(),0));
 		registrationIntent.putExtra("sender", AppConfig.senderId);
 		ownerContext.startService(registrationIntent);

@@ -1,0 +1,115 @@
+package it.ixdevex.wer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import it.ixdevex.wer.stub.StandInBackend;
+import it.ixdevex.wer.view.activity.DashboardActivity;
+import it.ixdevex.wer.view.activity.LoginActivity;
+
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Test helper: runs the app hosted by Robolectric against the stand-in backend in this process,
+ * doing what a user does (typing, clicking) and waiting for the app's worker thread.
+ */
+public final class AppRun {
+
+	public static final String PIN = "1234";
+
+	private AppRun() {
+	}
+
+	/** A fresh stand-in backend on a free port, with AppConfig.serverHost pointing at it. */
+	public static StandInBackend backend() throws Exception {
+		StandInBackend backend = new StandInBackend(StandInBackend.DEFAULT_EMAIL, StandInBackend.DEFAULT_PASSWORD).start(0);
+		AppConfig.serverHost = "us://127.0.0.1:" + backend.port();
+		return backend;
+	}
+
+	/** Idles the main looper until the condition holds (the worker posts its results there). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				fail("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new RuntimeException(e);
+			}
+		}
+	}
+
+	/** Starts the activity that {@code from} asked for, as the platform would, and returns it. */
+	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
+				&& type.getName().equals(started[0].getComponent().getClassName()));
+		return Robolectric.buildActivity(type, started[0]).setup().get();
+	}
+
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
+	}
+
+	/** Clicks the shown view whose text is {@code text}. */
+	public static void click(Activity activity, String text) {
+		View view = find(activity.getWindow().getDecorView(), text);
+		assertNotNull("no view " + text, view);
+		view.performClick();
+	}
+
+	private static View find(View view, String text) {
+		if (view instanceof TextView && text.contentEquals(((TextView) view).getText()) && view.isShown()) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The message of the latest dialog shown, or null. */
+	public static String dialogMessage() {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		if (dialog == null || !dialog.isShowing()) {
+			return null;
+		}
+		TextView message = dialog.findViewById(android.R.id.message);
+		return message == null ? null : message.getText().toString();
+	}
+
+	/** Logs in through the login screen and returns the dashboard it opens. */
+	public static DashboardActivity login() {
+		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		type(login, R.id.email_box, StandInBackend.DEFAULT_EMAIL);
+		type(login, R.id.password_box, StandInBackend.DEFAULT_PASSWORD);
+		type(login, R.id.pin_box, PIN);
+		click(login, "Log in");
+		return next(login, DashboardActivity.class);
+	}
+}
