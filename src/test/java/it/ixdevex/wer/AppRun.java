@@ -20,6 +20,7 @@ import it.ixdevex.wer.view.activity.LoginActivity;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
@@ -61,10 +62,15 @@ public final class AppRun {
 
 	/** Starts the activity that {@code from} asked for, as the platform would, and returns it. */
 	public static <T extends Activity> T next(Activity from, Class<T> type) {
+		return nextController(from, type).get();
+	}
+
+	/** As next, with the controller that drives the started activity's life cycle. */
+	public static <T extends Activity> ActivityController<T> nextController(Activity from, Class<T> type) {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
 				&& type.getName().equals(started[0].getComponent().getClassName()));
-		return Robolectric.buildActivity(type, started[0]).setup().get();
+		return Robolectric.buildActivity(type, started[0]).setup();
 	}
 
 	public static void type(Activity activity, int id, String text) {
@@ -105,11 +111,16 @@ public final class AppRun {
 
 	/** Logs in through the login screen and returns the dashboard it opens. */
 	public static DashboardActivity login() {
+		return loginController().get();
+	}
+
+	/** As login, with the dashboard's controller. */
+	public static ActivityController<DashboardActivity> loginController() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.email_box, StandInBackend.DEFAULT_EMAIL);
 		type(login, R.id.password_box, StandInBackend.DEFAULT_PASSWORD);
 		type(login, R.id.pin_box, PIN);
 		click(login, "Log in");
-		return next(login, DashboardActivity.class);
+		return nextController(login, DashboardActivity.class);
 	}
 }
