@@ -112,4 +112,15 @@ public final class AppRun {
 		click(login, "Log in");
 		return next(login, DashboardActivity.class);
 	}
+
+	/** Chooses the options menu item (it must be in the menu the screen shows) and returns the screen it opens. */
+	public static <T extends Activity> T menu(Activity from, int itemId, Class<T> type) {
+		android.view.Menu menu = new org.robolectric.fakes.RoboMenu(from);
+		from.onCreateOptionsMenu(menu);
+		assertNotNull("no menu item", menu.findItem(itemId));
+		shadowOf(from).clickMenuItem(itemId);
+		// Leaving the dashboard starts the next screen 100 ms later.
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		return next(from, type);
+	}
 }

@@ -34,7 +34,7 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
    */
   private void sendDeviceState()
   {
-    new SwitchCommandTask(this).execute(device);
+    new SwitchCommandTask(this).execute(new Device[] { device });
   }
 
 
