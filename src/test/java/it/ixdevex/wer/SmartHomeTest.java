@@ -3,8 +3,8 @@ package it.ixdevex.wer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.MotionEvent;
@@ -75,7 +75,9 @@ public class SmartHomeTest {
 		assertFalse(((ToggleButton) row(home, "Door lock").findViewById(R.id.on_off_toggle)).isChecked());
 
 		row(home, "Desk lamp").performClick();
-		assertNotNull(AppRun.next(home, RealTimeConsumptionActivity.class));
+		Intent realTime = shadowOf(home).getNextStartedActivity();
+		assertEquals(RealTimeConsumptionActivity.class.getName(), realTime.getComponent().getClassName());
+		assertEquals("5", realTime.getStringExtra("deviceId"));
 	}
 
 	@Test

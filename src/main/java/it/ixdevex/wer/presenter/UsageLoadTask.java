@@ -50,12 +50,12 @@ final class UsageLoadTask extends CommandTask {
         String responseStr = RequestSender.requestHistory(new ConnectionHolder(),
                 SessionManager.getInstance().getUser(), from, to, 1, this.owner.usageValues);
         HistoryParser parser = new HistoryParser(responseStr);
+        result.monthlyEntries = parser.parseHistory();
         super.result.setResponseCode(parser.getResponseCode());
         // A non-zero status ends the work here, so the daily request is never sent.
         if (super.result.getResponseCode() != 0) {
             result = null;
         } else {
-            result.monthlyEntries = parser.parseHistory();
             int i = 0;
             // Fills samples[0..5] in order from the DataUtils calendar for offset -5 up to offset
             // 0. A month with no entry is stored as 0, and if several entries match, the last one
@@ -85,11 +85,11 @@ final class UsageLoadTask extends CommandTask {
                     SessionManager.getInstance().getUser(),
                     dayStart.getTime(), to, 0, this.owner.usageValues);
             parser = new HistoryParser(responseStr);
+            result.dailyEntries = parser.parseHistory();
             super.result.setResponseCode(parser.getResponseCode());
             if (super.result.getResponseCode() != 0) {
                 result = null;
             } else {
-                result.dailyEntries = parser.parseHistory();
                 // Only the first daily entry is used. An empty list gives 0.
                 this.owner.consumption = result.dailyEntries.size() > 0 ?
                         ((CalendarValue) result.dailyEntries.get(0)).getCount() : 0;

@@ -140,7 +140,7 @@ public class RealTimeConsumptionActivity extends BaseActivity
     // The plug is built only from the intent's id and name; every other field is false or null.
     SmartPlug device = new SmartPlug(deviceId, deviceName, false, false, false, false, false, null, null, null);
 
-    deviceNameView.setText(device.getName());
+    deviceNameView.setText(device.getDescription());
     ((RealTimeConsumptionPresenter) session).device = device;
 
     chartView.loadUrl("file:///android_asset/chart/realtime.html");
