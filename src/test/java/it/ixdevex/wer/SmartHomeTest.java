@@ -26,6 +26,7 @@ import it.ixdevex.wer.view.activity.RealTimeConsumptionActivity;
 import it.ixdevex.wer.view.activity.SmartHomeActivity;
 import it.ixdevex.wer.view.activity.SwitchActivity;
 import it.ixdevex.wer.view.activity.ThermostatActivity;
+import it.ixdevex.wer.view.activity.TotalUsageActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,6 +79,9 @@ public class SmartHomeTest {
 		Intent realTime = shadowOf(home).getNextStartedActivity();
 		assertEquals(RealTimeConsumptionActivity.class.getName(), realTime.getComponent().getClassName());
 		assertEquals("5", realTime.getStringExtra("deviceId"));
+
+		AppRun.click(home, "Total usage");
+		AppRun.next(home, TotalUsageActivity.class);
 	}
 
 	@Test

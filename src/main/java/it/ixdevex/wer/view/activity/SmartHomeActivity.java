@@ -192,9 +192,6 @@ public class SmartHomeActivity extends WeRListActivity
 
     deviceListLayout = (LinearLayout) findViewById(R.id.seDevicesList);
     totalUsageButton = (Button) findViewById(R.id.total_usage_button);
-
-    // Hidden at start. setEnabled in renderDevices does not make it visible.
-    totalUsageButton.setVisibility(View.GONE);
   }
 
   @Override
