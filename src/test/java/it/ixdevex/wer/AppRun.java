@@ -112,4 +112,11 @@ public final class AppRun {
 		click(login, "Log in");
 		return next(login, DashboardActivity.class);
 	}
+
+	/** Chooses an options menu item and returns the screen it opens (started 100 ms later from the dashboard). */
+	public static <T extends Activity> T menu(Activity from, int itemId, Class<T> type) {
+		shadowOf(from).clickMenuItem(itemId);
+		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+		return next(from, type);
+	}
 }

@@ -41,6 +41,9 @@ public final class GetDevicesTask extends CommandTask2
 			if (this.session.getLastError() == ErrorCode.TIME_OUT)
 			{
 				getListener().onError(TaskType.GET_DEVICES, ErrorCode.TIME_OUT);
+			} else if (this.errorCode == 22)
+			{
+				getListener().onError(TaskType.GET_DEVICES, ErrorCode.PANEL_NOT_CONNECTED);
 			} else
 			{
 				getListener().onError(TaskType.GET_DEVICES, ErrorCode.NO_CONNECTION);
