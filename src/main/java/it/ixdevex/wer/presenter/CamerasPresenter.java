@@ -40,7 +40,7 @@ public final class CamerasPresenter extends BasePresenter {
         // The chosen camera is stored in settings before navigating, because VideoPresenter reads
         // it back through settings.getCamera().
         this.mStorageUtil.setCamera((CameraDevice) this.cameras.get(index));
-        intent.putExtra("deviceName", ((CameraDevice) this.cameras.get(index)).getName());
+        intent.putExtra("deviceName", ((CameraDevice) this.cameras.get(index)).getDescription());
         this.activity.startActivityNoHistory(intent);
     }
 
