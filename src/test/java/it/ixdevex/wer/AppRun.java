@@ -119,4 +119,10 @@ public final class AppRun {
 		shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
 		return next(from, type);
 	}
+
+	/** Hands the result of {@code chosen}, once finished, back to the activity that started it for a result. */
+	public static void result(Activity from, Activity chosen) {
+		waitFor(chosen::isFinishing);
+		shadowOf(from).receiveResult(chosen.getIntent(), shadowOf(chosen).getResultCode(), shadowOf(chosen).getResultIntent());
+	}
 }

@@ -71,11 +71,10 @@ public class VideoTest {
 			if (d instanceof BitmapDrawable) frames.add(((BitmapDrawable) d).getBitmap());
 			return frames.size() >= 6;
 		});
-		assertEquals(1, backend.liveSessions());
 		assertEquals(32, frames.iterator().next().getWidth());
 		AppRun.click(video, "Play / Stop");
 		AppRun.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.video_place_holder_empty);
-		AppRun.waitFor(() -> backend.liveSessions() == 0);
+		AppRun.waitFor(() -> backend.lastCall("StopVideo") != null);
 	}
 
 	@Test

@@ -508,7 +508,7 @@ public final class HistoryEvent implements Serializable {
 			// A non-empty device name goes ahead of the type label; with a null or empty name only
 			// the label is used.
 			if (deviceName != null && deviceName.length() > 0)
-				builder.insert(0, " " + deviceName);
+				builder.insert(0, deviceName + " ");
 			
 			answer = MessageFormat.format(context.getResources().getString(R.string.battery_status_event), builder, batteryStr);
 			break;
