@@ -7,10 +7,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,12 +22,16 @@ import it.ixdevex.wer.stub.StandInBackend;
 import it.ixdevex.wer.view.activity.ChooseItemActivity;
 import it.ixdevex.wer.view.activity.DashboardActivity;
 import it.ixdevex.wer.view.activity.HistoryActivity;
+import it.ixdevex.wer.view.activity.VideoActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -174,6 +182,38 @@ public class HistoryTest {
 		assertEquals(Arrays.asList("Front door Door contact battery: Critical", "Front door Door contact battery: Dead",
 				"Armed by user"), rows(list));
 		assertNotNull(backend.lastCall("Users"));
+	}
+
+	@Test
+	public void watchVideoListPlaysAClipAndSendsIt() {
+		DashboardActivity dashboard = AppRun.login();
+		AppRun.click(dashboard, "Video");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+		HistoryActivity watch = AppRun.next(dashboard, HistoryActivity.class);
+		AppRun.waitFor(() -> "No video events found.".equals(((TextView) watch.findViewById(R.id.history_message)).getText().toString()));
+		assertEquals("412", backend.lastCall("History").get("events"));
+		assertEquals("5", backend.lastCall("History").get("limit"));
+
+		backend.triggerAlarm(1, "Living room");
+		AppRun.click(watch, "Refresh");
+		ListView list = watch.findViewById(R.id.listView);
+		AppRun.waitFor(() -> rows(list).equals(Arrays.asList("Video clip - Garden camera")));
+		shadowOf(list).performItemClick(0);
+		VideoActivity video = AppRun.next(watch, VideoActivity.class);
+		ImageView image = video.findViewById(R.id.video_image);
+		AppRun.click(video, "Play / Stop");
+		Set<Bitmap> frames = new HashSet<>();
+		AppRun.waitFor(() -> {
+			if (image.getDrawable() instanceof BitmapDrawable) frames.add(((BitmapDrawable) image.getDrawable()).getBitmap());
+			return frames.size() == 6;
+		});
+		assertEquals("clip-1", backend.lastCall("Video").get("clip"));
+
+		AppRun.click(video, "Send");
+		assertEquals("Send this video to " + StandInBackend.DEFAULT_EMAIL + "?", AppRun.dialogMessage());
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppRun.waitFor(() -> "The video was sent.".equals(AppRun.dialogMessage()));
+		assertEquals("clip-1", backend.lastCall("SendVideo").get("clip"));
 	}
 
 	/** Opens the date picker behind the button, sets the day and presses OK. */

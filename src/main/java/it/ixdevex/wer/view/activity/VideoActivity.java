@@ -321,8 +321,8 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
      */
 	public void sendVideo(View view) {
 		String sendDialogTitle = getResources().getString(R.string.sendVideoDialogTitle);
-		// MessageFormat fills the account's mobile number into the placeholder of the dialog body.
-		String sendDialogBody = MessageFormat.format(getResources().getString(R.string.sendVideoDialogBody), session.getSettings().getUser().getPhone());
+		// MessageFormat fills the account's e-mail (User has no mobile number; getPhone is the PIN) into the placeholder of the dialog body.
+		String sendDialogBody = MessageFormat.format(getResources().getString(R.string.sendVideoDialogBody), session.getSettings().getUser().getUserId());
 	 	dialogManager.showOkCancelDialog(this, this, sendDialogTitle, sendDialogBody);
 	}
 	
