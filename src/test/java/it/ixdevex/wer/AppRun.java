@@ -125,4 +125,12 @@ public final class AppRun {
 		waitFor(chosen::isFinishing);
 		shadowOf(from).receiveResult(chosen.getIntent(), shadowOf(chosen).getResultCode(), shadowOf(chosen).getResultIntent());
 	}
+
+	/** Waits until the image has shown {@code count} different bitmaps (video frames) and returns the last one. */
+	public static android.graphics.Bitmap waitForFrames(android.widget.ImageView image, int count) {
+		java.util.Set<Object> frames = new java.util.HashSet<>();
+		waitFor(() -> image.getDrawable() instanceof android.graphics.drawable.BitmapDrawable
+				&& frames.add(((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap()) && frames.size() >= count);
+		return ((android.graphics.drawable.BitmapDrawable) image.getDrawable()).getBitmap();
+	}
 }

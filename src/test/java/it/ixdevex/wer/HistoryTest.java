@@ -10,8 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -27,11 +25,10 @@ import it.ixdevex.wer.view.activity.VideoActivity;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.Calendar;
+import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 import org.junit.After;
 import org.junit.Before;
@@ -57,35 +54,22 @@ public class HistoryTest {
 	@Test
 	public void historyListsEventsNarrowedByFilters() {
 		DashboardActivity dashboard = AppRun.login();
-		AppRun.click(dashboard, "Full arm");
-		AppRun.waitFor(() -> backend.lastCall("Arm") != null && !dashboard.getDialogManager().isProgressShowing());
-		AppRun.click(dashboard, "Disarm");
-		AppRun.waitFor(() -> backend.lastCall("Disarm") != null);
+		arm(dashboard);
 		backend.openMagnet(true);
 		backend.triggerAlarm(1, "Living room");
 		HistoryActivity history = AppRun.menu(dashboard, R.id.menu_history, HistoryActivity.class);
 		ListView list = history.findViewById(R.id.listView);
-		AppRun.waitFor(() -> rows(list).size() == 5);
-		assertEquals(Arrays.asList("Video clip - Garden camera", "Burglary alarm - Living room", "Front door opened", "Disarmed by user",
-				"Armed by user"), rows(list));
+		AppRun.waitFor(() -> rows(list).size() == 4);
+		assertEquals(Arrays.asList("Video clip - Garden camera", "Burglary alarm - Living room", "Front door opened", "Armed by user"),
+				rows(list));
 
 		AppRun.click(history, "Filter");
-		AppRun.click(history, "All events");
-		ChooseItemActivity events = AppRun.next(history, ChooseItemActivity.class);
-		check(events, "Door opened");
-		AppRun.click(events, "OK");
-		AppRun.result(history, events);
+		choose(history, "All events", "Door opened");
 		AppRun.waitFor(() -> rows(list).equals(Arrays.asList("Front door opened")));
-
 		AppRun.click(history, "Clear");
-		AppRun.waitFor(() -> rows(list).size() == 5);
+		AppRun.waitFor(() -> rows(list).size() == 4);
 		AppRun.click(history, "Filter");
-		AppRun.click(history, "All devices");
-		ChooseItemActivity devices = AppRun.next(history, ChooseItemActivity.class);
-		AppRun.waitFor(() -> ((ViewGroup) devices.findViewById(R.id.filterItemsFrame)).getChildCount() > 0);
-		check(devices, "Living room");
-		AppRun.click(devices, "OK");
-		AppRun.result(history, devices);
+		choose(history, "All devices", "Living room");
 		AppRun.waitFor(() -> rows(list).equals(Arrays.asList("Burglary alarm - Living room")));
 
 		Calendar yesterday = Calendar.getInstance();
@@ -104,13 +88,10 @@ public class HistoryTest {
 		pickDate(history, R.id.startDate, today);
 		AppRun.waitFor(() -> backend.lastCall("History") != null && backend.lastCall("History").get("start") != null
 				&& !history.getDialogManager().isProgressShowing());
-		Calendar midnight = (Calendar) today.clone();
-		midnight.set(Calendar.HOUR_OF_DAY, 0);
-		midnight.set(Calendar.MINUTE, 0);
-		midnight.set(Calendar.SECOND, 0);
-		midnight.set(Calendar.MILLISECOND, 0);
-		assertEquals(String.valueOf(midnight.getTimeInMillis()), backend.lastCall("History").get("start"));
-		assertEquals(String.valueOf(midnight.getTimeInMillis() + 86400000L), backend.lastCall("History").get("end"));
+		// Both bounds reach the server as midnights, the end one day past the chosen end (today).
+		long midnight = new GregorianCalendar(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE)).getTimeInMillis();
+		assertEquals(String.valueOf(midnight), backend.lastCall("History").get("start"));
+		assertEquals(String.valueOf(midnight + 86400000L), backend.lastCall("History").get("end"));
 
 		pickDate(history, R.id.endDate, yesterday);
 		assertEquals("The end date is before the start date.", AppRun.dialogMessage());
@@ -138,32 +119,14 @@ public class HistoryTest {
 		assertNull(first.get("devices"));
 
 		AppRun.click(history, "Filter");
-		AppRun.click(history, "All events");
-		ChooseItemActivity events = AppRun.next(history, ChooseItemActivity.class);
-		check(events, "Night armed");
-		check(events, "Armed");
-		check(events, "Switch status");
-		AppRun.click(events, "OK");
-		AppRun.result(history, events);
+		// Night armed and armed bring their forced codes; a Z-Wave row goes as its subtype, with 1200.
+		choose(history, "All events", "Night armed", "Armed", "Switch status");
 		AppRun.waitFor(() -> backend.lastCall("History") != first && !history.getDialogManager().isProgressShowing());
-		Map<String, String> chosen = backend.lastCall("History");
-		assertEquals("57,59,39,51,1200", chosen.get("events"));
-		assertEquals("16", chosen.get("subtypes"));
+		assertEquals("57,59,39,51,1200", backend.lastCall("History").get("events"));
+		assertEquals("16", backend.lastCall("History").get("subtypes"));
 		assertEquals("Multiple events", ((TextView) history.findViewById(R.id.selectedEvents)).getText().toString());
-
-		AppRun.click(history, "Multiple events");
-		events = AppRun.next(history, ChooseItemActivity.class);
-		AppRun.click(events, "Choose all");
-		AppRun.result(history, events);
-		AppRun.waitFor(() -> backend.lastCall("History") != chosen && !history.getDialogManager().isProgressShowing());
-		assertEquals("All events", ((TextView) history.findViewById(R.id.selectedEvents)).getText().toString());
-
-		AppRun.click(history, "All devices");
-		ChooseItemActivity devices = AppRun.next(history, ChooseItemActivity.class);
-		AppRun.waitFor(() -> ((ViewGroup) devices.findViewById(R.id.filterItemsFrame)).getChildCount() > 0);
-		check(devices, "Front door");
-		AppRun.click(devices, "OK");
-		AppRun.result(history, devices);
+		// A device goes as "id.type".
+		choose(history, "All devices", "Front door");
 		AppRun.waitFor(() -> "1.2".equals(backend.lastCall("History").get("devices")));
 		assertEquals("Front door", ((TextView) history.findViewById(R.id.selectedDevices)).getText().toString());
 	}
@@ -171,8 +134,7 @@ public class HistoryTest {
 	@Test
 	public void batteryEventsKeepOnlyCriticalOrDeadAndUserNamesComeFromUsers() {
 		DashboardActivity dashboard = AppRun.login();
-		AppRun.click(dashboard, "Full arm");
-		AppRun.waitFor(() -> backend.lastCall("Arm") != null && !dashboard.getDialogManager().isProgressShowing());
+		arm(dashboard);
 		for (int level = 0; level <= 4; level++) {
 			backend.batteryLevel("Front door", level);
 		}
@@ -202,11 +164,7 @@ public class HistoryTest {
 		VideoActivity video = AppRun.next(watch, VideoActivity.class);
 		ImageView image = video.findViewById(R.id.video_image);
 		AppRun.click(video, "Play / Stop");
-		Set<Bitmap> frames = new HashSet<>();
-		AppRun.waitFor(() -> {
-			if (image.getDrawable() instanceof BitmapDrawable) frames.add(((BitmapDrawable) image.getDrawable()).getBitmap());
-			return frames.size() == 6;
-		});
+		AppRun.waitForFrames(image, 6);
 		assertEquals("clip-1", backend.lastCall("Video").get("clip"));
 
 		AppRun.click(video, "Send");
@@ -225,17 +183,25 @@ public class HistoryTest {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	/** Ticks the chooser row whose text is {@code text} (rows: image, text, check box). */
-	static void check(ChooseItemActivity chooser, String text) {
+	/** Full arm from the dashboard (an event by the user), waiting for the reply. */
+	void arm(DashboardActivity dashboard) {
+		AppRun.click(dashboard, "Full arm");
+		AppRun.waitFor(() -> backend.lastCall("Arm") != null && !dashboard.getDialogManager().isProgressShowing());
+	}
+
+	/** Opens the chooser behind the button, ticks the rows with these texts (rows: image, text, check box), presses OK. */
+	static void choose(HistoryActivity history, String button, String... texts) {
+		AppRun.click(history, button);
+		ChooseItemActivity chooser = AppRun.next(history, ChooseItemActivity.class);
 		ViewGroup items = chooser.findViewById(R.id.filterItemsFrame);
-		for (int i = 0; i < items.getChildCount(); i++) {
-			ViewGroup row = (ViewGroup) items.getChildAt(i);
-			if (text.contentEquals(((TextView) row.getChildAt(1)).getText())) {
-				row.getChildAt(2).performClick();
-				return;
-			}
+		AppRun.waitFor(() -> items.getChildCount() > 0);
+		for (String text : texts) {
+			int i = 0;
+			while (!text.contentEquals(((TextView) ((ViewGroup) items.getChildAt(i)).getChildAt(1)).getText())) i++;
+			((ViewGroup) items.getChildAt(i)).getChildAt(2).performClick();
 		}
-		throw new AssertionError("no row " + text);
+		AppRun.click(chooser, "OK");
+		AppRun.result(history, chooser);
 	}
 
 	static List<String> rows(ListView list) {

@@ -5,9 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,8 +21,6 @@ import it.ixdevex.wer.view.activity.VideoActivity;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.util.HashSet;
-import java.util.Set;
 
 import javax.imageio.ImageIO;
 
@@ -65,13 +60,8 @@ public class VideoTest {
 		assertEquals("Garden camera", ((TextView) video.findViewById(R.id.video_title_view)).getText().toString());
 		ImageView image = video.findViewById(R.id.video_image);
 		AppRun.click(video, "Play / Stop");
-		Set<Bitmap> frames = new HashSet<>();
-		AppRun.waitFor(() -> {
-			Drawable d = image.getDrawable();
-			if (d instanceof BitmapDrawable) frames.add(((BitmapDrawable) d).getBitmap());
-			return frames.size() >= 6;
-		});
-		assertEquals(32, frames.iterator().next().getWidth());
+		// Two replies of four frames each, shown one after another.
+		assertEquals(32, AppRun.waitForFrames(image, 6).getWidth());
 		AppRun.click(video, "Play / Stop");
 		AppRun.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.video_place_holder_empty);
 		AppRun.waitFor(() -> backend.lastCall("StopVideo") != null);
