@@ -24,6 +24,7 @@ public class DevicesTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = AppRun.backend();
+		backend.acceptTerms();
 	}
 
 	@After

@@ -44,6 +44,7 @@ public class HistoryTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = AppRun.backend();
+		backend.acceptTerms();
 	}
 
 	@After
@@ -185,6 +186,7 @@ public class HistoryTest {
 
 	/** Full arm from the dashboard (an event by the user), waiting for the reply. */
 	void arm(DashboardActivity dashboard) {
+		AppRun.waitFor(() -> dashboard.findViewById(R.id.full_arm).isShown());
 		AppRun.click(dashboard, "Full arm");
 		AppRun.waitFor(() -> backend.lastCall("Arm") != null && !dashboard.getDialogManager().isProgressShowing());
 	}

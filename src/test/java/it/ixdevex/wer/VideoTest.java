@@ -39,6 +39,7 @@ public class VideoTest {
 	@Before
 	public void setUp() throws Exception {
 		backend = AppRun.backend();
+		backend.acceptTerms();
 	}
 
 	@After
