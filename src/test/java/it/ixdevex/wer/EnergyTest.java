@@ -120,7 +120,7 @@ public class EnergyTest {
 		SmartHomeActivity home = SmartHomeTest.open();
 		SmartHomeTest.row(home, "Washing machine").performClick();
 		ActivityController<RealTimeConsumptionActivity> realTime = start(home, RealTimeConsumptionActivity.class);
-		backend.setPanelConnected(false);
+		backend.connectPanel(false);
 		AppRun.click(realTime.get(), "Total usage");
 		realTime.pause();
 		TotalUsageActivity usage = AppRun.next(realTime.get(), TotalUsageActivity.class);
