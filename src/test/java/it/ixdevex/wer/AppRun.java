@@ -5,7 +5,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +17,8 @@ import it.ixdevex.wer.stub.StandInBackend;
 import it.ixdevex.wer.view.activity.DashboardActivity;
 import it.ixdevex.wer.view.activity.LoginActivity;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.Robolectric;
@@ -31,11 +33,21 @@ public final class AppRun {
 
 	public static final String PIN = "1234";
 
+	/** Screens started through this helper, paused when the next test begins so that their polling stops. */
+	private static final List<ActivityController<?>> started = new ArrayList<>();
+
 	private AppRun() {
 	}
 
 	/** A fresh stand-in backend on a free port, with AppConfig.serverHost pointing at it. */
 	public static StandInBackend backend() throws Exception {
+		for (ActivityController<?> controller : started) {
+			try {
+				controller.pause();
+			} catch (RuntimeException alreadyPaused) {
+			}
+		}
+		started.clear();
 		StandInBackend backend = new StandInBackend(StandInBackend.DEFAULT_EMAIL, StandInBackend.DEFAULT_PASSWORD).start(0);
 		AppConfig.serverHost = "us://127.0.0.1:" + backend.port();
 		return backend;
@@ -70,7 +82,9 @@ public final class AppRun {
 		Intent[] started = new Intent[1];
 		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null
 				&& type.getName().equals(started[0].getComponent().getClassName()));
-		return Robolectric.buildActivity(type, started[0]).setup();
+		ActivityController<T> controller = Robolectric.buildActivity(type, started[0]).setup();
+		AppRun.started.add(controller);
+		return controller;
 	}
 
 	public static void type(Activity activity, int id, String text) {
@@ -101,7 +115,7 @@ public final class AppRun {
 
 	/** The message of the latest dialog shown, or null. */
 	public static String dialogMessage() {
-		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		Dialog dialog = ShadowDialog.getLatestDialog();
 		if (dialog == null || !dialog.isShowing()) {
 			return null;
 		}

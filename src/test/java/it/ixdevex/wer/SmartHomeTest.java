@@ -22,6 +22,7 @@ import it.ixdevex.wer.device.Device;
 import it.ixdevex.wer.device.SessionManager;
 import it.ixdevex.wer.presenter.ThermostatPresenter;
 import it.ixdevex.wer.stub.StandInBackend;
+import it.ixdevex.wer.view.activity.DashboardActivity;
 import it.ixdevex.wer.view.activity.RealTimeConsumptionActivity;
 import it.ixdevex.wer.view.activity.SmartHomeActivity;
 import it.ixdevex.wer.view.activity.SwitchActivity;
@@ -204,7 +205,10 @@ public class SmartHomeTest {
 
 	/** Logs in and opens the smart home list from the menu, once it shows the stand-in's devices. */
 	static SmartHomeActivity open() {
-		SmartHomeActivity home = AppRun.menu(AppRun.login(), R.id.menu_smart_home, SmartHomeActivity.class);
+		DashboardActivity dashboard = AppRun.login();
+		// The smart home item shows once UserDefaults has selected a smart-home panel.
+		AppRun.waitFor(() -> SessionManager.getInstance().getUser().isSelectedEnabled());
+		SmartHomeActivity home = AppRun.menu(dashboard, R.id.menu_smart_home, SmartHomeActivity.class);
 		AppRun.waitFor(() -> !home.getDialogManager().isProgressShowing());
 		return home;
 	}
