@@ -23,28 +23,12 @@ import it.ixdevex.wer.view.EulaDialog;
 import it.ixdevex.wer.view.activity.DashboardActivity;
 import it.ixdevex.wer.view.activity.LoginActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 3, 4 and 5: the dashboard's status, arm and disarm, forced arm, terms; and the rules they rest on. */
-@RunWith(RobolectricTestRunner.class)
-public class DashboardTest {
-	private StandInBackend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppRun.backend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+public class DashboardTest extends AppTest {
 
 	/** The text of a shown view, or null when it is not shown. */
 	private static String text(DashboardActivity dashboard, int id) {

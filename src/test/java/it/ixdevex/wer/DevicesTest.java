@@ -7,29 +7,17 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import it.ixdevex.wer.device.SessionManager;
-import it.ixdevex.wer.stub.StandInBackend;
 import it.ixdevex.wer.view.activity.DashboardActivity;
 import it.ixdevex.wer.view.activity.DevicesActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class DevicesTest {
-	private StandInBackend backend;
+public class DevicesTest extends AppTest {
 
 	@Before
-	public void setUp() throws Exception {
-		backend = AppRun.backend();
+	public void acceptTerms() {
 		backend.acceptTerms();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	@Test

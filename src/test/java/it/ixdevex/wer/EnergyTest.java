@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import it.ixdevex.wer.device.DatedValue;
 import it.ixdevex.wer.presenter.RealTimeConsumptionPresenter;
-import it.ixdevex.wer.stub.StandInBackend;
 import it.ixdevex.wer.view.activity.ChooseItemActivity;
 import it.ixdevex.wer.view.activity.RealTimeConsumptionActivity;
 import it.ixdevex.wer.view.activity.SmartHomeActivity;
@@ -27,12 +26,8 @@ import java.util.List;
 import java.util.Locale;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
@@ -40,20 +35,8 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWebView;
 
-@RunWith(RobolectricTestRunner.class)
 @Config(shadows = EnergyTest.ChartPage.class)
-public class EnergyTest {
-	private StandInBackend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppRun.backend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+public class EnergyTest extends AppTest {
 
 	@Test
 	public void totalUsageChartsSixMonthsAndNarrowsToChosenPlugs() throws Exception {

@@ -17,7 +17,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import it.ixdevex.wer.device.SessionManager;
-import it.ixdevex.wer.stub.StandInBackend;
 import it.ixdevex.wer.view.activity.ChooseItemActivity;
 import it.ixdevex.wer.view.activity.DashboardActivity;
 import it.ixdevex.wer.view.activity.HistoryActivity;
@@ -31,26 +30,15 @@ import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class HistoryTest {
-	private StandInBackend backend;
+public class HistoryTest extends AppTest {
 
 	@Before
-	public void setUp() throws Exception {
-		backend = AppRun.backend();
+	public void acceptTerms() {
 		backend.acceptTerms();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	@Test

@@ -20,30 +20,14 @@ import it.ixdevex.wer.view.activity.LoginActivity;
 
 import java.util.concurrent.TimeUnit;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-@RunWith(RobolectricTestRunner.class)
-public class LoginTest {
-	private StandInBackend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppRun.backend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+public class LoginTest extends AppTest {
 
 	@Test
 	public void loginStoresUserAndOpensDashboard() {

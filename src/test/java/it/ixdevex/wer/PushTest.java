@@ -31,22 +31,17 @@ import java.util.List;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /** Pushes delivered to C2DMReceiver as the C2DM service would, and the home-screen widget. */
-@RunWith(RobolectricTestRunner.class)
-public class PushTest {
-	private StandInBackend backend;
+public class PushTest extends AppTest {
 	private final List<MediaPlayer> sirens = new ArrayList<>();
 	private int sirensSeen;
 
 	@Before
-	public void setUp() throws Exception {
-		backend = AppRun.backend();
+	public void setUp() {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
 		ShadowMediaPlayer.setCreateListener((player, shadow) -> sirens.add(player));
 	}
@@ -54,7 +49,6 @@ public class PushTest {
 	@After
 	public void tearDown() {
 		AlarmSoundPlayer.getInstance().stopAndRelease("test");
-		backend.stop();
 	}
 
 	private static void deliver(String action, String key, String value) {

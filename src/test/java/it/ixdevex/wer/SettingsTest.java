@@ -22,27 +22,11 @@ import it.ixdevex.wer.view.activity.DevicesActivity;
 import it.ixdevex.wer.view.activity.LoginActivity;
 import it.ixdevex.wer.view.activity.SettingsActivity;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-@RunWith(RobolectricTestRunner.class)
-public class SettingsTest {
-	private StandInBackend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppRun.backend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+public class SettingsTest extends AppTest {
 
 	private static boolean shows(View view, String text) {
 		if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {

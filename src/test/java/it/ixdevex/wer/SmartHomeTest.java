@@ -21,7 +21,6 @@ import it.ixdevex.wer.comlayer.ThermostatMode;
 import it.ixdevex.wer.device.Device;
 import it.ixdevex.wer.device.SessionManager;
 import it.ixdevex.wer.presenter.ThermostatPresenter;
-import it.ixdevex.wer.stub.StandInBackend;
 import it.ixdevex.wer.view.activity.DashboardActivity;
 import it.ixdevex.wer.view.activity.RealTimeConsumptionActivity;
 import it.ixdevex.wer.view.activity.SmartHomeActivity;
@@ -32,26 +31,10 @@ import it.ixdevex.wer.view.activity.TotalUsageActivity;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 
-@RunWith(RobolectricTestRunner.class)
-public class SmartHomeTest {
-	private StandInBackend backend;
-
-	@Before
-	public void setUp() throws Exception {
-		backend = AppRun.backend();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
-	}
+public class SmartHomeTest extends AppTest {
 
 	@Test
 	public void smartHomeListSwitchesPlugsAndZWaveDevices() {

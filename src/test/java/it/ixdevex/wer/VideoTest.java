@@ -13,7 +13,6 @@ import it.ixdevex.wer.device.CameraDevice;
 import it.ixdevex.wer.device.FrameAnimation;
 import it.ixdevex.wer.device.HistoryEvent;
 import it.ixdevex.wer.device.SessionManager;
-import it.ixdevex.wer.stub.StandInBackend;
 import it.ixdevex.wer.utils.DataUtils;
 import it.ixdevex.wer.view.activity.CamerasActivity;
 import it.ixdevex.wer.view.activity.DashboardActivity;
@@ -24,27 +23,16 @@ import java.io.ByteArrayOutputStream;
 
 import javax.imageio.ImageIO;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-@RunWith(RobolectricTestRunner.class)
-public class VideoTest {
-	private StandInBackend backend;
+public class VideoTest extends AppTest {
 
 	@Before
-	public void setUp() throws Exception {
-		backend = AppRun.backend();
+	public void acceptTerms() {
 		backend.acceptTerms();
-	}
-
-	@After
-	public void tearDown() {
-		backend.stop();
 	}
 
 	@Test

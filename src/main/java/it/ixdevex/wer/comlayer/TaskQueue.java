@@ -197,13 +197,14 @@ public final class TaskQueue implements Runnable {
 	@Override
 	public final void run() {
 		currentTask = null;
-		while (running) {
+		// A worker that stop() replaced ends here, so that at most one worker runs at a time.
+		while (running && workerThread == Thread.currentThread()) {
 			// Wait for the queue to be filled/terminated
 			synchronized (tasks) {
 				while (tasks.isEmpty()) {
 					try {
 						tasks.wait();
-						if (!running) {
+						if (!running || workerThread != Thread.currentThread()) {
 							return;
 						}
 					} catch (InterruptedException e) {
