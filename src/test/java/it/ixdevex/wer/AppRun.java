@@ -130,12 +130,17 @@ public final class AppRun {
 
 	/** As login, with the dashboard's controller. */
 	public static ActivityController<DashboardActivity> loginController() {
+		return nextController(submitLogin(), DashboardActivity.class);
+	}
+
+	/** Fills in the login form with the stand-in's account and presses the login button. */
+	public static LoginActivity submitLogin() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
 		type(login, R.id.email_box, StandInBackend.DEFAULT_EMAIL);
 		type(login, R.id.password_box, StandInBackend.DEFAULT_PASSWORD);
 		type(login, R.id.pin_box, PIN);
 		click(login, "Log in");
-		return nextController(login, DashboardActivity.class);
+		return login;
 	}
 
 	/** Chooses the options menu item (it must be in the menu the screen shows) and returns the screen it opens. */

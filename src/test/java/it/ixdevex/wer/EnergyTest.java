@@ -102,7 +102,7 @@ public class EnergyTest extends AppTest {
 	public void usageErrorShowsItsDialogInsteadOfFigures() {
 		SmartHomeActivity home = SmartHomeTest.open();
 		SmartHomeTest.row(home, "Washing machine").performClick();
-		ActivityController<RealTimeConsumptionActivity> realTime = start(home, RealTimeConsumptionActivity.class);
+		ActivityController<RealTimeConsumptionActivity> realTime = AppRun.nextController(home, RealTimeConsumptionActivity.class);
 		backend.connectPanel(false);
 		AppRun.click(realTime.get(), "Total usage");
 		realTime.pause();
@@ -116,7 +116,7 @@ public class EnergyTest extends AppTest {
 	public void realTimePollsAndChartsWhileShownAndSwitchesMeteringOffOnLeaving() throws Exception {
 		SmartHomeActivity home = SmartHomeTest.open();
 		SmartHomeTest.row(home, "Washing machine").performClick();
-		ActivityController<RealTimeConsumptionActivity> controller = start(home, RealTimeConsumptionActivity.class);
+		ActivityController<RealTimeConsumptionActivity> controller = AppRun.nextController(home, RealTimeConsumptionActivity.class);
 		RealTimeConsumptionActivity realTime = controller.get();
 		assertEquals("Washing machine", text(realTime, R.id.device_name_title));
 		pageLoaded(realTime.findViewById(R.id.consumption_plot_wv));
@@ -139,8 +139,8 @@ public class EnergyTest extends AppTest {
 		assertTrue(readings.size() <= polled + 1);
 
 		controller.stop().destroy();
-		AppRun.waitFor(() -> "0".equals(backend.lastParam("Metering", "mode")));
-		assertEquals("4", backend.lastParam("Metering", "device"));
+		AppRun.waitFor(() -> "0".equals(backend.lastCall("Metering").get("mode")));
+		assertEquals("4", backend.lastCall("Metering").get("device"));
 	}
 
 	@Test
@@ -172,7 +172,7 @@ public class EnergyTest extends AppTest {
 	/** Opens real-time consumption from the plug's row, then total usage from there, once its figures are shown. */
 	private static TotalUsageActivity totalUsage(SmartHomeActivity home, String plug) {
 		SmartHomeTest.row(home, plug).performClick();
-		ActivityController<RealTimeConsumptionActivity> realTime = start(home, RealTimeConsumptionActivity.class);
+		ActivityController<RealTimeConsumptionActivity> realTime = AppRun.nextController(home, RealTimeConsumptionActivity.class);
 		AppRun.click(realTime.get(), "Total usage");
 		realTime.pause();
 		TotalUsageActivity usage = AppRun.next(realTime.get(), TotalUsageActivity.class);
@@ -181,13 +181,6 @@ public class EnergyTest extends AppTest {
 		assertTrue(((ChartPage) Shadow.extract(page)).scripts.isEmpty());
 		pageLoaded(page);
 		return usage;
-	}
-
-	/** Starts the screen that {@code from} just asked for, as the platform would, keeping its lifecycle in hand. */
-	private static <T extends android.app.Activity> ActivityController<T> start(android.app.Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup();
 	}
 
 	/** What the platform does once the page has loaded: tells the WebView's client. */

@@ -2,7 +2,6 @@ package it.ixdevex.wer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -76,7 +75,7 @@ public class HistoryTest extends AppTest {
 		yesterday.add(Calendar.DATE, -1);
 		AppRun.click(history, "Filter");
 		pickDate(history, R.id.startDate, today);
-		AppRun.waitFor(() -> backend.lastCall("History") != null && backend.lastCall("History").get("start") != null
+		AppRun.waitFor(() -> backend.lastCall("History").get("start") != null
 				&& !history.getDialogManager().isProgressShowing());
 		// Both bounds reach the server as midnights, the end one day past the chosen end (today).
 		long midnight = new GregorianCalendar(today.get(Calendar.YEAR), today.get(Calendar.MONTH), today.get(Calendar.DATE)).getTimeInMillis();
@@ -100,7 +99,7 @@ public class HistoryTest extends AppTest {
 	@Test
 	public void choosersBuildTheFiltersSentToTheServer() {
 		HistoryActivity history = AppRun.menu(AppRun.login(), R.id.menu_history, HistoryActivity.class);
-		AppRun.waitFor(() -> backend.lastCall("History") != null);
+		AppRun.waitFor(() -> !backend.lastCall("History").isEmpty());
 		Map<String, String> first = backend.lastCall("History");
 		// All event codes, then 1200 for the device subtypes, which are all chosen.
 		assertTrue(first.get("events").startsWith("314,56,57,51,") && first.get("events").endsWith(",924,1200"));
@@ -133,7 +132,7 @@ public class HistoryTest extends AppTest {
 		AppRun.waitFor(() -> rows(list).size() > 0);
 		assertEquals(Arrays.asList("Front door Door contact battery: Critical", "Front door Door contact battery: Dead",
 				"Armed by user"), rows(list));
-		assertNotNull(backend.lastCall("Users"));
+		assertFalse(backend.lastCall("Users").isEmpty());
 	}
 
 	@Test
@@ -177,7 +176,7 @@ public class HistoryTest extends AppTest {
 	void arm(DashboardActivity dashboard) {
 		AppRun.waitFor(() -> dashboard.findViewById(R.id.full_arm).isShown());
 		AppRun.click(dashboard, "Full arm");
-		AppRun.waitFor(() -> backend.lastCall("Arm") != null && !dashboard.getDialogManager().isProgressShowing());
+		AppRun.waitFor(() -> !backend.lastCall("Arm").isEmpty() && !dashboard.getDialogManager().isProgressShowing());
 	}
 
 	/** Opens the chooser behind the button, ticks the rows with these texts (rows: image, text, check box), presses OK. */

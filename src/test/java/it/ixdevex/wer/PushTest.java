@@ -17,7 +17,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import it.ixdevex.wer.device.SessionManager;
-import it.ixdevex.wer.stub.StandInBackend;
 import it.ixdevex.wer.utils.AlarmSoundPlayer;
 import it.ixdevex.wer.utils.AndroidUtils;
 import it.ixdevex.wer.view.activity.DashboardActivity;
@@ -58,11 +57,7 @@ public class PushTest extends AppTest {
 
 	/** Logs in through the login screen; the dashboard it asks for is left unopened (the app is not on screen). */
 	private static LoginActivity logIn() {
-		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
-		AppRun.type(login, R.id.email_box, StandInBackend.DEFAULT_EMAIL);
-		AppRun.type(login, R.id.password_box, StandInBackend.DEFAULT_PASSWORD);
-		AppRun.type(login, R.id.pin_box, AppRun.PIN);
-		AppRun.click(login, "Log in");
+		LoginActivity login = AppRun.submitLogin();
 		AppRun.waitFor(() -> SessionManager.getInstance().getUser() != null);
 		shadowOf(login).getNextStartedActivity();
 		return login;

@@ -173,17 +173,17 @@ public class SmartHomeTest extends AppTest {
 		backend.addZWave("11", "Garage relay", -1, "SWITCH_BINARY_Value", "0");
 		SmartHomeActivity home = open();
 		toggle(home, "Bedroom dimmer");
-		AppRun.waitFor(() -> "7".equals(backend.lastParam("Command", "device")));
+		AppRun.waitFor(() -> "7".equals(backend.lastCall("Command").get("device")));
 		assertEquals("COMMAND_CLASS_SWITCH_MULTILEVEL SWITCH_MULTILEVEL_SET", command());
-		assertEquals("{\"Value\":\"0\",\"Dimming Duration\":\"7\"}", backend.lastParam("Command", "args"));
+		assertEquals("{\"Value\":\"0\",\"Dimming Duration\":\"7\"}", backend.lastCall("Command").get("args"));
 		toggle(home, "Garage relay");
-		AppRun.waitFor(() -> "11".equals(backend.lastParam("Command", "device")));
+		AppRun.waitFor(() -> "11".equals(backend.lastCall("Command").get("device")));
 		assertEquals("COMMAND_CLASS_BASIC BASIC_SET", command());
-		assertEquals("{\"Value\":\"255\"}", backend.lastParam("Command", "args"));
+		assertEquals("{\"Value\":\"255\"}", backend.lastCall("Command").get("args"));
 	}
 
 	private String command() {
-		return backend.lastParam("Command", "class") + " " + backend.lastParam("Command", "command");
+		return backend.lastCall("Command").get("class") + " " + backend.lastCall("Command").get("command");
 	}
 
 	/** Logs in and opens the smart home list from the menu, once it shows the stand-in's devices. */

@@ -53,7 +53,7 @@ public class VideoTest extends AppTest {
 		assertEquals(32, AppRun.waitForFrames(image, 6).getWidth());
 		AppRun.click(video, "Play / Stop");
 		AppRun.waitFor(() -> shadowOf(image.getDrawable()).getCreatedFromResId() == R.drawable.video_place_holder_empty);
-		AppRun.waitFor(() -> backend.lastCall("StopVideo") != null);
+		AppRun.waitFor(() -> !backend.lastCall("StopVideo").isEmpty());
 	}
 
 	@Test
