@@ -61,8 +61,6 @@ public class C2DMReceiver extends C2DMBaseReceiver {
       } else {
         pushType = -1;
       }
-    } else {
-      pushType = -1;
     }
     
     switch (pushType) {

@@ -128,6 +128,13 @@ public class EnergyTest extends AppTest {
 			assertTrue(rows.getJSONArray(i).getInt(1) >= 500 && rows.getJSONArray(i).getInt(1) <= 516);
 		}
 
+		// Paused and at once resumed: one chain of polls goes on, about two a second, not two chains.
+		controller.pause().resume();
+		int resumed = readings.size();
+		long second = System.currentTimeMillis() + 3000;
+		AppRun.waitFor(() -> System.currentTimeMillis() > second);
+		assertTrue(readings.size() - resumed <= 8);
+
 		controller.pause();
 		int polled = readings.size();
 		long end = System.currentTimeMillis() + 1500;

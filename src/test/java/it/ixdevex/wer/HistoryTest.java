@@ -15,7 +15,9 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import it.ixdevex.wer.device.HistoryEvent;
 import it.ixdevex.wer.device.SessionManager;
+import it.ixdevex.wer.utils.FormatUtils;
 import it.ixdevex.wer.view.activity.ChooseItemActivity;
 import it.ixdevex.wer.view.activity.DashboardActivity;
 import it.ixdevex.wer.view.activity.HistoryActivity;
@@ -25,12 +27,14 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Date;
 import java.util.GregorianCalendar;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 public class HistoryTest extends AppTest {
@@ -133,6 +137,16 @@ public class HistoryTest extends AppTest {
 		assertEquals(Arrays.asList("Front door Door contact battery: Critical", "Front door Door contact battery: Dead",
 				"Armed by user"), rows(list));
 		assertFalse(backend.lastCall("Users").isEmpty());
+	}
+
+	/** An added-or-deleted event without its second field describes as nothing; a date may carry a zone either side of UTC. */
+	@Test
+	public void eventWithoutItsStateAndZonedDatesParse() {
+		HistoryEvent added = new HistoryEvent("9", "Desk lamp", 116, 1201);
+		added.setDetail("7");
+		assertEquals("", added.describe(RuntimeEnvironment.getApplication()));
+		assertEquals(new Date(1313308503000L), FormatUtils.parseDate("/Date(1313308503000+0200)/"));
+		assertEquals(new Date(1313308503000L), FormatUtils.parseDate("/Date(1313308503000-0500)/"));
 	}
 
 	@Test

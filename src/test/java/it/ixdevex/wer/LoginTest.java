@@ -18,7 +18,12 @@ import it.ixdevex.wer.view.activity.DashboardActivity;
 import it.ixdevex.wer.view.activity.InsertPinActivity;
 import it.ixdevex.wer.view.activity.LoginActivity;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -45,6 +50,32 @@ public class LoginTest extends AppTest {
 		AppRun.click(login, "Log in");
 		String expected = login.getString(R.string.wrong_password_dialog_title);
 		AppRun.waitFor(() -> expected.equals(AppRun.dialogMessage()));
+		assertNull(SessionManager.getInstance().getUser());
+	}
+
+	/** An address without the plain-HTTP mark goes over HTTPS only: a failed secure login is not sent again in plain text. */
+	@Test
+	public void failedSecureLoginIsNotRetriedOverPlainHttp() throws Exception {
+		// A server that ends every connection, noting any that begins as a plain HTTP request.
+		AtomicBoolean plain = new AtomicBoolean();
+		try (ServerSocket server = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				while (true) {
+					try (Socket socket = server.accept()) {
+						byte[] start = new byte[4];
+						if (socket.getInputStream().read(start) == 4 && "POST".equals(new String(start))) {
+							plain.set(true);
+						}
+					} catch (IOException closed) {
+						return;
+					}
+				}
+			}).start();
+			AppConfig.serverHost = "127.0.0.1:" + server.getLocalPort();
+			LoginActivity login = AppRun.submitLogin();
+			AppRun.waitFor(() -> !login.getDialogManager().isProgressShowing());
+		}
+		assertFalse(plain.get());
 		assertNull(SessionManager.getInstance().getUser());
 	}
 
@@ -96,9 +127,16 @@ public class LoginTest extends AppTest {
 		InsertPinActivity pin = Robolectric.buildActivity(InsertPinActivity.class).setup().get();
 		AppRun.click(pin, "Log out");
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppRun.next(pin, LoginActivity.class);
+		LoginActivity login = AppRun.next(pin, LoginActivity.class);
 		assertEquals("", backend.getPushToken());
 		assertNull(SessionManager.getInstance().getUser());
+
+		// The address the login screen keeps for the next login still marks plain HTTP.
+		AppRun.type(login, R.id.email_box, StandInBackend.DEFAULT_EMAIL);
+		AppRun.type(login, R.id.password_box, StandInBackend.DEFAULT_PASSWORD);
+		AppRun.type(login, R.id.pin_box, AppRun.PIN);
+		AppRun.click(login, "Log in");
+		AppRun.next(login, DashboardActivity.class);
 	}
 
 	private static void enterPin(InsertPinActivity pin, String digits) {

@@ -10,6 +10,7 @@ import android.app.NotificationManager;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
 import android.media.MediaPlayer;
 import android.os.Looper;
 import android.view.View;
@@ -33,6 +34,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Pushes delivered to C2DMReceiver as the C2DM service would, and the home-screen widget. */
 public class PushTest extends AppTest {
@@ -88,6 +90,10 @@ public class PushTest extends AppTest {
 		AppRun.waitFor(() -> "reg-42".equals(backend.getPushToken()));
 		assertEquals("reg-42", SessionManager.getInstance().getPreferences().getString("TOKEN_ID", null));
 
+		// The player's own audio manager: the player is made once, with the first test's application.
+		AudioManager audio = ReflectionHelpers.getField(AlarmSoundPlayer.getInstance(), "mAudioManager");
+		audio.setStreamVolume(AudioManager.STREAM_RING, 5, 0);
+		audio.setStreamVolume(AudioManager.STREAM_MUSIC, 3, 0);
 		deliver("RECEIVE", "message", "Alarm: burglary in Kitchen");
 		assertEquals(1, notifications().length);
 		assertTrue(sirenStarted());
@@ -95,6 +101,8 @@ public class PushTest extends AppTest {
 		notifications()[0].contentIntent.send();
 		AppRun.waitFor(() -> notifications().length == 0);
 		assertFalse(sirens.get(0).isPlaying());
+		// The siren plays on the music stream, whose own volume is put back.
+		assertEquals(3, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
 		AppRun.next(login, DashboardActivity.class);
 
 		deliver("REGISTRATION", "error", "ACCOUNT_MISSING");
@@ -104,7 +112,10 @@ public class PushTest extends AppTest {
 				((TextView) dialog.findViewById(R.id.TextView01)).getText().toString());
 	}
 
-	/** Alarm words make a push ring the siren, unless it also reports a reset or a panel or hub event. */
+	/**
+	 * Alarm words make a push ring the siren, unless it also reports a reset or a panel or hub
+	 * event; a push the server types as an alarm rings whatever its words.
+	 */
 	@Test
 	public void alarmWordsRingUnlessResetPanelOrHubWords() {
 		logIn();
@@ -116,6 +127,11 @@ public class PushTest extends AppTest {
 			deliver("RECEIVE", "message", text);
 			assertTrue(text, sirenStarted());
 		}
+		AlarmSoundPlayer.getInstance().stopAndRelease("test");
+		Intent typed = new Intent("com.google.android.c2dm.intent.RECEIVE").putExtra("pushType", "1")
+				.putExtra("message", "Intruder in the garden");
+		Robolectric.buildService(C2DMReceiver.class, typed).create().startCommand(0, 1);
+		assertTrue(sirenStarted());
 		for (String text : quiet) {
 			AlarmSoundPlayer.getInstance().stopAndRelease("test");
 			deliver("RECEIVE", "payload", text);

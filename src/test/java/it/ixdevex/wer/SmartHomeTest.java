@@ -3,6 +3,7 @@ package it.ixdevex.wer;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import it.ixdevex.wer.comlayer.TemperatureUnit;
 import it.ixdevex.wer.comlayer.ThermostatMode;
 import it.ixdevex.wer.device.Device;
 import it.ixdevex.wer.device.SessionManager;
+import it.ixdevex.wer.presenter.SmartHomePresenter;
 import it.ixdevex.wer.presenter.ThermostatPresenter;
 import it.ixdevex.wer.view.activity.DashboardActivity;
 import it.ixdevex.wer.view.activity.RealTimeConsumptionActivity;
@@ -37,6 +39,7 @@ import org.robolectric.Robolectric;
 public class SmartHomeTest extends AppTest {
 
 	@Test
+	@SuppressWarnings("unchecked")
 	public void smartHomeListSwitchesPlugsAndZWaveDevices() {
 		SmartHomeActivity home = open();
 		String[][] rows = {{"Washing machine", "Smart plug"}, {"Desk lamp", "Smart plug"}, {"Hall light", "Switch"},
@@ -63,6 +66,14 @@ public class SmartHomeTest extends AppTest {
 		Intent realTime = shadowOf(home).getNextStartedActivity();
 		assertEquals(RealTimeConsumptionActivity.class.getName(), realTime.getComponent().getClassName());
 		assertEquals("5", realTime.getStringExtra("deviceId"));
+
+		// A plug listed without attributes has no on/off state: its row opens nothing.
+		SmartHomePresenter presenter = (SmartHomePresenter) home.session;
+		presenter.devices.add(new Device("12", "Old plug", 115, "", 0, false, false, false, false, false, true, null, null, null,
+				null, null, null, null));
+		home.renderDevices(presenter.devices);
+		row(home, "Old plug").performClick();
+		assertNull(shadowOf(home).getNextStartedActivity());
 
 		AppRun.click(home, "Total usage");
 		AppRun.next(home, TotalUsageActivity.class);
@@ -111,6 +122,17 @@ public class SmartHomeTest extends AppTest {
 		touch(down, MotionEvent.ACTION_UP, 0);
 		AppRun.waitFor(() -> Integer.parseInt(backend.attribute("Thermostat", "THERMOSTAT_SETPOINT_Value")) <= 200);
 
+		// A long press that ends in a cancel stops stepping too, and sends its target.
+		View up = thermostat.findViewById(R.id.upButton);
+		up.performLongClick();
+		AppRun.waitFor(() -> Double.parseDouble(text(screen, R.id.targetTemperatureTextView).replace("\u00B0C", "")) >= 21.0);
+		touch(up, MotionEvent.ACTION_CANCEL, 0);
+		String stopped = text(screen, R.id.targetTemperatureTextView);
+		AppRun.waitFor(() -> stopped.replace("\u00B0C", "").replace(".", "").equals(backend.attribute("Thermostat", "THERMOSTAT_SETPOINT_Value")));
+		long end = System.currentTimeMillis() + 1000;
+		AppRun.waitFor(() -> System.currentTimeMillis() > end);
+		assertEquals(stopped, text(screen, R.id.targetTemperatureTextView));
+
 		AppRun.click(thermostat, "Cool");
 		AppRun.waitFor(() -> "2".equals(backend.attribute("Thermostat", "THERMOSTAT_MODE_Mode")));
 		thermostat.findViewById(R.id.toggleButton).performClick();
@@ -133,6 +155,9 @@ public class SmartHomeTest extends AppTest {
 				"THERMOSTAT_SETPOINT_Value", "700", "THERMOSTAT_SETPOINT_Precision", "1", "THERMOSTAT_SETPOINT_Scale", "1",
 				"THERMOSTAT_SETPOINT_Size", "2", "SENSOR_MULTILEVEL_SensorValue", "680", "SENSOR_MULTILEVEL_Scale", "1",
 				"SENSOR_MULTILEVEL_Precision", "1");
+		backend.addZWave("11", "Cellar thermostat", 0x08, "THERMOSTAT_MODE_Mode", "1", "THERMOSTAT_FAN_MODE_FanMode", "0",
+				"THERMOSTAT_SETPOINT_Value", "200", "THERMOSTAT_SETPOINT_Precision", "1", "THERMOSTAT_SETPOINT_Scale", "0",
+				"THERMOSTAT_SETPOINT_Size", "2");
 		SmartHomeActivity home = open();
 		// Fahrenheit thermostat, Celsius app: 68.0 and 70.0 F shown as 20 and 21.1 -> 21 C.
 		assertArrayEquals(new String[] {"20\u00B0C", "21\u00B0C"}, temperatures(home, "Attic thermostat"));
@@ -141,6 +166,10 @@ public class SmartHomeTest extends AppTest {
 		// Celsius thermostat, Fahrenheit app: 20.5 and 21.5 C shown as 68.9 -> 69 and 70.7 -> 70.5 F.
 		assertArrayEquals(new String[] {"69\u00B0F", "70.5\u00B0F"}, temperatures(home, "Thermostat"));
 		assertArrayEquals(new String[] {"68\u00B0F", "70.0\u00B0F"}, temperatures(home, "Attic thermostat"));
+		// No room reading: the row is hidden, whatever the scale.
+		row(home, "Cellar thermostat").performClick();
+		View cellar = AppRun.next(home, ThermostatActivity.class).findViewById(R.id.indoorTemperatureLayout);
+		assertEquals(View.INVISIBLE, cellar.getVisibility());
 	}
 
 	@Test

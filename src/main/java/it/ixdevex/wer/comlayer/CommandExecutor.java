@@ -60,14 +60,7 @@ public final class CommandExecutor {
     }
 
     private User sendLoginRequest(CommandTask2 task) throws ResponseException {
-        User user;
-        try {
-            user = sendLoginRequest(task, true);
-        } catch (java.lang.Exception e) {
-            user = sendLoginRequest(task, false);
-        }
-
-        return user;
+        return sendLoginRequest(task, true);
     }
 
     public static JSONArray toActionList(JSONObject object)
@@ -361,7 +354,9 @@ public final class CommandExecutor {
                     
                     if(this.request.getResponseCode() == 0 && ! ((EventsParser) this.request).isUserNamePresent() && eventList.size() > 0) {
                         
+	                    Parseable historyRequest = this.request;
 	                    Hashtable deviceTable = this.fetchDeviceTable(new GetAllUsersTask());
+	                    this.request = historyRequest;
 	                    if(null != deviceTable) {
 		                    for (HistoryEvent histEv : eventList) {
 		                        int id = histEv.getState();

@@ -21,7 +21,7 @@ public final class TaskQueue implements Runnable {
 	private boolean running; // The flag to use to idle the runner when
 								// everything is done
 								
-	private Thread workerThread; // The background thread that works out the
+	private volatile Thread workerThread; // The background thread that works out the
 									// tasks
 
 	public TaskQueue() {
@@ -151,10 +151,10 @@ public final class TaskQueue implements Runnable {
 		synchronized (tasks) {
 			if (running) {
 				if (workerThread != null) {
-					// This does not notify. A worker waiting on an empty queue exits only when it
-					// is next woken, e.g. by clearTasks().
+					// Wakes a worker waiting on an empty queue, so that it exits now.
 					running = false;
 					workerThread = null;
+					tasks.notifyAll();
 				}
 			}
 		}

@@ -19,10 +19,10 @@ public final class VideoQueueManager implements Runnable {
 	private ArrayList queue; // The queue as a list
 	private FrameAnimation currentClip = null;
 
-	private boolean running; // The flag to use to idle the runner when
+	private volatile boolean running; // The flag to use to idle the runner when
 								// everything is done
 
-	private Thread worker; // The background thread that works out the tasks
+	private volatile Thread worker; // The background thread that works out the tasks
 
 	private VideoPresenter display;	// The device presenter view
 	
@@ -41,7 +41,8 @@ public final class VideoQueueManager implements Runnable {
 
 	/**
 	 * Marks the newest queued clip, or the playing one when the queue is empty. run() stops the
-	 * manager after a marked clip's frames are shown.
+	 * manager after a marked clip's frames are shown. With no clip queued or playing, the manager
+	 * stops at once.
 	 */
 	public final void cancelCurrent() {
 		synchronized (queue) {
@@ -49,6 +50,9 @@ public final class VideoQueueManager implements Runnable {
 				((FrameAnimation) queue.get(queue.size() - 1)).markStarted();
 			} else if (currentClip != null) {
 				currentClip.markStarted();
+			} else {
+				stop();
+				display.resetViews();
 			}
 		}
 	}
@@ -106,13 +110,14 @@ public final class VideoQueueManager implements Runnable {
 	 */
 	@Override
 	public final void run() {
-		while (running) {
+		// A worker that stop() replaced ends here, so that one worker at a time shows frames.
+		while (running && worker == Thread.currentThread()) {
 			// Wait for the queue to be filled/terminated
 			synchronized (queue) {
 				while (queue.isEmpty()) {
 					try {
 						queue.wait();
-						if (!running) {
+						if (!running || worker != Thread.currentThread()) {
 							return;
 						}
 					} catch (InterruptedException e) {
@@ -156,6 +161,10 @@ public final class VideoQueueManager implements Runnable {
 					}
 				}
 				displayCount++;
+				// Cleared before the mark is read, so a later cancelCurrent() stops the manager.
+				synchronized (queue) {
+					currentClip = null;
+				}
 				if (clip.isStarted()) {
 					// Called from the worker itself. The loop then ends because running is false.
 					stop();

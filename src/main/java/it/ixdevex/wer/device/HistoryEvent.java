@@ -480,7 +480,8 @@ public final class HistoryEvent implements Serializable {
 		case 1201:
 			if (FormatUtils.isNotEmpty(detail)) {
 				// second field: 0 means deleted, anything else added
-				String jValue = detail.split(",")[1];
+				String[] fields = detail.split(",");
+				String jValue = fields.length > 1 ? fields[1] : "";
 				if (FormatUtils.isNotEmpty(jValue)) {
 					if (FormatUtils.parseIntOrOne(jValue) == 0)
 						answer = MessageFormat.format(context.getResources().getString(R.string.device_was_deleted), getDeviceLabel(context));

@@ -147,8 +147,8 @@ public final class SessionManager {
 	}
 
 	/**
-	 * Every type-115 entry is cast to SmartPlug. A plain Device with that type would throw
-	 * ClassCastException.
+	 * The SmartPlug entries. A type-115 device listed without attributes is a plain Device, and is
+	 * left out.
 	 */
 	public final synchronized ArrayList getSmartPlugs() {
 		Device dev;
@@ -156,7 +156,7 @@ public final class SessionManager {
 		ArrayList devices = getDevices();
 		for(int i = 0; i < devices.size(); i++) {
 			dev = (Device)devices.get(i);
-			if(dev.getType() == 115)
+			if(dev instanceof SmartPlug)
 				plugs.add((SmartPlug)dev);
 		}
 

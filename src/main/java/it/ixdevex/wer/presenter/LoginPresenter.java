@@ -28,7 +28,7 @@ public final class LoginPresenter extends BasePresenter {
     public final void onLoginSuccess(User user) {
         this.mStorageUtil.setUser(user);
         WeRApplication.registerPush((Context) this.activity);
-        this.mStorageUtil.putUserPreference("SERVER_URL", user.getWebsiteHost());
+        this.mStorageUtil.putUserPreference("SERVER_URL", (user.isVerified() ? "us://" : "") + user.getWebsiteHost());
         // The login screen is finished before the dashboard starts, so Back from the dashboard
         // does not return to it.
         this.activity.finish();

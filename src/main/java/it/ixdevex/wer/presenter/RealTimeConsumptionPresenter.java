@@ -22,6 +22,8 @@ public final class RealTimeConsumptionPresenter extends BasePresenter {
 
     private boolean polling;
 
+    private Timer pollTimer;
+
     String filter;
 
     private ArrayList values = new ArrayList();
@@ -37,7 +39,8 @@ public final class RealTimeConsumptionPresenter extends BasePresenter {
      */
     private void scheduleNextPoll() {
         if (this.polling) {
-            new Timer().schedule(new PollTimerTask(this), 500);
+            this.pollTimer = new Timer();
+            this.pollTimer.schedule(new PollTimerTask(this), 500);
         }
     }
 
@@ -84,11 +87,14 @@ public final class RealTimeConsumptionPresenter extends BasePresenter {
     }
 
     /**
-     * A poll already handed to the Timer still sends one more request. Its reply does not schedule
-     * another, because polling is false.
+     * A poll waiting on its Timer is cancelled, and the request in flight is cancelled by clear(),
+     * so a resume starts the only chain.
      */
     public final void pausePolling() {
         this.polling = false;
+        if (this.pollTimer != null) {
+            this.pollTimer.cancel();
+        }
         this.comLayer.clear();
     }
 

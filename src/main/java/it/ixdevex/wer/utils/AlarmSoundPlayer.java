@@ -101,13 +101,15 @@ public final class AlarmSoundPlayer {
 	                int maxMusicVolume = mAudioManager
 	                    .getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 	                
-					savedVolume = mAudioManager
+					int ringVolume = mAudioManager
 							.getStreamVolume(AudioManager.STREAM_RING);
+					// the music volume is put back when the alert stops
+					savedVolume = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
 					
 					adjustedVolume = true;
 					
 					// scale the ring volume to the music stream
-					int volume = (int) ((float) savedVolume / (float) maxVolume * maxMusicVolume);
+					int volume = (int) ((float) ringVolume / (float) maxVolume * maxMusicVolume);
 					volume = Math.min(volume, maxMusicVolume);
 					if (volume > 1) {
 						volume--; // reduce volume by 1

@@ -113,7 +113,7 @@ public final class DataUtils {
 
 		byte[] payload = null;
 		
-		if (length >= 8 && data.length >= length) {
+		if (length >= 8 && data.length >= length + 8) {
 			
 			payload = new byte[length];
 			

@@ -139,6 +139,8 @@ public final class FormatUtils {
 		int lastChar = date.indexOf(')');
 		if (date.indexOf('+') != -1) {
 			lastChar = date.indexOf('+');
+		} else if (date.lastIndexOf('-') > firstChar) {
+			lastChar = date.lastIndexOf('-');
 		}
 		Long dateMillis = Long.parseLong(date
 				.substring(firstChar, lastChar));

@@ -155,7 +155,7 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
     }
 
     public final boolean isProgressShowing() {
-        return this.progressDialog != null;
+        return this.progressDialog != null && this.progressDialog.isShowing();
     }
 
     public final AlertDialog showLoginErrorDialog(final Context context, final ErrorCode errorCode) {

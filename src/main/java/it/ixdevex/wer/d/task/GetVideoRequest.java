@@ -99,16 +99,16 @@ public final class GetVideoRequest extends CommandTask2 {
                 getListener().onError(TaskType.GET_VIDEO,
                         ErrorCode.VIDEO_ERROR_STREAM_STOPED_DUE_TO_PRIORITY);
             } else if (responseCode == 3) {
-                getListener().onError(TaskType.START_VIDEO_SESSION,
+                getListener().onError(TaskType.GET_VIDEO,
                         ErrorCode.VIDEO_ERROR_INVALID_COMMAND);
             } else if (responseCode == 30) {
-                getListener().onError(TaskType.START_VIDEO_SESSION,
+                getListener().onError(TaskType.GET_VIDEO,
                         ErrorCode.VIDEO_ERROR_UNRECOGNIZED_DEVICE);
             } else if (responseCode == 33) {
-                getListener().onError(TaskType.START_VIDEO_SESSION,
+                getListener().onError(TaskType.GET_VIDEO,
                         ErrorCode.VIDEO_ERROR_SIREN_IN_SUPERVISORY_LOST);
             } else if (responseCode == 31) {
-                getListener().onError(TaskType.START_VIDEO_SESSION,
+                getListener().onError(TaskType.GET_VIDEO,
                         ErrorCode.VIDEO_ERROR_DEVICE_IN_SUPERVISORY_LOST);
             } else {
                 getListener().onError(TaskType.GET_VIDEO, ErrorCode.NO_CONNECTION);

@@ -145,6 +145,7 @@ public class DevicesActivity extends WeRListActivity {
     // The list is emptied before the refresh so that the repopulate does not duplicate rows. The
     // view argument is unused and may be null, as refreshList passes.
     devicesList.removeAllViews();
+    deviceViews.clear();
     ((DevicesPresenter) session).refreshSession();
   }
 

@@ -39,6 +39,7 @@ public class SmartHomeActivity extends WeRListActivity
     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // Cleared first so repeated calls rebuild the list instead of appending duplicates.
     deviceListLayout.removeAllViews();
+    deviceViews.clear();
 
     int totalDevices = ((SmartHomePresenter)session).devices.size();
 

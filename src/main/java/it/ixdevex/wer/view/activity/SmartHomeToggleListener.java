@@ -20,8 +20,8 @@ final class SmartHomeToggleListener implements View.OnClickListener {
 	}
 
 	/**
-	 * Handles the button push and toggles the smart plug tagged on the
-	 * on/off toggle, if its state is set.
+	 * Handles the row push and opens real-time consumption for the smart plug
+	 * tagged on the on/off toggle, if it is on.
 	 */
 	@Override
 	public final void onClick(View v) {
@@ -29,8 +29,8 @@ final class SmartHomeToggleListener implements View.OnClickListener {
 		ToggleButton onOff = (ToggleButton) v.findViewById(R.id.on_off_toggle);
 
 		SmartPlug plug = (SmartPlug) onOff.getTag();
-		// Only plugs whose alarm state is set are toggled. Otherwise the click does nothing.
-		if (plug.getAlarmState()) {
+		// Only a tagged plug that is on opens. Otherwise the click does nothing.
+		if (plug != null && plug.getAlarmState()) {
 			((SmartHomePresenter) smartHomeActivity.session).openRealTime(plug);
 		}
 	}

@@ -423,7 +423,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 			String roomTemperature;
 			// -1 marks an unknown room temperature. The row is then made INVISIBLE, not GONE, so
 			// it keeps its space.
-			if (roomTemperatureValue != -1.0F) {
+			if (presenter.device.getValue() != -1.0F) {
 				float roundedTemperature = ThermostatPresenter.roundToHalf(roomTemperatureValue);
 				roomTemperature = new DecimalFormat("#.#").format(roundedTemperature) + presenter.getTemperatureSign();
 			} else {
@@ -452,9 +452,9 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 	@Override
 	public boolean onTouch(View view, MotionEvent event) {
 		boolean consumed = false;
-		if(event.getAction() == MotionEvent.ACTION_UP) {
+		if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
 			if((upButton == view || downButton == view)) {
-				// Only the release that ends a long press is handled here. Returning false
+				// Only the release or cancel that ends a long press is handled here. Returning false
 				// otherwise lets the normal click fire.
 				if(longPressActive.compareAndSet(true, false)) {
 					// The repeat is stopped before the send, so the command carries the final

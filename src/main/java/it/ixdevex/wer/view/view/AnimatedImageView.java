@@ -37,6 +37,7 @@ public class AnimatedImageView extends RelativeLayout
         TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.styleIds);
         primaryDrawable = a.getDrawable(1);
         secondaryDrawable = a.getDrawable(0);
+        a.recycle();
 
         // Both children are built from this layout's own XML attributes, so they pick up the same
         // attribute set.

@@ -112,7 +112,7 @@ public class WeRAppWidgetProvider extends AppWidgetProvider
         super.onUpdate(context, appWidgetManager, appWidgetIds);
         final int varComp = 4;
         final String TAG = "ExampleWidget";
-        AndroidUtils.log(varComp, TAG, "Updating widgets " + Arrays.asList(appWidgetIds));
+        AndroidUtils.log(varComp, TAG, "Updating widgets " + Arrays.toString(appWidgetIds));
         // Null means no alert is known, so each system update clears any alert shown before.
         updateWidgets(context, appWidgetManager, appWidgetIds, null);
     }
