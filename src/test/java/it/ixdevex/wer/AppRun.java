@@ -133,14 +133,19 @@ public final class AppRun {
 		return nextController(submitLogin(), DashboardActivity.class);
 	}
 
-	/** Fills in the login form with the stand-in's account and presses the login button. */
+	/** Opens the login screen, fills in its form and presses the login button. */
 	public static LoginActivity submitLogin() {
 		LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+		submitLogin(login);
+		return login;
+	}
+
+	/** Fills in the shown login form with the stand-in's account and presses the login button. */
+	public static void submitLogin(LoginActivity login) {
 		type(login, R.id.email_box, StandInBackend.DEFAULT_EMAIL);
 		type(login, R.id.password_box, StandInBackend.DEFAULT_PASSWORD);
 		type(login, R.id.pin_box, PIN);
 		click(login, "Log in");
-		return login;
 	}
 
 	/** Chooses the options menu item (it must be in the menu the screen shows) and returns the screen it opens. */

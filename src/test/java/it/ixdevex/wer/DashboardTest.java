@@ -18,7 +18,6 @@ import it.ixdevex.wer.d.model.PanelInfo;
 import it.ixdevex.wer.d.parser.StatusParser;
 import it.ixdevex.wer.device.SessionManager;
 import it.ixdevex.wer.presenter.DashboardPresenter;
-import it.ixdevex.wer.stub.StandInBackend;
 import it.ixdevex.wer.view.EulaDialog;
 import it.ixdevex.wer.view.activity.DashboardActivity;
 import it.ixdevex.wer.view.activity.LoginActivity;
@@ -96,12 +95,8 @@ public class DashboardTest extends AppTest {
 		assertEquals("", backend.getPushToken());
 		assertNull(SessionManager.getInstance().getUser());
 
-		// The form keeps the server without its plain-HTTP mark, so it is typed again.
-		AppRun.type(login, R.id.email_box, StandInBackend.DEFAULT_EMAIL);
-		AppRun.type(login, R.id.password_box, StandInBackend.DEFAULT_PASSWORD);
-		AppRun.type(login, R.id.pin_box, AppRun.PIN);
-		AppRun.type(login, R.id.server_url_box, AppConfig.serverHost);
-		AppRun.click(login, "Log in");
+		// The form keeps the server address, with its plain-HTTP mark.
+		AppRun.submitLogin(login);
 		AppRun.next(login, DashboardActivity.class);
 		waitForEula(eula).findViewById(R.id.ButtonIAgree).performClick();
 		// Back on the dashboard: the user defaults now carry a terms time and no terms dialog opens.

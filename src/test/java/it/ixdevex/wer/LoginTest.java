@@ -132,10 +132,7 @@ public class LoginTest extends AppTest {
 		assertNull(SessionManager.getInstance().getUser());
 
 		// The address the login screen keeps for the next login still marks plain HTTP.
-		AppRun.type(login, R.id.email_box, StandInBackend.DEFAULT_EMAIL);
-		AppRun.type(login, R.id.password_box, StandInBackend.DEFAULT_PASSWORD);
-		AppRun.type(login, R.id.pin_box, AppRun.PIN);
-		AppRun.click(login, "Log in");
+		AppRun.submitLogin(login);
 		AppRun.next(login, DashboardActivity.class);
 	}
 
