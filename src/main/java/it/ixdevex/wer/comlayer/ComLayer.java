@@ -24,7 +24,7 @@ public final class ComLayer {
         return instance;
     }
 
-    public final void sendCommand(CommandTask2 commandTask) {
+    public final void sendCommand(QueuedCommand commandTask) {
         SessionManager.getInstance().setServerUrl(null);
         
         if (!this.connectionManager.isRunning()) {

@@ -59,7 +59,7 @@ public final class CommandExecutor {
         this.tag = this.getClass().getSimpleName();
     }
 
-    private User sendLoginRequest(CommandTask2 task) throws ResponseException {
+    private User sendLoginRequest(QueuedCommand task) throws ResponseException {
         return sendLoginRequest(task, true);
     }
 
@@ -79,7 +79,7 @@ public final class CommandExecutor {
         return array;
     }
 
-    private User sendLoginRequest(CommandTask2 task, boolean useHttps) throws ResponseException {
+    private User sendLoginRequest(QueuedCommand task, boolean useHttps) throws ResponseException {
         User user = (User) task.getData();
         String scheme = user.isVerified()?"http://":useHttps?"https://":"http://";
         user.setWebsite(scheme + user.getWebsiteHost());
@@ -88,7 +88,7 @@ public final class CommandExecutor {
         return (User) this.request.parse();
     }
 
-    private Hashtable fetchDeviceTable(CommandTask2 task) throws ResponseException {
+    private Hashtable fetchDeviceTable(QueuedCommand task) throws ResponseException {
         User user = this.sessionManager.getUser();
         String url = RequestSender.buildUserMapRequest(task.getConnection(), user);
         this.request = new UserMapParser(url);
@@ -97,7 +97,7 @@ public final class CommandExecutor {
         return deviceTable;
     }
 
-    private Object downloadVideo(CommandTask2 task) {
+    private Object downloadVideo(QueuedCommand task) {
         User user = this.sessionManager.getUser();
         Object result = null;
         
@@ -132,7 +132,7 @@ public final class CommandExecutor {
         return this.lastError;
     }
 
-    public final Object execute(CommandTask2 task, boolean retry) {
+    public final Object execute(QueuedCommand task, boolean retry) {
         
     	Object result = null;
         boolean flag = false;

@@ -4,9 +4,9 @@ package it.ixdevex.wer.comlayer;
 
 final class TaskCanceller implements Runnable {
 
-	final CommandTask2 task;
+	final QueuedCommand task;
 
-	TaskCanceller(CommandTask2 task) {
+	TaskCanceller(QueuedCommand task) {
 		this.task = task;
 	}
 

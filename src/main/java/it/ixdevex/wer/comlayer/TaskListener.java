@@ -30,7 +30,7 @@ public interface TaskListener {
 	void onFailure(TaskType type, ErrorCode reason);
 
 	/**
-	 * CommandTask2.cancel() calls this as soon as a queued task is canceled, not onCanceled().
+	 * QueuedCommand.cancel() calls this as soon as a queued task is canceled, not onCanceled().
 	 */
 	void onComplete(TaskType type);
 	

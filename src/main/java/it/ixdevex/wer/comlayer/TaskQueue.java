@@ -16,7 +16,7 @@ public final class TaskQueue implements Runnable {
 	 * This list is also the monitor for running, workerThread and every wait/notify.
 	 */
 	private ArrayList tasks; // The queue as a list
-	private CommandTask2 currentTask; // The task actually under execution
+	private QueuedCommand currentTask; // The task actually under execution
 
 	private boolean running; // The flag to use to idle the runner when
 								// everything is done
@@ -31,7 +31,7 @@ public final class TaskQueue implements Runnable {
 	public final void clearVideoTasks() {
 		synchronized (tasks) {
 			for (int i = 0; i < tasks.size(); i++) {
-                if (((CommandTask2) tasks.get(i)).getType() == TaskType.GET_VIDEO) {
+                if (((QueuedCommand) tasks.get(i)).getType() == TaskType.GET_VIDEO) {
 					// Stepping i back keeps the element shifted into slot i from being skipped.
 					tasks.remove(i);
 					i--;
@@ -49,9 +49,9 @@ public final class TaskQueue implements Runnable {
 	 * shutting down no further commands are accepted).
 	 * 
 	 * @param task
-	 *            the CommandTask to add to the queue.
+	 *            the QueuedCommand to add to the queue.
 	 */
-	public final void addTask(CommandTask2 task) {
+	public final void addTask(QueuedCommand task) {
 		synchronized (tasks) {
 			// Tasks added while stopped are dropped without notice.
 			if (running) {
@@ -65,7 +65,7 @@ public final class TaskQueue implements Runnable {
                         // A non-video task with the same type as the last queued one is dropped,
                         // so GET_STATUS then GET_STATUS queues once. The running task is not
                         // compared.
-                        if (task.getType() != ((CommandTask2) tasks
+                        if (task.getType() != ((QueuedCommand) tasks
                                 .get(tasks.size() - 1)).getType()) {
                             add = true;
                         } else {
@@ -107,15 +107,15 @@ public final class TaskQueue implements Runnable {
 		synchronized (tasks) {
 			for (int i = 0; i < tasks.size(); i++) {
                 if (type == null) {
-                    ((CommandTask2) tasks.get(i)).cancel();
+                    ((QueuedCommand) tasks.get(i)).cancel();
                     Log.i(tag,
-                            "Task - " + ((CommandTask2) tasks.get(i)).getType()
+                            "Task - " + ((QueuedCommand) tasks.get(i)).getType()
                                     + " is canceled");
                 } else if (type != null
-                        && ((CommandTask2) tasks.get(i)).getType() == type) {
-                    ((CommandTask2) tasks.get(i)).cancel();
+                        && ((QueuedCommand) tasks.get(i)).getType() == type) {
+                    ((QueuedCommand) tasks.get(i)).cancel();
                     Log.i(tag,
-                            "Task - " + ((CommandTask2) tasks.get(i)).getType()
+                            "Task - " + ((QueuedCommand) tasks.get(i)).getType()
                                     + " is canceled");
                 }
 			}
@@ -130,7 +130,7 @@ public final class TaskQueue implements Runnable {
             if (bStopVideoSession) {
                 for (int i = 0; i < tasks.size(); i++) {
                     // Keeps only STOP_VIDEO_SESSION entries, so a pending stop still runs.
-                    if (((CommandTask2) tasks.get(i)).getType() != TaskType.STOP_VIDEO_SESSION) {
+                    if (((QueuedCommand) tasks.get(i)).getType() != TaskType.STOP_VIDEO_SESSION) {
                         tasks.remove(i);
                         i--;
                     }
@@ -215,7 +215,7 @@ public final class TaskQueue implements Runnable {
 
 				// Get the next task
 				if (!tasks.isEmpty()) {
-					currentTask = (CommandTask2) tasks.get(0);
+					currentTask = (QueuedCommand) tasks.get(0);
 					tasks.remove(0);
 				}
 			}

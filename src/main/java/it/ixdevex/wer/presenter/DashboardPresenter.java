@@ -5,7 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import it.ixdevex.wer.R;
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskType;
 import it.ixdevex.wer.d.model.PanelState;
@@ -204,7 +204,7 @@ public final class DashboardPresenter extends BasePresenter {
         }
     }
 
-    private void handleRequest(CommandTask2 task) {
+    private void handleRequest(QueuedCommand task) {
         // The poll timer and queued GET_STATUS tasks are dropped before any other command;
         // updatePolling restarts polling when it ends.
         if (task.getType() != TaskType.GET_STATUS) {
@@ -404,7 +404,7 @@ public final class DashboardPresenter extends BasePresenter {
         }
     }
 
-    public final void sendRequest(CommandTask2 task) {
+    public final void sendRequest(QueuedCommand task) {
         this.comLayer.sendCommand(task);
     }
 

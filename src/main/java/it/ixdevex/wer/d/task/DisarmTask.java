@@ -1,6 +1,6 @@
 package it.ixdevex.wer.d.task;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
@@ -9,7 +9,7 @@ import it.ixdevex.wer.d.model.PanelInfo;
 /**
  * Sends the disarm command. Unlike arming, every nonzero reply code maps to UNKNOWN_ERROR.
  */
-public final class DisarmTask extends CommandTask2
+public final class DisarmTask extends QueuedCommand
 {
 
 	private PanelInfo panel;

@@ -2,7 +2,7 @@ package it.ixdevex.wer.d.task;
 
 import android.util.Log;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.TaskType;
 import it.ixdevex.wer.utils.AndroidUtils;
 
@@ -11,7 +11,7 @@ import java.util.Hashtable;
 /**
  * Fetches all users as a Hashtable. No listener is passed at construction.
  */
-public final class GetAllUsersTask extends CommandTask2
+public final class GetAllUsersTask extends QueuedCommand
 {
 	Hashtable users;
 

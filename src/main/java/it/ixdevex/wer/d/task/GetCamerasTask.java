@@ -1,6 +1,6 @@
 package it.ixdevex.wer.d.task;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * Fetches the camera list, then reports it or an error.
  */
-public final class GetCamerasTask extends CommandTask2
+public final class GetCamerasTask extends QueuedCommand
 {
 	private ArrayList cameras;
 

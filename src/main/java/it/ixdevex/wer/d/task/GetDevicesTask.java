@@ -1,6 +1,6 @@
 package it.ixdevex.wer.d.task;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
@@ -10,7 +10,7 @@ import java.util.ArrayList;
 /**
  * The task argument is null. The ids are kept here and exposed through getDeviceIds.
  */
-public final class GetDevicesTask extends CommandTask2
+public final class GetDevicesTask extends QueuedCommand
 {
 	private int[] deviceIds;
 	private ArrayList devices;

@@ -1,6 +1,6 @@
 package it.ixdevex.wer.d.task;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
@@ -11,7 +11,7 @@ import java.util.ArrayList;
 /**
  * Fetches live data for the single plug given as a DeviceRef.
  */
-public final class GetPlugRealTimeDataTask extends CommandTask2
+public final class GetPlugRealTimeDataTask extends QueuedCommand
 {
 	private ArrayList plugData;
 

@@ -1,6 +1,6 @@
 package it.ixdevex.wer.d.task;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
@@ -9,7 +9,7 @@ import it.ixdevex.wer.d.model.PanelInfo;
 /**
  * Fetches the panel status.
  */
-public final class GetStatusTask extends CommandTask2
+public final class GetStatusTask extends QueuedCommand
 {
 
 	private PanelInfo panel;

@@ -1,6 +1,6 @@
 package it.ixdevex.wer.d.task;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
@@ -9,7 +9,7 @@ import it.ixdevex.wer.device.User;
 /**
  * Fetches defaults for one user. Unlike the other tasks here, it is not enqueued.
  */
-public final class GetUserDefaultsTask extends CommandTask2
+public final class GetUserDefaultsTask extends QueuedCommand
 {
 	public GetUserDefaultsTask(TaskListener listener, User u)
 	{

@@ -2,7 +2,7 @@ package it.ixdevex.wer.d.task;
 
 import android.util.Log;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
@@ -15,7 +15,7 @@ import it.ixdevex.wer.utils.DataUtils;
  * Fetches a video for the command data. execute only stores what arrived; onError later turns that
  * into either the frame animation as a result or one error code.
  */
-public final class GetVideoRequest extends CommandTask2 {
+public final class GetVideoRequest extends QueuedCommand {
 
     private boolean optionalFlag;
 

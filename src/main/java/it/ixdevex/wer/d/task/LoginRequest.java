@@ -1,12 +1,12 @@
 package it.ixdevex.wer.d.task;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
 import it.ixdevex.wer.device.User;
 
-public final class LoginRequest extends CommandTask2 {
+public final class LoginRequest extends QueuedCommand {
 
     private User loginResponse;
 

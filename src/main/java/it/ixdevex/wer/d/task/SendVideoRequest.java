@@ -1,11 +1,11 @@
 package it.ixdevex.wer.d.task;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
 
-public final class SendVideoRequest extends CommandTask2 {
+public final class SendVideoRequest extends QueuedCommand {
 
     public SendVideoRequest(TaskListener taskListener, Object cmd) {
         super(taskListener, TaskType.SEND_VIDEO, cmd);

@@ -1,12 +1,12 @@
 package it.ixdevex.wer.d.task;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
 import it.ixdevex.wer.d.model.DeviceOutcome;
 
-public final class SetPlugOnOffRequest extends CommandTask2 {
+public final class SetPlugOnOffRequest extends QueuedCommand {
 
     public SetPlugOnOffRequest(TaskListener taskListener, DeviceOutcome cmd) {
         super(taskListener, TaskType.SET_PLUG_ON_OFF, cmd);

@@ -1,10 +1,10 @@
 package it.ixdevex.wer.d.task;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
 
-public final class SetPushTokenRequest extends CommandTask2 {
+public final class SetPushTokenRequest extends QueuedCommand {
 
     /**
      * Defaults to not enqueued.

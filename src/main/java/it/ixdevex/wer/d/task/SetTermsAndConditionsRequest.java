@@ -1,12 +1,12 @@
 package it.ixdevex.wer.d.task;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
 import it.ixdevex.wer.device.User;
 
-public final class SetTermsAndConditionsRequest extends CommandTask2 {
+public final class SetTermsAndConditionsRequest extends QueuedCommand {
 
     public SetTermsAndConditionsRequest(TaskListener taskListener, User cmd) {
         super(taskListener, TaskType.SET_TERMS_AND_CONDITIONS, cmd);

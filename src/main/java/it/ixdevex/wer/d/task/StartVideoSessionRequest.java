@@ -2,7 +2,7 @@ package it.ixdevex.wer.d.task;
 
 import android.util.Log;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
@@ -13,7 +13,7 @@ import it.ixdevex.wer.utils.DataUtils;
  * Asks for a video session. The reply is either a session id string or a small numeric status
  * code, and onError maps it to a result or an error.
  */
-public final class StartVideoSessionRequest extends CommandTask2 {
+public final class StartVideoSessionRequest extends QueuedCommand {
 
     private String videoSessionId;
     private int responseCode;

@@ -2,12 +2,12 @@ package it.ixdevex.wer.d.task;
 
 import android.util.Log;
 
-import it.ixdevex.wer.comlayer.CommandTask2;
+import it.ixdevex.wer.comlayer.QueuedCommand;
 import it.ixdevex.wer.comlayer.TaskListener;
 import it.ixdevex.wer.comlayer.TaskType;
 import it.ixdevex.wer.utils.AndroidUtils;
 
-public final class StopVideoSessionRequest extends CommandTask2 {
+public final class StopVideoSessionRequest extends QueuedCommand {
 
     public StopVideoSessionRequest(TaskListener taskListener, Object cmd) {
         super(taskListener, TaskType.STOP_VIDEO_SESSION, cmd);

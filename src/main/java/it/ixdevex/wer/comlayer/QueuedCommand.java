@@ -6,7 +6,7 @@ import it.ixdevex.wer.utils.AndroidUtils;
 
 /**
  * <p>
- * CommandTask represents the base class used to issue commands to the server.
+ * QueuedCommand represents the base class used to issue commands to the server.
  * Each concrete class that extends this one represents a specific type of
  * command and implements the {@link #execute()} and
  * {@link #onError()} methods to hold the command execution and
@@ -14,7 +14,7 @@ import it.ixdevex.wer.utils.AndroidUtils;
  * </p>
  * 
  */
-public abstract class CommandTask2 {
+public abstract class QueuedCommand {
 
 	/**
 	 * Uses the runtime subclass name, so log lines name the concrete command.
@@ -45,7 +45,7 @@ public abstract class CommandTask2 {
 
 	protected EmptyMarker lock;
 
-	public CommandTask2(TaskListener listener, TaskType type, Object data) {
+	public QueuedCommand(TaskListener listener, TaskType type, Object data) {
 		this.listener = listener;
 		this.type = type;
 		this.data = data;
