@@ -24,7 +24,7 @@ public abstract class QueuedCommand {
 	private TaskListener listener;	// The listener to be notified about the
 									// command completion
 
-	protected CommandExecutor session;
+	protected CommandExecutor executor;
 	protected ConnectionHolder connection;	// The WEB connection currently held
 											// to execute the command
 
@@ -51,7 +51,7 @@ public abstract class QueuedCommand {
 		this.data = data;
 
 		// Every task uses the executor the ComLayer singleton holds when the task is constructed.
-		session = ComLayer.getInstance().getCommandExecutor();
+		executor = ComLayer.getInstance().getCommandExecutor();
 
 		lock 		= new EmptyMarker();
 		connection 	= new ConnectionHolder();
@@ -85,7 +85,7 @@ public abstract class QueuedCommand {
 	 * Executes the following commands:
 	 * 
 	 * <ul>
-	 * <li>the session error is reset.
+	 * <li>the executor's error is reset.
 	 * <li>{@link #execute()} is called.
 	 * <li>if the task has been canceled meanwhile, nothing is reported.
 	 * <li>known error codes are reported to the listener as failures, any
@@ -94,8 +94,8 @@ public abstract class QueuedCommand {
 	 * </p>
 	 */
 	public final void perform() {
-		// Clears any error left on the shared session by an earlier task before this one runs.
-		session.resetError();
+		// Clears any error left on the shared executor by an earlier task before this one runs.
+		executor.resetError();
 
 		execute();
 

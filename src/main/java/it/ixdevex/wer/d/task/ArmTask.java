@@ -23,7 +23,7 @@ public final class ArmTask extends QueuedCommand
 	@Override
 	public final void execute()
 	{
-		super.result = this.session.execute(this, false);
+		super.result = this.executor.execute(this, false);
 		if (super.result != null)
 		{
 			// A non-null result must be a PanelInfo, otherwise the cast throws ClassCastException.
@@ -34,11 +34,11 @@ public final class ArmTask extends QueuedCommand
 	@Override
 	public final void onError()
 	{
-		// Without a PanelInfo, the error comes from the session's last error: time-out or no
+		// Without a PanelInfo, the error comes from the executor's last error: time-out or no
 		// connection.
 		if (this.panel == null)
 		{
-			if (this.session.getLastError() == ErrorCode.TIME_OUT)
+			if (this.executor.getLastError() == ErrorCode.TIME_OUT)
 			{
 				getListener().onError(TaskType.ARM, ErrorCode.TIME_OUT);
 			} else

@@ -23,7 +23,7 @@ public final class DisarmTask extends QueuedCommand
 	@Override
 	public final void execute()
 	{
-		super.result = this.session.execute(this, false);
+		super.result = this.executor.execute(this, false);
 		if (super.result != null)
 		{
 			this.panel = (PanelInfo) super.result;
@@ -36,7 +36,7 @@ public final class DisarmTask extends QueuedCommand
 		// Without a PanelInfo, only a time-out or no connection is reported.
 		if (this.panel == null)
 		{
-			if (this.session.getLastError() == ErrorCode.TIME_OUT)
+			if (this.executor.getLastError() == ErrorCode.TIME_OUT)
 			{
 				getListener().onError(TaskType.DISARM, ErrorCode.TIME_OUT);
 			} else

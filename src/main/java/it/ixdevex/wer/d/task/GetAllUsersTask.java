@@ -23,7 +23,7 @@ public final class GetAllUsersTask extends QueuedCommand
 	@Override
 	public final void execute()
 	{
-		super.result = this.session.execute(this, false);
+		super.result = this.executor.execute(this, false);
 		if (super.result != null)
 		{
 			this.users = (Hashtable) super.result;

@@ -23,7 +23,7 @@ public final class GetCamerasTask extends QueuedCommand
 	@Override
 	public final void execute()
 	{
-		super.result = this.session.execute(this, false);
+		super.result = this.executor.execute(this, false);
 		if (super.result != null)
 		{
 			this.cameras = (ArrayList) super.result;
@@ -35,7 +35,7 @@ public final class GetCamerasTask extends QueuedCommand
 	{
 		if (this.cameras == null)
 		{
-			if (this.session.getLastError() == ErrorCode.TIME_OUT)
+			if (this.executor.getLastError() == ErrorCode.TIME_OUT)
 			{
 				getListener().onError(TaskType.GET_CAMERAS, ErrorCode.TIME_OUT);
 			} else

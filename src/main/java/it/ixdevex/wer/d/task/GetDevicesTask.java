@@ -26,7 +26,7 @@ public final class GetDevicesTask extends QueuedCommand
 	@Override
 	public final void execute()
 	{
-		super.result = this.session.execute(this, false);
+		super.result = this.executor.execute(this, false);
 		if (super.result != null)
 		{
 			this.devices = (ArrayList) super.result;
@@ -38,7 +38,7 @@ public final class GetDevicesTask extends QueuedCommand
 	{
 		if (this.devices == null)
 		{
-			if (this.session.getLastError() == ErrorCode.TIME_OUT)
+			if (this.executor.getLastError() == ErrorCode.TIME_OUT)
 			{
 				getListener().onError(TaskType.GET_DEVICES, ErrorCode.TIME_OUT);
 			} else if (this.errorCode == 22)

@@ -23,7 +23,7 @@ public final class GetHistoryEventsTask extends QueuedCommand
 	@Override
 	public final void execute()
 	{
-		super.result = this.session.execute(this, false);
+		super.result = this.executor.execute(this, false);
 		if (super.result != null)
 		{
 			this.events = (ArrayList) super.result;
@@ -33,11 +33,11 @@ public final class GetHistoryEventsTask extends QueuedCommand
 	@Override
 	public final void onError()
 	{
-		// A null result is reported as a time-out or no connection, taken from the session's last
+		// A null result is reported as a time-out or no connection, taken from the executor's last
 		// error.
 		if (this.events == null)
 		{
-			if (this.session.getLastError() == ErrorCode.TIME_OUT)
+			if (this.executor.getLastError() == ErrorCode.TIME_OUT)
 			{
 				getListener().onError(TaskType.GET_HISTORY_EVENTS, ErrorCode.TIME_OUT);
 			} else

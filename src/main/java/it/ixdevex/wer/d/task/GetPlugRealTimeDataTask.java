@@ -24,7 +24,7 @@ public final class GetPlugRealTimeDataTask extends QueuedCommand
 	@Override
 	public final void execute()
 	{
-		super.result = this.session.execute(this, false);
+		super.result = this.executor.execute(this, false);
 		if (super.result != null)
 		{
 			this.plugData = (ArrayList) super.result;
@@ -35,7 +35,7 @@ public final class GetPlugRealTimeDataTask extends QueuedCommand
 	public final void onError()
 	{
 		// The time-out check comes before errorCode, so a time-out wins over any reply code.
-		if (this.session.getLastError() == ErrorCode.TIME_OUT)
+		if (this.executor.getLastError() == ErrorCode.TIME_OUT)
 		{
 			getListener().onError(TaskType.GET_PLUG_REAL_TIME_DATA, ErrorCode.TIME_OUT);
 		} else

@@ -20,7 +20,7 @@ public final class GetUserDefaultsTask extends QueuedCommand
 	@Override
 	public final void execute()
 	{
-		super.result = this.session.execute(this, false);
+		super.result = this.executor.execute(this, false);
 		
 	}
 
@@ -34,7 +34,7 @@ public final class GetUserDefaultsTask extends QueuedCommand
 		} else
 		{
 			// Reply code 3 is also reported as a time-out.
-			if (this.errorCode == 3 || this.session.getLastError() == ErrorCode.TIME_OUT)
+			if (this.errorCode == 3 || this.executor.getLastError() == ErrorCode.TIME_OUT)
 			{
 				getListener().onError(this.type, ErrorCode.TIME_OUT);
 			} else

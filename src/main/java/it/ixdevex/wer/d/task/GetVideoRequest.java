@@ -48,7 +48,7 @@ public final class GetVideoRequest extends QueuedCommand {
         // anything goes out.
         final VideoResponse videoResponse = (VideoResponse) getData();
 
-        result = session.execute(this, false);
+        result = executor.execute(this, false);
         if (result != null) {
             if (result instanceof FrameAnimation) {
                 AndroidUtils.log(Log.DEBUG, tag, "received EcopV");
@@ -75,7 +75,7 @@ public final class GetVideoRequest extends QueuedCommand {
             }
         } else {
             // An empty video payload is treated the same as the "No video for Guid" reply.
-            if (session.getLastError() == ErrorCode.VIDEO_BYTES_LENGTH_IS_ZERO) {
+            if (executor.getLastError() == ErrorCode.VIDEO_BYTES_LENGTH_IS_ZERO) {
                 markNoVideoIfAbsent(videoResponse);
             }
         }

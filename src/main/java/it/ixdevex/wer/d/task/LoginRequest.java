@@ -18,17 +18,17 @@ public final class LoginRequest extends QueuedCommand {
 
     @Override
     public final void execute() {
-        result = session.execute(this, paused);
+        result = executor.execute(this, paused);
         if (result != null)
             loginResponse = (User) result;
     }
 
     @Override
     public final void onError() {
-        // No User arrived, so the session's last error decides: TIME_OUT is passed on and anything
+        // No User arrived, so the executor's last error decides: TIME_OUT is passed on and anything
         // else becomes NO_CONNECTION.
         if (loginResponse == null) {
-            if (session.getLastError() == ErrorCode.TIME_OUT) {
+            if (executor.getLastError() == ErrorCode.TIME_OUT) {
                 getListener().onError(type, ErrorCode.TIME_OUT);
             } else {
                 getListener().onError(type, ErrorCode.NO_CONNECTION);

@@ -15,12 +15,12 @@ public final class SetPlugOnOffRequest extends QueuedCommand {
 
     @Override
     public final void execute() {
-        result = session.execute(this, false);
+        result = executor.execute(this, false);
     }
 
     @Override
     public final void onError() {
-        // Code 3, and any other code while the session's last error is TIME_OUT, both break out to
+        // Code 3, and any other code while the executor's last error is TIME_OUT, both break out to
         // the shared TIME_OUT report below. The remaining codes report a null ErrorCode.
         switch (errorCode) {
             case 0:
@@ -29,7 +29,7 @@ public final class SetPlugOnOffRequest extends QueuedCommand {
             case 3:
                 break;
             default:
-                if (session.getLastError() == ErrorCode.TIME_OUT)
+                if (executor.getLastError() == ErrorCode.TIME_OUT)
                     break;
                 getListener().onError(TaskType.SET_PLUG_ON_OFF, null);
                 return;

@@ -20,7 +20,7 @@ public final class SetPushTokenRequest extends QueuedCommand {
 
     @Override
     public final void execute() {
-        result = session.execute(this, false);
+        result = executor.execute(this, false);
     }
 
     /**

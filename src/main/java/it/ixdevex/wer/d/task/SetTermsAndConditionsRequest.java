@@ -15,7 +15,7 @@ public final class SetTermsAndConditionsRequest extends QueuedCommand {
 
     @Override
     public final void execute() {
-        result = session.execute(this, false);
+        result = executor.execute(this, false);
     }
 
     @Override
@@ -26,12 +26,12 @@ public final class SetTermsAndConditionsRequest extends QueuedCommand {
                 // listener.
                 getListener().onResult(TaskType.SET_TERMS_AND_CONDITIONS, result);
                 return;
-            // Code 3 and a session-level TIME_OUT share the TIME_OUT report after the switch.
+            // Code 3 and an executor-level TIME_OUT share the TIME_OUT report after the switch.
             // Other codes report a null ErrorCode.
             case 3:
                 break;
             default:
-                if (session.getLastError() == ErrorCode.TIME_OUT)
+                if (executor.getLastError() == ErrorCode.TIME_OUT)
                     break;
                 getListener().onError(TaskType.SET_TERMS_AND_CONDITIONS, null);
                 return;

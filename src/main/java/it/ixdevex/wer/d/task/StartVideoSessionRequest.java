@@ -25,7 +25,7 @@ public final class StartVideoSessionRequest extends QueuedCommand {
     @Override
     public final void execute() {
         AndroidUtils.log(Log.DEBUG, tag, "execute");
-        result = session.execute(this, false);
+        result = executor.execute(this, false);
         if (result != null) {
             // Any non-null reply is assumed to be a String; another type throws ClassCastException
             // here.

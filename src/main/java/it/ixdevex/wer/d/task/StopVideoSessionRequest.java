@@ -16,7 +16,7 @@ public final class StopVideoSessionRequest extends QueuedCommand {
     @Override
     public final void execute() {
         AndroidUtils.log(Log.INFO, tag, "execute");
-        result = session.execute(this, false);
+        result = executor.execute(this, false);
     }
 
     /**
