@@ -39,7 +39,7 @@ public abstract class QueuedCommand {
 
 	protected boolean canceled;	// has been canceled
 
-	protected boolean paused;
+	protected boolean retry;
 
 	protected int errorCode;
 

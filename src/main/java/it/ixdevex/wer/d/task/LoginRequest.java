@@ -18,7 +18,7 @@ public final class LoginRequest extends QueuedCommand {
 
     @Override
     public final void execute() {
-        result = executor.execute(this, paused);
+        result = executor.execute(this, retry);
         if (result != null)
             loginResponse = (User) result;
     }

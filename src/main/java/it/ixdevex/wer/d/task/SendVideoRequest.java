@@ -15,7 +15,7 @@ public final class SendVideoRequest extends QueuedCommand {
 
     @Override
     public final void execute() {
-        result = executor.execute(this, paused);
+        result = executor.execute(this, retry);
     }
 
     @Override
