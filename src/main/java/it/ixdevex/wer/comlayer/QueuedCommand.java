@@ -9,7 +9,7 @@ import it.ixdevex.wer.utils.AndroidUtils;
  * QueuedCommand represents the base class used to issue commands to the server.
  * Each concrete class that extends this one represents a specific type of
  * command and implements the {@link #execute()} and
- * {@link #onError()} methods to hold the command execution and
+ * {@link #handleResult()} methods to hold the command execution and
  * result handling.
  * </p>
  * 
@@ -78,7 +78,7 @@ public abstract class QueuedCommand {
 	 * {@link #perform()}.
 	 * </p>
 	 */
-	public abstract void onError();
+	public abstract void handleResult();
 
 	/**
 	 * <p>
@@ -89,7 +89,7 @@ public abstract class QueuedCommand {
 	 * <li>{@link #execute()} is called.
 	 * <li>if the task has been canceled meanwhile, nothing is reported.
 	 * <li>known error codes are reported to the listener as failures, any
-	 * other code is delegated to {@link #onError()}.
+	 * other code is delegated to {@link #handleResult()}.
 	 * </ul>
 	 * </p>
 	 */
@@ -119,7 +119,7 @@ public abstract class QueuedCommand {
 				break;
 			// This also receives the initial -1 when execute() never calls setErrorCode().
 			default:	// other errors
-				onError();
+				handleResult();
 				break;
 			}
 		}

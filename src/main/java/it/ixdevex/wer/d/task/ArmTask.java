@@ -32,7 +32,7 @@ public final class ArmTask extends QueuedCommand
 	}
 
 	@Override
-	public final void onError()
+	public final void handleResult()
 	{
 		// Without a PanelInfo, the error comes from the executor's last error: time-out or no
 		// connection.
@@ -50,7 +50,7 @@ public final class ArmTask extends QueuedCommand
 			// panel response codes: 0 is success, the others are arming failures
 			if (this.errorCode == 0)
 			{
-				// Code 0 reaching onError is reported as a cancel.
+				// Code 0 reaching handleResult is reported as a cancel.
 				getListener().onCanceled(TaskType.ARM);
 			} else if (this.errorCode == 12 || this.errorCode == 13 ||
 					this.errorCode == 18 || this.errorCode == 19)

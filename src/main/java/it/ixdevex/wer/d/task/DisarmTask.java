@@ -31,7 +31,7 @@ public final class DisarmTask extends QueuedCommand
 	}
 
 	@Override
-	public final void onError()
+	public final void handleResult()
 	{
 		// Without a PanelInfo, only a time-out or no connection is reported.
 		if (this.panel == null)
@@ -47,7 +47,7 @@ public final class DisarmTask extends QueuedCommand
 		{
 			if (this.errorCode == 0)
 			{
-				// Code 0 reaching onError is reported as a cancel.
+				// Code 0 reaching handleResult is reported as a cancel.
 				getListener().onCanceled(TaskType.DISARM);
 			} else
 			{

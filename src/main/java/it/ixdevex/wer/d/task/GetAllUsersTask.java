@@ -31,7 +31,7 @@ public final class GetAllUsersTask extends QueuedCommand
 	}
 
 	@Override
-	public final void onError()
+	public final void handleResult()
 	{
 		
 		AndroidUtils.log(Log.DEBUG, tag, "users="+users);

@@ -31,7 +31,7 @@ public final class GetCamerasTask extends QueuedCommand
 	}
 
 	@Override
-	public final void onError()
+	public final void handleResult()
 	{
 		if (this.cameras == null)
 		{

@@ -34,7 +34,7 @@ public final class GetDevicesTask extends QueuedCommand
 	}
 
 	@Override
-	public final void onError()
+	public final void handleResult()
 	{
 		if (this.devices == null)
 		{

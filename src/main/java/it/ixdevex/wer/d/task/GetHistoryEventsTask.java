@@ -31,7 +31,7 @@ public final class GetHistoryEventsTask extends QueuedCommand
 	}
 
 	@Override
-	public final void onError()
+	public final void handleResult()
 	{
 		// A null result is reported as a time-out or no connection, taken from the executor's last
 		// error.

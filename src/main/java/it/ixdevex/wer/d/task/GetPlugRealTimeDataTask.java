@@ -32,7 +32,7 @@ public final class GetPlugRealTimeDataTask extends QueuedCommand
 	}
 
 	@Override
-	public final void onError()
+	public final void handleResult()
 	{
 		// The time-out check comes before errorCode, so a time-out wins over any reply code.
 		if (this.executor.getLastError() == ErrorCode.TIME_OUT)

@@ -25,7 +25,7 @@ public final class GetUserDefaultsTask extends QueuedCommand
 	}
 
 	@Override
-	public final void onError()
+	public final void handleResult()
 	{
 		// Success depends on errorCode alone, so onResult may receive a null result.
 		if (this.errorCode == 0)

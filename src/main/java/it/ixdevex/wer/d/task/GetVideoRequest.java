@@ -12,7 +12,7 @@ import it.ixdevex.wer.utils.AndroidUtils;
 import it.ixdevex.wer.utils.DataUtils;
 
 /**
- * Fetches a video for the command data. execute only stores what arrived; onError later turns that
+ * Fetches a video for the command data. execute only stores what arrived; handleResult later turns that
  * into either the frame animation as a result or one error code.
  */
 public final class GetVideoRequest extends QueuedCommand {
@@ -35,7 +35,7 @@ public final class GetVideoRequest extends QueuedCommand {
 
     /**
      * Flags NO_VIDEO_FOR_GUID only when the request's own model has no video. Otherwise errorCode2
-     * stays null and onError falls through to the response-code mapping.
+     * stays null and handleResult falls through to the response-code mapping.
      */
     private void markNoVideoIfAbsent(final VideoResponse videoResponse) {
         if (!videoResponse.hasVideo())
@@ -57,7 +57,7 @@ public final class GetVideoRequest extends QueuedCommand {
                 // If the received response is small number, it is the response code of the video
                 // server
                 if (DataUtils.isSmallNumber(result)) {
-                    // A code not listed in onError, or one that fails to parse, ends as
+                    // A code not listed in handleResult, or one that fails to parse, ends as
                     // NO_CONNECTION.
                     responseCode = DataUtils.parseIntOrMinusOne((String) result);
                     AndroidUtils.log(Log.ERROR, tag,
@@ -82,7 +82,7 @@ public final class GetVideoRequest extends QueuedCommand {
     }
 
     @Override
-    public final void onError() {
+    public final void handleResult() {
         // Precedence is a received animation, then errorCode2, then responseCode. Nothing received
         // leaves responseCode at 0, which maps to NO_CONNECTION.
         if (videoResponse == null) {

@@ -24,7 +24,7 @@ public final class LoginRequest extends QueuedCommand {
     }
 
     @Override
-    public final void onError() {
+    public final void handleResult() {
         // No User arrived, so the executor's last error decides: TIME_OUT is passed on and anything
         // else becomes NO_CONNECTION.
         if (loginResponse == null) {

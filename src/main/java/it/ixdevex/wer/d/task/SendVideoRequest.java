@@ -19,7 +19,7 @@ public final class SendVideoRequest extends QueuedCommand {
     }
 
     @Override
-    public final void onError() {
+    public final void handleResult() {
         // Success delivers no payload, only null. Code 3 maps to TIME_OUT, and every other code
         // reaches the listener with a null ErrorCode.
         switch (errorCode) {

@@ -19,7 +19,7 @@ public final class SetPlugOnOffRequest extends QueuedCommand {
     }
 
     @Override
-    public final void onError() {
+    public final void handleResult() {
         // Code 3, and any other code while the executor's last error is TIME_OUT, both break out to
         // the shared TIME_OUT report below. The remaining codes report a null ErrorCode.
         switch (errorCode) {

@@ -28,7 +28,7 @@ public final class SetPushTokenRequest extends QueuedCommand {
      * receives a result from this task.
      */
     @Override
-    public final void onError() {
+    public final void handleResult() {
         getListener().onCanceled(TaskType.SET_PUSH_TOKEN);
     }
 }

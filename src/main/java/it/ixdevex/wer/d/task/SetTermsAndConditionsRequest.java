@@ -19,7 +19,7 @@ public final class SetTermsAndConditionsRequest extends QueuedCommand {
     }
 
     @Override
-    public final void onError() {
+    public final void handleResult() {
         switch (errorCode) {
             case 0:
                 // Unlike the other set requests, success passes the raw send result to the

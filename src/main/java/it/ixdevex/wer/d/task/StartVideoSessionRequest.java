@@ -11,7 +11,7 @@ import it.ixdevex.wer.utils.DataUtils;
 
 /**
  * Asks for a video session. The reply is either a session id string or a small numeric status
- * code, and onError maps it to a result or an error.
+ * code, and handleResult maps it to a result or an error.
  */
 public final class StartVideoSessionRequest extends QueuedCommand {
 
@@ -45,7 +45,7 @@ public final class StartVideoSessionRequest extends QueuedCommand {
     }
 
     @Override
-    public final void onError() {
+    public final void handleResult() {
         // With nothing received, responseCode stays 0, which matches no case and ends as
         // NO_CONNECTION. GetVideoRequest holds the same code table, so a code added here needs
         // adding there too.

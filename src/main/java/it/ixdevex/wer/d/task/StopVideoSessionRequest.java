@@ -24,7 +24,7 @@ public final class StopVideoSessionRequest extends QueuedCommand {
      * callers cannot tell a successful stop from a failed one.
      */
     @Override
-    public final void onError() {
+    public final void handleResult() {
         AndroidUtils.log(Log.INFO, tag, "Received stop response");
         getListener().onCanceled(TaskType.STOP_VIDEO_SESSION);
     }
