@@ -8,12 +8,12 @@ public final class ComLayer {
 
     private static ComLayer instance;
     private CommandExecutor commandExecutor;
-    private TaskQueue connectionManager;
+    private TaskQueue taskQueue;
     protected final String tag = this.getClass().getSimpleName();
 
     private ComLayer() {
         this.commandExecutor = new CommandExecutor();
-        this.connectionManager = new TaskQueue();
+        this.taskQueue = new TaskQueue();
     }
 
     public static ComLayer getInstance() {
@@ -27,36 +27,36 @@ public final class ComLayer {
     public final void sendCommand(QueuedCommand commandTask) {
         SessionManager.getInstance().setServerUrl(null);
         
-        if (!this.connectionManager.isRunning()) {
+        if (!this.taskQueue.isRunning()) {
             Log.d(this.tag, "starting com layer");
-            this.connectionManager.start();
+            this.taskQueue.start();
         }
         
-        this.connectionManager.addTask(commandTask);
+        this.taskQueue.addTask(commandTask);
     }
 
-    public final void setMode(TaskType type) {
-        this.connectionManager.cancelTasks(type);
+    public final void cancelTasks(TaskType type) {
+        this.taskQueue.cancelTasks(type);
     }
 
-    public final void setEnabled(boolean enabled) {
-        this.connectionManager.clearTasks(enabled);
+    public final void clearTasks(boolean keepStopVideo) {
+        this.taskQueue.clearTasks(keepStopVideo);
     }
 
     public final void stop() {
-        this.connectionManager.stop();
-        this.connectionManager.clearTasks(false);
+        this.taskQueue.stop();
+        this.taskQueue.clearTasks(false);
     }
 
-    public final void start() {
-        this.connectionManager.clearVideoTasks();
+    public final void clearVideoTasks() {
+        this.taskQueue.clearVideoTasks();
     }
 
     public final CommandExecutor getCommandExecutor() {
         return this.commandExecutor;
     }
 
-    public final void clear() {
-        this.connectionManager.cancelAll();
+    public final void cancelAll() {
+        this.taskQueue.cancelAll();
     }
 }

@@ -125,9 +125,9 @@ public final class TaskQueue implements Runnable {
 	/**
 	 * Clear task queue.
 	 */
-	public final void clearTasks(boolean bStopVideoSession) {
+	public final void clearTasks(boolean keepStopVideo) {
 		synchronized (tasks) {
-            if (bStopVideoSession) {
+            if (keepStopVideo) {
                 for (int i = 0; i < tasks.size(); i++) {
                     // Keeps only STOP_VIDEO_SESSION entries, so a pending stop still runs.
                     if (((QueuedCommand) tasks.get(i)).getType() != TaskType.STOP_VIDEO_SESSION) {

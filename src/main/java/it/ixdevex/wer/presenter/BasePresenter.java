@@ -70,7 +70,7 @@ public abstract class BasePresenter implements TaskListener {
     }
 
     public final void sendRequest(TaskType taskType) {
-        this.comLayer.setMode(taskType);
+        this.comLayer.cancelTasks(taskType);
     }
 
     /**
@@ -167,11 +167,11 @@ public abstract class BasePresenter implements TaskListener {
     }
 
     public final void cancelAll() {
-        this.comLayer.start();
+        this.comLayer.clearVideoTasks();
     }
 
     public final void refreshAll() {
-        this.comLayer.setEnabled(true);
+        this.comLayer.clearTasks(true);
     }
 
     /**
@@ -213,7 +213,7 @@ public abstract class BasePresenter implements TaskListener {
     }
 
     public final void stopPolling() {
-        this.comLayer.clear();
+        this.comLayer.cancelAll();
     }
 
     public final AlarmSoundPlayer getHelper() {

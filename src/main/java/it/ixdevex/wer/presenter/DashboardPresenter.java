@@ -261,7 +261,7 @@ public final class DashboardPresenter extends BasePresenter {
             this.statusTimer.cancel();
             this.statusTimer = null;
         }
-        this.comLayer.setMode(TaskType.GET_STATUS);
+        this.comLayer.cancelTasks(TaskType.GET_STATUS);
     }
 
     private void updatePolling(TaskType command) {

@@ -95,7 +95,7 @@ public final class RealTimeConsumptionPresenter extends BasePresenter {
         if (this.pollTimer != null) {
             this.pollTimer.cancel();
         }
-        this.comLayer.clear();
+        this.comLayer.cancelAll();
     }
 
     public final void fetchUsage() {

@@ -34,7 +34,7 @@ public final class TotalUsagePresenter extends BasePresenter {
      * progress.
      */
     public final void cancelLoading() {
-        this.comLayer.clear();
+        this.comLayer.cancelAll();
         if (this.fetchTask != null) {
             this.fetchTask.cancel(true);
         }
