@@ -28,7 +28,7 @@ public class WeRApplication extends Application {
 	private static boolean isBackground = true;
 	private static BaseActivity activity;
 	private SessionManager session;
-	private ComLayer settings;
+	private ComLayer comLayer;
 	
 	public static Context getAppContext() {
 		return WeRApplication.context;
@@ -103,8 +103,8 @@ public class WeRApplication extends Application {
 		return session;
 	}
 	
-	public final ComLayer getPreferences() {
-		return settings;
+	public final ComLayer getComLayer() {
+		return comLayer;
 	}
 
 	@Override
@@ -115,7 +115,7 @@ public class WeRApplication extends Application {
 			System.setProperty("http.keepAlive", "false");
 		}
 
-		settings = ComLayer.getInstance();
+		comLayer = ComLayer.getInstance();
 		// The static context must be set before session.init, which receives it.
 		WeRApplication.context = getApplicationContext();
 		session = SessionManager.getInstance();

@@ -59,7 +59,7 @@ public abstract class BasePresenter implements TaskListener {
         this.handler = new Handler();
         this.mWerApp = (WeRApplication) application;
         this.mStorageUtil = this.mWerApp.getAppStorage();
-        this.comLayer = this.mWerApp.getPreferences();
+        this.comLayer = this.mWerApp.getComLayer();
         this.alarmSoundPlayer = AlarmSoundPlayer.getInstance();
     }
 
