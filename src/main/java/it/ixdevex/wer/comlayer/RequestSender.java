@@ -179,9 +179,9 @@ public final class RequestSender {
             holder.connection = connection;
             if (connection instanceof HttpsURLConnection) {
                 SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, new TrustManager[] {new TrustAllManager()}, null);
+                context.init(null, new TrustManager[] {new PlatformTrustManager()}, null);
                 ((HttpsURLConnection) connection).setSSLSocketFactory(context.getSocketFactory());
-                ((HttpsURLConnection) connection).setHostnameVerifier(new AllowAllHostnameVerifier());
+                ((HttpsURLConnection) connection).setHostnameVerifier(new PlatformHostnameVerifier());
             }
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);
