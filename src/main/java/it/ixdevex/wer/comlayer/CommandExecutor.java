@@ -52,7 +52,7 @@ public final class CommandExecutor {
     protected final String tag;
     private SessionManager sessionManager = SessionManager.getInstance();
     private final int retryCount = 8;
-    private Parseable request;
+    private Parseable parser;
 
     public CommandExecutor() {
         this.lastError = ErrorCode.GENERAL;
@@ -83,16 +83,16 @@ public final class CommandExecutor {
         User user = (User) task.getData();
         String scheme = user.isVerified()?"http://":useHttps?"https://":"http://";
         user.setWebsite(scheme + user.getWebsiteHost());
-        String url = RequestSender.buildLoginUrl(task.getConnection(), user);
-        this.request = new PanelIdParser(url, user);
-        return (User) this.request.parse();
+        String reply = RequestSender.buildLoginUrl(task.getConnection(), user);
+        this.parser = new PanelIdParser(reply, user);
+        return (User) this.parser.parse();
     }
 
     private Hashtable fetchDeviceTable(QueuedCommand task) throws ResponseException {
         User user = this.sessionManager.getUser();
-        String url = RequestSender.buildUserMapRequest(task.getConnection(), user);
-        this.request = new UserMapParser(url);
-        Hashtable deviceTable = (Hashtable) this.request.parse();
+        String reply = RequestSender.buildUserMapRequest(task.getConnection(), user);
+        this.parser = new UserMapParser(reply);
+        Hashtable deviceTable = (Hashtable) this.parser.parse();
         this.sessionManager.setCache(deviceTable);
         return deviceTable;
     }
@@ -135,14 +135,14 @@ public final class CommandExecutor {
     public final Object execute(QueuedCommand task, boolean retry) {
         
     	Object result = null;
-        boolean flag = false;
-        this.request = null;
+        boolean sendBlankId = false;
+        this.parser = null;
 
         try {
             Object obj = null;
             User user = null;
-            String urlAux = null;
-            IntPair pairId;
+            String reply = null;
+            IntPair armParams;
             
             
             switch (task.getType()) { 
@@ -162,9 +162,9 @@ public final class CommandExecutor {
 	                user = this.sessionManager.getUser();
 
 	                DeviceResult deviceResult = (DeviceResult) task.getData();
-	                urlAux = RequestSender.buildMeteringRequest(task.getConnection(), user, deviceResult.getDevice(), deviceResult.getCode());
-	                this.request = new BooleanResponseParser(urlAux);
-	                obj = (LevelStatus) this.request.parse();
+	                reply = RequestSender.buildMeteringRequest(task.getConnection(), user, deviceResult.getDevice(), deviceResult.getCode());
+	                this.parser = new BooleanResponseParser(reply);
+	                obj = (LevelStatus) this.parser.parse();
 	                break;
 	            
 	            case SET_PLUG_ON_OFF:
@@ -172,27 +172,27 @@ public final class CommandExecutor {
 	            	user = this.sessionManager.getUser();
 
 	                DeviceOutcome deviceOutcome = (DeviceOutcome) task.getData();
-	                urlAux = RequestSender.buildPlugRequest(task.getConnection(), user, deviceOutcome.getDevice(), deviceOutcome.isSuccess());
-	                this.request = new BooleanResponseParser(urlAux);
-	                obj = (LevelStatus) this.request.parse();
+	                reply = RequestSender.buildPlugRequest(task.getConnection(), user, deviceOutcome.getDevice(), deviceOutcome.isSuccess());
+	                this.parser = new BooleanResponseParser(reply);
+	                obj = (LevelStatus) this.parser.parse();
 	                break;
 	                
 	            case GET_PLUG_GROUPED_DATA:
 	            	 
 	                user = this.sessionManager.getUser();
 	                
-	                EventBatch dp2 = (EventBatch) task.getData();
-	                urlAux = RequestSender.buildPlugGroupedRequest( task.getConnection(), user, dp2.getStart(), dp2.getEnd(), dp2.getCount(), dp2.getItems());
-	                this.request = new HistoryParser(urlAux);
-	                ArrayList calendarValues = (ArrayList) this.request.parse();
+	                EventBatch batch = (EventBatch) task.getData();
+	                reply = RequestSender.buildPlugGroupedRequest( task.getConnection(), user, batch.getStart(), batch.getEnd(), batch.getCount(), batch.getItems());
+	                this.parser = new HistoryParser(reply);
+	                ArrayList calendarValues = (ArrayList) this.parser.parse();
 	                
 	                if (null != calendarValues) {
-		                ArrayList calendarValues2 = new ArrayList();
+		                ArrayList valuesCopy = new ArrayList();
 		            	  
 		                for (Object value : calendarValues) {
-		                	calendarValues2.add( (CalendarValue)value );
+		                	valuesCopy.add( (CalendarValue)value );
 		                }
-		                obj = calendarValues2;
+		                obj = valuesCopy;
 		            }
 
 	                break;
@@ -200,38 +200,38 @@ public final class CommandExecutor {
 	            case SET_TERMS_AND_CONDITIONS:
 	            	 
 	                user = (User) task.getData();
-	                urlAux = RequestSender.buildTermsRequest(task.getConnection(), user);
-	                this.request = new BooleanResponseParser(urlAux);
-	                obj = (LevelStatus) this.request.parse();
+	                reply = RequestSender.buildTermsRequest(task.getConnection(), user);
+	                this.parser = new BooleanResponseParser(reply);
+	                obj = (LevelStatus) this.parser.parse();
 	                break;
 	                
 	            case SOS_START:
 	            	 
 	                user = this.sessionManager.getUser();
 	                
-	                urlAux = RequestSender.buildSosStartRequest(task.getConnection(), user);
-	                this.request = new BooleanResponseParser(urlAux);
-	                obj = (LevelStatus) this.request.parse();
+	                reply = RequestSender.buildSosStartRequest(task.getConnection(), user);
+	                this.parser = new BooleanResponseParser(reply);
+	                obj = (LevelStatus) this.parser.parse();
 	                break;
 	                
 	            case SOS_DISMISS:
 	            	 
 	                user = this.sessionManager.getUser();
 
-	                urlAux = (String) task.getData();
-	                urlAux = RequestSender.buildSosDismissRequest(task.getConnection(), user, urlAux );
-	                this.request = new BooleanResponseParser(urlAux);
-	                obj = (LevelStatus) this.request.parse();
+	                reply = (String) task.getData();
+	                reply = RequestSender.buildSosDismissRequest(task.getConnection(), user, reply );
+	                this.parser = new BooleanResponseParser(reply);
+	                obj = (LevelStatus) this.parser.parse();
 	                break;
 	            
 	            case SEND_VIDEO:
 	            	 
 	                user = this.sessionManager.getUser();
 
-	                HistoryEvent histEv2 = (HistoryEvent) task.getData();
-	                urlAux = RequestSender.buildSendVideoRequest(task.getConnection(), user, histEv2);
-	                this.request = new BooleanResponseParser(urlAux);
-	                obj = (LevelStatus) this.request.parse();
+	                HistoryEvent videoEvent = (HistoryEvent) task.getData();
+	                reply = RequestSender.buildSendVideoRequest(task.getConnection(), user, videoEvent);
+	                this.parser = new BooleanResponseParser(reply);
+	                obj = (LevelStatus) this.parser.parse();
 	                break;
                 
 	            case LOGIN:
@@ -246,9 +246,9 @@ public final class CommandExecutor {
                 case GET_STATUS:
                     user = this.sessionManager.getUser();
                     
-                    urlAux = RequestSender.buildStatusRequest(task.getConnection(), user);
-                    this.request = new StatusParser(urlAux);
-                    obj = (PanelInfo) this.request.parse();
+                    reply = RequestSender.buildStatusRequest(task.getConnection(), user);
+                    this.parser = new StatusParser(reply);
+                    obj = (PanelInfo) this.parser.parse();
                     break;
 
                 case GET_SERVER_VERSION:
@@ -265,18 +265,18 @@ public final class CommandExecutor {
                 case ARM:
                     user = this.sessionManager.getUser();
                     
-                    pairId = (IntPair) task.getData();
-                    urlAux = RequestSender.buildArmRequest(task.getConnection(), user, pairId.getFirst(), pairId.getSecond());
-                    this.request = new StatusParser(urlAux);
-                    obj = (PanelInfo) this.request.parse();
+                    armParams = (IntPair) task.getData();
+                    reply = RequestSender.buildArmRequest(task.getConnection(), user, armParams.getFirst(), armParams.getSecond());
+                    this.parser = new StatusParser(reply);
+                    obj = (PanelInfo) this.parser.parse();
                     break;
 
                 case DISARM:
                     user = this.sessionManager.getUser();
                     
-                    urlAux = RequestSender.buildDisarmRequest(task.getConnection(), user);
-                    this.request = new StatusParser(urlAux);
-                    obj = (PanelInfo) this.request.parse();
+                    reply = RequestSender.buildDisarmRequest(task.getConnection(), user);
+                    this.parser = new StatusParser(reply);
+                    obj = (PanelInfo) this.parser.parse();
                     break;
 
                 case GET_VIDEO:
@@ -294,21 +294,21 @@ public final class CommandExecutor {
                 case STOP_VIDEO_SESSION:
                 	user = this.sessionManager.getUser();
                     
-                    OperationResult result2 = (OperationResult) task.getData();
+                    OperationResult stopSession = (OperationResult) task.getData();
                     
                     AndroidUtils.log(Log.INFO, this.tag, "commandStopVideo");
-                   	urlAux = RequestSender.buildStopVideoRequest(task.getConnection(), user, result2.getZone());
-                    this.request = new StatusParser(urlAux);
-                    obj = (PanelInfo) this.request.parse();
+                   	reply = RequestSender.buildStopVideoRequest(task.getConnection(), user, stopSession.getZone());
+                    this.parser = new StatusParser(reply);
+                    obj = (PanelInfo) this.parser.parse();
                     break;
 
                 case GET_DEVICES:
                     user = this.sessionManager.getUser();
 
                     int[] deviceIds = task instanceof GetDevicesTask?((GetDevicesTask) task).getDeviceIds():null;
-                    urlAux = RequestSender.buildDevicesRequest(task.getConnection(), user, deviceIds);
-                    this.request = new DeviceListParser(urlAux);
-                    obj = (ArrayList) this.request.parse();
+                    reply = RequestSender.buildDevicesRequest(task.getConnection(), user, deviceIds);
+                    this.parser = new DeviceListParser(reply);
+                    obj = (ArrayList) this.parser.parse();
 
                     AndroidUtils.isDebuggerAttached();
                     
@@ -320,9 +320,9 @@ public final class CommandExecutor {
                 	
                 	user = this.sessionManager.getUser();
 	                
-                	urlAux = RequestSender.buildCamerasRequest(task.getConnection(), user);
-	                this.request = new AlarmDeviceListParser(urlAux);
-	                obj = (ArrayList) this.request.parse();
+                	reply = RequestSender.buildCamerasRequest(task.getConnection(), user);
+	                this.parser = new AlarmDeviceListParser(reply);
+	                obj = (ArrayList) this.parser.parse();
 	                
 	                this.sessionManager.setDevices((ArrayList) obj);
 	                
@@ -332,10 +332,10 @@ public final class CommandExecutor {
                 case GET_HISTORY_EVENTS:
                     user = this.sessionManager.getUser();
                     
-                    EventFilter ef = (EventFilter) task.getData();
-                    urlAux = RequestSender.buildHistoryRequest(task.getConnection(), user, ef.getStart(), ef.getEnd(), ef.getLimit(), ef.getEventCode(), ef.getDeviceId(), ef.getSort());
-                    this.request = new EventsParser(urlAux);
-                    obj = (ArrayList) this.request.parse();
+                    EventFilter filter = (EventFilter) task.getData();
+                    reply = RequestSender.buildHistoryRequest(task.getConnection(), user, filter.getStart(), filter.getEnd(), filter.getLimit(), filter.getEventCode(), filter.getDeviceId(), filter.getSort());
+                    this.parser = new EventsParser(reply);
+                    obj = (ArrayList) this.parser.parse();
                     
                     ArrayList<HistoryEvent> eventList = (ArrayList<HistoryEvent>) obj;
                     
@@ -352,11 +352,11 @@ public final class CommandExecutor {
                         }
                     }
                     
-                    if(this.request.getResponseCode() == 0 && ! ((EventsParser) this.request).isUserNamePresent() && eventList.size() > 0) {
+                    if(this.parser.getResponseCode() == 0 && ! ((EventsParser) this.parser).isUserNamePresent() && eventList.size() > 0) {
                         
-	                    Parseable historyRequest = this.request;
+	                    Parseable historyParser = this.parser;
 	                    Hashtable deviceTable = this.fetchDeviceTable(new GetAllUsersTask());
-	                    this.request = historyRequest;
+	                    this.parser = historyParser;
 	                    if(null != deviceTable) {
 		                    for (HistoryEvent histEv : eventList) {
 		                        int id = histEv.getState();
@@ -378,35 +378,35 @@ public final class CommandExecutor {
                 case SET_PUSH_TOKEN:
                     user = this.sessionManager.getUser();
                     
-                    flag = this.sessionManager.getPreferences().getBoolean("SEND_BLANK_ID",false);
-                    urlAux = this.sessionManager.getPreferences().getString("TOKEN_ID","");
-                    urlAux = RequestSender.buildPushTokenRequest(task.getConnection(), user, flag, urlAux);
-                    this.request = new BooleanResponseParser(urlAux);
-                    obj = (LevelStatus) this.request.parse();
+                    sendBlankId = this.sessionManager.getPreferences().getBoolean("SEND_BLANK_ID",false);
+                    reply = this.sessionManager.getPreferences().getString("TOKEN_ID","");
+                    reply = RequestSender.buildPushTokenRequest(task.getConnection(), user, sendBlankId, reply);
+                    this.parser = new BooleanResponseParser(reply);
+                    obj = (LevelStatus) this.parser.parse();
                     break;
 
                 case STOP_SIREN:
                     user = this.sessionManager.getUser();
                     
-                    urlAux = RequestSender.buildStopSirenRequest(task.getConnection(), user);
-                    this.request = new StatusParser(urlAux);
-                    obj = (PanelInfo) this.request.parse();
+                    reply = RequestSender.buildStopSirenRequest(task.getConnection(), user);
+                    this.parser = new StatusParser(reply);
+                    obj = (PanelInfo) this.parser.parse();
                     break;
     
                 case SET_LOCATION:
                 	user = this.sessionManager.getUser();
                     
-                    urlAux = RequestSender.buildLocationRequest(task.getConnection(), user);
-                    this.request = new BooleanResponseParser(urlAux);
-                    obj = (LevelStatus) this.request.parse();
+                    reply = RequestSender.buildLocationRequest(task.getConnection(), user);
+                    this.parser = new BooleanResponseParser(reply);
+                    obj = (LevelStatus) this.parser.parse();
                     break;
                 
                 case GET_USER_DEFAULTS:
                 	user = (User) task.getData();
                 	
-                	urlAux = RequestSender.buildUserDefaultsRequest(task.getConnection(), user);
-                    this.request = new PanelSettingsParser(urlAux, user);
-                    obj = (User) this.request.parse();
+                	reply = RequestSender.buildUserDefaultsRequest(task.getConnection(), user);
+                    this.parser = new PanelSettingsParser(reply, user);
+                    obj = (User) this.parser.parse();
                     
                     break;
                    
@@ -414,10 +414,10 @@ public final class CommandExecutor {
                 	 
 	                user = this.sessionManager.getUser();
 	                
-	                DeviceRef dp = (DeviceRef) task.getData();
-	                urlAux = RequestSender.buildPlugRealTimeRequest(task.getConnection(), user, dp.getDevice(), dp.getName());
-	                this.request = new TimedValuesParser(urlAux);
-	                obj = DatedValue.toList((ArrayList) this.request.parse());
+	                DeviceRef plugRef = (DeviceRef) task.getData();
+	                reply = RequestSender.buildPlugRealTimeRequest(task.getConnection(), user, plugRef.getDevice(), plugRef.getName());
+	                this.parser = new TimedValuesParser(reply);
+	                obj = DatedValue.toList((ArrayList) this.parser.parse());
 	                break;
 
                 default:
@@ -438,8 +438,8 @@ public final class CommandExecutor {
             AndroidUtils.log(Log.ERROR, this.tag, e.toString());
         }
 
-        if (this.request != null) {
-            task.setErrorCode(this.request.getResponseCode());
+        if (this.parser != null) {
+            task.setErrorCode(this.parser.getResponseCode());
         }
 
         return result;
