@@ -83,14 +83,14 @@ public final class CommandExecutor {
         User user = (User) task.getData();
         String scheme = user.isVerified()?"http://":useHttps?"https://":"http://";
         user.setWebsite(scheme + user.getWebsiteHost());
-        String reply = RequestSender.buildLoginUrl(task.getConnection(), user);
+        String reply = RequestSender.sendLoginRequest(task.getConnection(), user);
         this.parser = new PanelIdParser(reply, user);
         return (User) this.parser.parse();
     }
 
     private Hashtable fetchDeviceTable(QueuedCommand task) throws ResponseException {
         User user = this.sessionManager.getUser();
-        String reply = RequestSender.buildUserMapRequest(task.getConnection(), user);
+        String reply = RequestSender.sendUserMapRequest(task.getConnection(), user);
         this.parser = new UserMapParser(reply);
         Hashtable deviceTable = (Hashtable) this.parser.parse();
         this.sessionManager.setCache(deviceTable);
@@ -105,7 +105,7 @@ public final class CommandExecutor {
         if (user != null && data.getCorollationId() != null) {
             byte[] bytes;
             
-            bytes = RequestSender.buildVideoRequest(user, data.getCorollationId(), data.getClipId());
+            bytes = RequestSender.sendVideoRequest(user, data.getCorollationId(), data.getClipId());
             
             if (0 == bytes.length) {
                 this.lastError = ErrorCode.VIDEO_BYTES_LENGTH_IS_ZERO;
@@ -162,7 +162,7 @@ public final class CommandExecutor {
 	                user = this.sessionManager.getUser();
 
 	                DeviceResult deviceResult = (DeviceResult) task.getData();
-	                reply = RequestSender.buildMeteringRequest(task.getConnection(), user, deviceResult.getDevice(), deviceResult.getCode());
+	                reply = RequestSender.sendMeteringRequest(task.getConnection(), user, deviceResult.getDevice(), deviceResult.getCode());
 	                this.parser = new BooleanResponseParser(reply);
 	                obj = (LevelStatus) this.parser.parse();
 	                break;
@@ -172,7 +172,7 @@ public final class CommandExecutor {
 	            	user = this.sessionManager.getUser();
 
 	                DeviceOutcome deviceOutcome = (DeviceOutcome) task.getData();
-	                reply = RequestSender.buildPlugRequest(task.getConnection(), user, deviceOutcome.getDevice(), deviceOutcome.isSuccess());
+	                reply = RequestSender.sendPlugRequest(task.getConnection(), user, deviceOutcome.getDevice(), deviceOutcome.isSuccess());
 	                this.parser = new BooleanResponseParser(reply);
 	                obj = (LevelStatus) this.parser.parse();
 	                break;
@@ -182,7 +182,7 @@ public final class CommandExecutor {
 	                user = this.sessionManager.getUser();
 	                
 	                EventBatch batch = (EventBatch) task.getData();
-	                reply = RequestSender.buildPlugGroupedRequest( task.getConnection(), user, batch.getStart(), batch.getEnd(), batch.getCount(), batch.getItems());
+	                reply = RequestSender.sendPlugGroupedRequest( task.getConnection(), user, batch.getStart(), batch.getEnd(), batch.getCount(), batch.getItems());
 	                this.parser = new HistoryParser(reply);
 	                ArrayList calendarValues = (ArrayList) this.parser.parse();
 	                
@@ -200,7 +200,7 @@ public final class CommandExecutor {
 	            case SET_TERMS_AND_CONDITIONS:
 	            	 
 	                user = (User) task.getData();
-	                reply = RequestSender.buildTermsRequest(task.getConnection(), user);
+	                reply = RequestSender.sendTermsRequest(task.getConnection(), user);
 	                this.parser = new BooleanResponseParser(reply);
 	                obj = (LevelStatus) this.parser.parse();
 	                break;
@@ -209,7 +209,7 @@ public final class CommandExecutor {
 	            	 
 	                user = this.sessionManager.getUser();
 	                
-	                reply = RequestSender.buildSosStartRequest(task.getConnection(), user);
+	                reply = RequestSender.sendSosStartRequest(task.getConnection(), user);
 	                this.parser = new BooleanResponseParser(reply);
 	                obj = (LevelStatus) this.parser.parse();
 	                break;
@@ -219,7 +219,7 @@ public final class CommandExecutor {
 	                user = this.sessionManager.getUser();
 
 	                reply = (String) task.getData();
-	                reply = RequestSender.buildSosDismissRequest(task.getConnection(), user, reply );
+	                reply = RequestSender.sendSosDismissRequest(task.getConnection(), user, reply );
 	                this.parser = new BooleanResponseParser(reply);
 	                obj = (LevelStatus) this.parser.parse();
 	                break;
@@ -229,7 +229,7 @@ public final class CommandExecutor {
 	                user = this.sessionManager.getUser();
 
 	                HistoryEvent videoEvent = (HistoryEvent) task.getData();
-	                reply = RequestSender.buildSendVideoRequest(task.getConnection(), user, videoEvent);
+	                reply = RequestSender.sendSendVideoRequest(task.getConnection(), user, videoEvent);
 	                this.parser = new BooleanResponseParser(reply);
 	                obj = (LevelStatus) this.parser.parse();
 	                break;
@@ -246,7 +246,7 @@ public final class CommandExecutor {
                 case GET_STATUS:
                     user = this.sessionManager.getUser();
                     
-                    reply = RequestSender.buildStatusRequest(task.getConnection(), user);
+                    reply = RequestSender.sendStatusRequest(task.getConnection(), user);
                     this.parser = new StatusParser(reply);
                     obj = (PanelInfo) this.parser.parse();
                     break;
@@ -254,7 +254,7 @@ public final class CommandExecutor {
                 case GET_SERVER_VERSION:
                     user = this.sessionManager.getUser();
                     
-                    obj = RequestSender.buildServerVersionRequest(task.getConnection(), user);
+                    obj = RequestSender.sendServerVersionRequest(task.getConnection(), user);
                    
                     if (FormatUtils.isNotEmpty((String) obj)) {
                         SessionManager.getInstance().setCredentials((String) obj);
@@ -266,7 +266,7 @@ public final class CommandExecutor {
                     user = this.sessionManager.getUser();
                     
                     armParams = (IntPair) task.getData();
-                    reply = RequestSender.buildArmRequest(task.getConnection(), user, armParams.getFirst(), armParams.getSecond());
+                    reply = RequestSender.sendArmRequest(task.getConnection(), user, armParams.getFirst(), armParams.getSecond());
                     this.parser = new StatusParser(reply);
                     obj = (PanelInfo) this.parser.parse();
                     break;
@@ -274,7 +274,7 @@ public final class CommandExecutor {
                 case DISARM:
                     user = this.sessionManager.getUser();
                     
-                    reply = RequestSender.buildDisarmRequest(task.getConnection(), user);
+                    reply = RequestSender.sendDisarmRequest(task.getConnection(), user);
                     this.parser = new StatusParser(reply);
                     obj = (PanelInfo) this.parser.parse();
                     break;
@@ -287,7 +287,7 @@ public final class CommandExecutor {
                     user = this.sessionManager.getUser();
                     
                    	OperationResult videoSession = (OperationResult) task.getData();
-                	obj = RequestSender.buildStartVideoRequest(task.getConnection(), user, videoSession.getZone(), videoSession.isOk());
+                	obj = RequestSender.sendStartVideoRequest(task.getConnection(), user, videoSession.getZone(), videoSession.isOk());
                    
                    	break;
                 
@@ -297,7 +297,7 @@ public final class CommandExecutor {
                     OperationResult stopSession = (OperationResult) task.getData();
                     
                     AndroidUtils.log(Log.INFO, this.tag, "commandStopVideo");
-                   	reply = RequestSender.buildStopVideoRequest(task.getConnection(), user, stopSession.getZone());
+                   	reply = RequestSender.sendStopVideoRequest(task.getConnection(), user, stopSession.getZone());
                     this.parser = new StatusParser(reply);
                     obj = (PanelInfo) this.parser.parse();
                     break;
@@ -306,7 +306,7 @@ public final class CommandExecutor {
                     user = this.sessionManager.getUser();
 
                     int[] deviceIds = task instanceof GetDevicesTask?((GetDevicesTask) task).getDeviceIds():null;
-                    reply = RequestSender.buildDevicesRequest(task.getConnection(), user, deviceIds);
+                    reply = RequestSender.sendDevicesRequest(task.getConnection(), user, deviceIds);
                     this.parser = new DeviceListParser(reply);
                     obj = (ArrayList) this.parser.parse();
 
@@ -320,7 +320,7 @@ public final class CommandExecutor {
                 	
                 	user = this.sessionManager.getUser();
 	                
-                	reply = RequestSender.buildCamerasRequest(task.getConnection(), user);
+                	reply = RequestSender.sendCamerasRequest(task.getConnection(), user);
 	                this.parser = new AlarmDeviceListParser(reply);
 	                obj = (ArrayList) this.parser.parse();
 	                
@@ -333,7 +333,7 @@ public final class CommandExecutor {
                     user = this.sessionManager.getUser();
                     
                     EventFilter filter = (EventFilter) task.getData();
-                    reply = RequestSender.buildHistoryRequest(task.getConnection(), user, filter.getStart(), filter.getEnd(), filter.getLimit(), filter.getEventCode(), filter.getDeviceId(), filter.getSort());
+                    reply = RequestSender.sendHistoryRequest(task.getConnection(), user, filter.getStart(), filter.getEnd(), filter.getLimit(), filter.getEventCode(), filter.getDeviceId(), filter.getSort());
                     this.parser = new EventsParser(reply);
                     obj = (ArrayList) this.parser.parse();
                     
@@ -380,7 +380,7 @@ public final class CommandExecutor {
                     
                     sendBlankId = this.sessionManager.getPreferences().getBoolean("SEND_BLANK_ID",false);
                     reply = this.sessionManager.getPreferences().getString("TOKEN_ID","");
-                    reply = RequestSender.buildPushTokenRequest(task.getConnection(), user, sendBlankId, reply);
+                    reply = RequestSender.sendPushTokenRequest(task.getConnection(), user, sendBlankId, reply);
                     this.parser = new BooleanResponseParser(reply);
                     obj = (LevelStatus) this.parser.parse();
                     break;
@@ -388,7 +388,7 @@ public final class CommandExecutor {
                 case STOP_SIREN:
                     user = this.sessionManager.getUser();
                     
-                    reply = RequestSender.buildStopSirenRequest(task.getConnection(), user);
+                    reply = RequestSender.sendStopSirenRequest(task.getConnection(), user);
                     this.parser = new StatusParser(reply);
                     obj = (PanelInfo) this.parser.parse();
                     break;
@@ -396,7 +396,7 @@ public final class CommandExecutor {
                 case SET_LOCATION:
                 	user = this.sessionManager.getUser();
                     
-                    reply = RequestSender.buildLocationRequest(task.getConnection(), user);
+                    reply = RequestSender.sendLocationRequest(task.getConnection(), user);
                     this.parser = new BooleanResponseParser(reply);
                     obj = (LevelStatus) this.parser.parse();
                     break;
@@ -404,7 +404,7 @@ public final class CommandExecutor {
                 case GET_USER_DEFAULTS:
                 	user = (User) task.getData();
                 	
-                	reply = RequestSender.buildUserDefaultsRequest(task.getConnection(), user);
+                	reply = RequestSender.sendUserDefaultsRequest(task.getConnection(), user);
                     this.parser = new PanelSettingsParser(reply, user);
                     obj = (User) this.parser.parse();
                     
@@ -415,7 +415,7 @@ public final class CommandExecutor {
 	                user = this.sessionManager.getUser();
 	                
 	                DeviceRef plugRef = (DeviceRef) task.getData();
-	                reply = RequestSender.buildPlugRealTimeRequest(task.getConnection(), user, plugRef.getDevice(), plugRef.getName());
+	                reply = RequestSender.sendPlugRealTimeRequest(task.getConnection(), user, plugRef.getDevice(), plugRef.getName());
 	                this.parser = new TimedValuesParser(reply);
 	                obj = DatedValue.toList((ArrayList) this.parser.parse());
 	                break;

@@ -35,71 +35,71 @@ public final class RequestSender {
 
     private static final int TIMEOUT = 30000;
 
-    public static String buildLoginUrl(ConnectionHolder holder, User user) {
+    public static String sendLoginRequest(ConnectionHolder holder, User user) {
         return text(holder, user, "Login");
     }
 
-    public static String buildUserDefaultsRequest(ConnectionHolder holder, User user) {
+    public static String sendUserDefaultsRequest(ConnectionHolder holder, User user) {
         return text(holder, user, "UserDefaults");
     }
 
-    public static String buildTermsRequest(ConnectionHolder holder, User user) {
+    public static String sendTermsRequest(ConnectionHolder holder, User user) {
         return text(holder, user, "AcceptTerms");
     }
 
-    public static String buildStatusRequest(ConnectionHolder holder, User user) {
+    public static String sendStatusRequest(ConnectionHolder holder, User user) {
         return text(holder, user, "Status");
     }
 
-    public static String buildArmRequest(ConnectionHolder holder, User user, int forced, int mode) {
+    public static String sendArmRequest(ConnectionHolder holder, User user, int forced, int mode) {
         return text(holder, user, "Arm", "forced", forced, "mode", mode);
     }
 
-    public static String buildDisarmRequest(ConnectionHolder holder, User user) {
+    public static String sendDisarmRequest(ConnectionHolder holder, User user) {
         return text(holder, user, "Disarm");
     }
 
-    public static String buildStopSirenRequest(ConnectionHolder holder, User user) {
+    public static String sendStopSirenRequest(ConnectionHolder holder, User user) {
         return text(holder, user, "StopSiren");
     }
 
-    public static String buildDevicesRequest(ConnectionHolder holder, User user, int[] types) {
+    public static String sendDevicesRequest(ConnectionHolder holder, User user, int[] types) {
         return text(holder, user, "Devices", "types", types == null ? null : Arrays.toString(types).replaceAll("[\\[\\] ]", ""));
     }
 
-    public static String buildCamerasRequest(ConnectionHolder holder, User user) {
+    public static String sendCamerasRequest(ConnectionHolder holder, User user) {
         return text(holder, user, "Cameras");
     }
 
-    public static String buildHistoryRequest(ConnectionHolder holder, User user, Date start, Date end, int limit, String events, String devices, String subtypes) {
+    public static String sendHistoryRequest(ConnectionHolder holder, User user, Date start, Date end, int limit, String events, String devices, String subtypes) {
         return text(holder, user, "History", "start", millis(start), "end", millis(end), "limit", limit, "events", events, "devices", devices, "subtypes", subtypes);
     }
 
-    public static String buildUserMapRequest(ConnectionHolder holder, User user) {
+    public static String sendUserMapRequest(ConnectionHolder holder, User user) {
         return text(holder, user, "Users");
     }
 
-    public static String buildPushTokenRequest(ConnectionHolder holder, User user, boolean blank, String token) {
+    public static String sendPushTokenRequest(ConnectionHolder holder, User user, boolean blank, String token) {
         return text(holder, user, "PushToken", "token", blank ? "" : token);
     }
 
-    public static String buildLocationRequest(ConnectionHolder holder, User user) {
+    public static String sendLocationRequest(ConnectionHolder holder, User user) {
         return text(holder, user, "Location");
     }
 
-    public static String buildSosStartRequest(ConnectionHolder holder, User user) {
+    public static String sendSosStartRequest(ConnectionHolder holder, User user) {
         return text(holder, user, "SosStart");
     }
 
-    public static String buildSosDismissRequest(ConnectionHolder holder, User user, String id) {
+    public static String sendSosDismissRequest(ConnectionHolder holder, User user, String id) {
         return text(holder, user, "SosDismiss");
     }
 
-    public static String buildServerVersionRequest(ConnectionHolder holder, User user) {
+    public static String sendServerVersionRequest(ConnectionHolder holder, User user) {
         return text(holder, user, "ServerVersion");
     }
 
-    public static String buildStartVideoRequest(ConnectionHolder holder, User user, CameraDevice camera, boolean resume) {
+    public static String sendStartVideoRequest(ConnectionHolder holder, User user, CameraDevice camera, boolean resume) {
         return text(holder, user, "StartVideo", "device", camera.getName(), "resume", resume);
     }
 
@@ -107,35 +107,35 @@ public final class RequestSender {
      * The session is the live session id or the recorded clip's id; clip is that clip's id, null for
      * a live session.
      */
-    public static byte[] buildVideoRequest(User user, String session, String clip) {
+    public static byte[] sendVideoRequest(User user, String session, String clip) {
         return post(new ConnectionHolder(), user, "Video", "session", session, "clip", clip);
     }
 
-    public static String buildStopVideoRequest(ConnectionHolder holder, User user, CameraDevice camera) {
+    public static String sendStopVideoRequest(ConnectionHolder holder, User user, CameraDevice camera) {
         return text(holder, user, "StopVideo", "device", camera.getName());
     }
 
-    public static String buildSendVideoRequest(ConnectionHolder holder, User user, HistoryEvent event) {
+    public static String sendSendVideoRequest(ConnectionHolder holder, User user, HistoryEvent event) {
         return text(holder, user, "SendVideo", "clip", event.getDescription());
     }
 
-    public static String buildPlugRequest(ConnectionHolder holder, User user, SmartPlug plug, boolean on) {
+    public static String sendPlugRequest(ConnectionHolder holder, User user, SmartPlug plug, boolean on) {
         return text(holder, user, "PlugOnOff", "device", plug.getName(), "on", on);
     }
 
-    public static String buildMeteringRequest(ConnectionHolder holder, User user, SmartPlug plug, int mode) {
+    public static String sendMeteringRequest(ConnectionHolder holder, User user, SmartPlug plug, int mode) {
         return text(holder, user, "Metering", "device", plug.getName(), "mode", mode);
     }
 
     public static String send(ConnectionHolder holder, User user, SmartPlug plug, int mode) {
-        return buildMeteringRequest(holder, user, plug, mode);
+        return sendMeteringRequest(holder, user, plug, mode);
     }
 
-    public static String buildPlugRealTimeRequest(ConnectionHolder holder, User user, SmartPlug plug, String filter) {
+    public static String sendPlugRealTimeRequest(ConnectionHolder holder, User user, SmartPlug plug, String filter) {
         return text(holder, user, "PlugRealTime", "device", plug.getName());
     }
 
-    public static String buildPlugGroupedRequest(ConnectionHolder holder, User user, Date start, Date end, int granularity, ArrayList plugs) {
+    public static String sendPlugGroupedRequest(ConnectionHolder holder, User user, Date start, Date end, int granularity, ArrayList plugs) {
         String devices = null;
         for (int i = 0; plugs != null && i < plugs.size(); i++) {
             devices = (devices == null ? "" : devices + ",") + ((Device) plugs.get(i)).getName();
@@ -144,7 +144,7 @@ public final class RequestSender {
     }
 
     public static String requestHistory(ConnectionHolder holder, User user, Date from, Date to, int granularity, ArrayList plugs) {
-        return buildPlugGroupedRequest(holder, user, from, to, granularity, plugs);
+        return sendPlugGroupedRequest(holder, user, from, to, granularity, plugs);
     }
 
     public static String sendCommand(ConnectionHolder holder, User user, String deviceId, String commandClass, String command, JSONObject args) {
