@@ -187,7 +187,7 @@ public class ResponseParser {
 
 					device_temp.setLabels(labels);
 					if (subDeviceType_ == DeviceType.Thermostat) 
-						((Device) device_temp).setZone(_temp);
+						device_temp.setZone(_temp);
 				}
 			}
 			

@@ -24,7 +24,7 @@ public final class SendVideoRequest extends QueuedCommand {
         // reaches the listener with a null ErrorCode.
         switch (errorCode) {
             case 0:
-                getListener().onResult(TaskType.SEND_VIDEO, (Object) null);
+                getListener().onResult(TaskType.SEND_VIDEO, null);
                 break;
             case 3:
                 getListener().onError(type, ErrorCode.TIME_OUT);

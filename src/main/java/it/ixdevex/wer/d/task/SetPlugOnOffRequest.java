@@ -24,7 +24,7 @@ public final class SetPlugOnOffRequest extends QueuedCommand {
         // the shared TIME_OUT report below. The remaining codes report a null ErrorCode.
         switch (errorCode) {
             case 0:
-                getListener().onResult(TaskType.SET_PLUG_ON_OFF, (Object) null);
+                getListener().onResult(TaskType.SET_PLUG_ON_OFF, null);
                 return;
             case 3:
                 break;

@@ -33,7 +33,7 @@ public final class StartVideoSessionRequest extends QueuedCommand {
 
             // A small number is always read as a status code, so a session id that is a small
             // number would be taken as a code.
-            if (DataUtils.isSmallNumber((Object) resultStr)) {
+            if (DataUtils.isSmallNumber(resultStr)) {
                 responseCode = DataUtils.parseIntOrMinusOne(resultStr);
                 AndroidUtils.log(Log.ERROR, tag, "received video response code = " + responseCode);
             } else {
