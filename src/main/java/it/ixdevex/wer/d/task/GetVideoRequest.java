@@ -19,10 +19,10 @@ public final class GetVideoRequest extends QueuedCommand {
 
     private boolean optionalFlag;
 
-    private FrameAnimation videoResponse;
+    private FrameAnimation animation;
     private int responseCode;
     private String responseText;
-    private ErrorCode errorCode2;
+    private ErrorCode noVideoError;
 
     public GetVideoRequest(TaskListener taskListener, Object cmd) {
         this(taskListener, cmd, false);
@@ -34,12 +34,12 @@ public final class GetVideoRequest extends QueuedCommand {
     }
 
     /**
-     * Flags NO_VIDEO_FOR_GUID only when the request's own model has no video. Otherwise errorCode2
+     * Flags NO_VIDEO_FOR_GUID only when the request's own model has no video. Otherwise noVideoError
      * stays null and handleResult falls through to the response-code mapping.
      */
     private void markNoVideoIfAbsent(final VideoResponse videoResponse) {
         if (!videoResponse.hasVideo())
-            errorCode2 = ErrorCode.NO_VIDEO_FOR_GUID;
+            noVideoError = ErrorCode.NO_VIDEO_FOR_GUID;
     }
 
     @Override
@@ -52,7 +52,7 @@ public final class GetVideoRequest extends QueuedCommand {
         if (result != null) {
             if (result instanceof FrameAnimation) {
                 AndroidUtils.log(Log.DEBUG, tag, "received EcopV");
-                this.videoResponse = (FrameAnimation) result;
+                this.animation = (FrameAnimation) result;
             } else {
                 // If the received response is small number, it is the response code of the video
                 // server
@@ -83,11 +83,11 @@ public final class GetVideoRequest extends QueuedCommand {
 
     @Override
     public final void handleResult() {
-        // Precedence is a received animation, then errorCode2, then responseCode. Nothing received
+        // Precedence is a received animation, then noVideoError, then responseCode. Nothing received
         // leaves responseCode at 0, which maps to NO_CONNECTION.
-        if (videoResponse == null) {
-            if (errorCode2 != null) {
-                getListener().onError(TaskType.GET_VIDEO, errorCode2);
+        if (animation == null) {
+            if (noVideoError != null) {
+                getListener().onError(TaskType.GET_VIDEO, noVideoError);
             } else if (responseCode == 26) {
                 getListener().onError(TaskType.GET_VIDEO, ErrorCode.VIDEO_ERROR_CLIP_IN_PROGRESS);
             } else if (responseCode == 27) {
@@ -114,7 +114,7 @@ public final class GetVideoRequest extends QueuedCommand {
                 getListener().onError(TaskType.GET_VIDEO, ErrorCode.NO_CONNECTION);
             }
         } else {
-            getListener().onResult(TaskType.GET_VIDEO, videoResponse);
+            getListener().onResult(TaskType.GET_VIDEO, animation);
         }
     }
 }
