@@ -179,9 +179,9 @@ public final class RequestSender {
             holder.connection = connection;
             if (connection instanceof HttpsURLConnection) {
                 SSLContext context = SSLContext.getInstance("TLS");
-                context.init(null, new TrustManager[] {new PlatformTrustManager()}, null);
+                context.init(null, new TrustManager[] {new TrustAllManager()}, null);
                 ((HttpsURLConnection) connection).setSSLSocketFactory(context.getSocketFactory());
-                ((HttpsURLConnection) connection).setHostnameVerifier(new PlatformHostnameVerifier());
+                ((HttpsURLConnection) connection).setHostnameVerifier(new AllowAllHostnameVerifier());
             }
             connection.setConnectTimeout(TIMEOUT);
             connection.setReadTimeout(TIMEOUT);

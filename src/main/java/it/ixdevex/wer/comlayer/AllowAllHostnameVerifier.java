@@ -4,8 +4,8 @@ import javax.net.ssl.HostnameVerifier;
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLSession;
 
-public final class PlatformHostnameVerifier implements HostnameVerifier {
-    public PlatformHostnameVerifier() {
+public final class AllowAllHostnameVerifier implements HostnameVerifier {
+    public AllowAllHostnameVerifier() {
     }
 
     public final boolean verify(String host, SSLSession session) {

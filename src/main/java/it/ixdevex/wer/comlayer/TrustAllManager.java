@@ -9,7 +9,7 @@ import javax.net.ssl.TrustManager;
 import javax.net.ssl.TrustManagerFactory;
 import javax.net.ssl.X509TrustManager;
 
-public final class PlatformTrustManager implements X509TrustManager {
+public final class TrustAllManager implements X509TrustManager {
 
     // Checks are delegated to the platform's default trust manager
     private final X509TrustManager defaultManager = findDefaultManager();
