@@ -302,11 +302,11 @@ public final class DashboardPresenter extends BasePresenter {
         ((DashboardActivity) this.activity).setPowerLevel(status.getBattery().getIcon());
         // 0 is the no-alarm state; values 1 to 6 select an alarm screen, and any other value
         // leaves the alarm display unchanged.
-        if (status.getBattery().getVoltage() == 0) {
+        if (status.getBattery().getAlarmState() == 0) {
             ((DashboardActivity) this.activity).setArmingState(false, false);
             this.alarmSoundPlayer.stopAndRelease(this.tag + ".handleSystemStatus");
             // Arm states -1 and 3 are shown as disarmed with the arming buttons.
-            if (status.getBattery().getTemperature() == -1 || status.getBattery().getTemperature() == 3) {
+            if (status.getBattery().getPartition() == -1 || status.getBattery().getPartition() == 3) {
                 ((DashboardActivity) this.activity).showSystemDisarmed();
                 ((DashboardActivity) this.activity).setArmingButtonsVisible(true);
             } else {
@@ -316,47 +316,47 @@ public final class DashboardPresenter extends BasePresenter {
             // Holds the day or night label plus an optional forced label, e.g. "Day Forced". The
             // "()" set when it is empty stays hidden.
             String type2 = "";
-            if (status.getBattery().getId() == 1) {
+            if (status.getBattery().getArmType() == 1) {
                 type2 = ((DashboardActivity) this.activity).getResources().getString(R.string.day_arm);
                 ((DashboardActivity) this.activity).showAnimationFrame(R.drawable.system_armed_day);
-            } else if (status.getBattery().getId() == 2) {
+            } else if (status.getBattery().getArmType() == 2) {
                 type2 = ((DashboardActivity) this.activity).getResources().getString(R.string.night_arm);
                 ((DashboardActivity) this.activity).showAnimationFrame(R.drawable.system_armed_night);
             }
-            if (status.getBattery().getSignal() == 1) {
+            if (status.getBattery().getArmForcedState() == 1) {
                 type2 = type2 + (type2.length() > 0 ? " " : "") + ((DashboardActivity) this.activity).getResources().getString(R.string.forced_arm);
             }
             ((DashboardActivity) this.activity).showForcedStatus("(" + type2 + ")");
             ((DashboardActivity) this.activity).setArmingForcedStatusVisible(type2.length() > 0);
             this.touchActivity();
-        } else if (status.getBattery().getVoltage() == 1) {
+        } else if (status.getBattery().getAlarmState() == 1) {
             ((DashboardActivity) this.activity).setArmingForcedStatusVisible(false);
             // Each alarm branch first checks prev so that only the change into an alarm starts
             // IntentRunnable.
             this.handleStatusChanged(prev);
             ((DashboardActivity) this.activity).setArmingState(true, false);
             ((DashboardActivity) this.activity).showBurglaryAlarm();
-        } else if (status.getBattery().getVoltage() == 2) {
+        } else if (status.getBattery().getAlarmState() == 2) {
             this.handleStatusChanged(prev);
             ((DashboardActivity) this.activity).setArmingState(true, false);
             ((DashboardActivity) this.activity).showPanicAlarm();
-        } else if (status.getBattery().getVoltage() == 3) {
+        } else if (status.getBattery().getAlarmState() == 3) {
             // Types 3 to 6 also set the second arming-state flag and hide the video layout.
             this.handleStatusChanged(prev);
             ((DashboardActivity) this.activity).setArmingState(true, true);
             ((DashboardActivity) this.activity).showWaterLeakageAlarm();
             ((DashboardActivity) this.activity).setVideoLayoutVisible(false);
-        } else if (status.getBattery().getVoltage() == 4) {
+        } else if (status.getBattery().getAlarmState() == 4) {
             this.handleStatusChanged(prev);
             ((DashboardActivity) this.activity).setArmingState(true, true);
             ((DashboardActivity) this.activity).showFireAlarm();
             ((DashboardActivity) this.activity).setVideoLayoutVisible(false);
-        } else if (status.getBattery().getVoltage() == 5) {
+        } else if (status.getBattery().getAlarmState() == 5) {
             this.handleStatusChanged(prev);
             ((DashboardActivity) this.activity).setArmingState(true, true);
             ((DashboardActivity) this.activity).showSafetyAlarm();
             ((DashboardActivity) this.activity).setVideoLayoutVisible(false);
-        } else if (status.getBattery().getVoltage() == 6) {
+        } else if (status.getBattery().getAlarmState() == 6) {
             this.handleStatusChanged(prev);
             ((DashboardActivity) this.activity).setArmingState(true, true);
             ((DashboardActivity) this.activity).showOtherAlarm();
@@ -365,7 +365,7 @@ public final class DashboardPresenter extends BasePresenter {
         // The GSM icon and the alarm notes refresh only for status poll replies; signal values
         // outside -1 to 5 leave the icon unchanged.
         if (type != null && type == TaskType.GET_STATUS) {
-            switch (status.getBattery().getPercent()) {
+            switch (status.getBattery().getReceptionLevel()) {
                 case -1:
                     ((DashboardActivity) this.activity).setGsmReceptionIcon(R.drawable.no_sim_icon);
                     break;
@@ -391,7 +391,7 @@ public final class DashboardPresenter extends BasePresenter {
             ((DashboardActivity) this.activity).setAlarmNotes(status.getBattery());
         }
         // The device list is reloaded only when the alarm type differs from the previous status.
-        if (prev != null && prev.getBattery().getVoltage() != status.getBattery().getVoltage()) {
+        if (prev != null && prev.getBattery().getAlarmState() != status.getBattery().getAlarmState()) {
             this.sendRequest(new GetDevicesTask(this, null));
         }
     }
@@ -399,7 +399,7 @@ public final class DashboardPresenter extends BasePresenter {
     private void handleStatusChanged(PanelInfo status) {
         // Starts only when the previous status had no alarm; a null previous status starts
         // nothing.
-        if (status != null && status.getBattery().getVoltage() == 0) {
+        if (status != null && status.getBattery().getAlarmState() == 0) {
             this.alarmSoundPlayer.playAlertSound();
         }
     }

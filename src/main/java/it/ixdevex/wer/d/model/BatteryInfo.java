@@ -7,19 +7,19 @@ import java.text.DateFormat;
 import java.util.Date;
 
 /**
- * One battery reading. Numeric fields read 0 and objects read null until set.
+ * The panel's alarm state, battery level included. Numeric fields read 0 and objects read null until set.
  */
 public final class BatteryInfo
 {
 
-	private int id;
+	private int armType;
 	private Date date;
 	private BatteryLevel level;
 	private String source;
-	private int signal;
-	private int temperature;
-	private int voltage;
-	private int percent;
+	private int armForcedState;
+	private int partition;
+	private int alarmState;
+	private int receptionLevel;
  
 	/**
 	 * Builds a throwaway instance only to reuse the getIcon mapping. A null level gives null.
@@ -31,14 +31,14 @@ public final class BatteryInfo
 		return b.getIcon();
 	}
 
-	public final int getId()
+	public final int getArmType()
 	{
-		return id;
+		return armType;
 	}
 
-	public final void setId(int id)
+	public final void setArmType(int armType)
 	{
-		this.id = id;
+		this.armType = armType;
 	}
 
 
@@ -57,44 +57,44 @@ public final class BatteryInfo
 		this.date = date;		
 	}
 
-	public final int getSignal()
+	public final int getArmForcedState()
 	{
-		return signal;
+		return armForcedState;
 	}
 
-	public final void setSignal(int signal)
+	public final void setArmForcedState(int armForcedState)
 	{
-		this.signal = signal;
+		this.armForcedState = armForcedState;
 	}
 
-	public final int getTemperature()
+	public final int getPartition()
 	{
-		return temperature;
+		return partition;
 	}
 
-	public final void setTemperature(int temperature)
+	public final void setPartition(int partition)
 	{
-		this.temperature = temperature;
+		this.partition = partition;
 	}
 
-	public final int getVoltage()
+	public final int getAlarmState()
 	{
-		return voltage;
+		return alarmState;
 	}
 
-	public final void setVoltage(int voltage)
+	public final void setAlarmState(int alarmState)
 	{
-		this.voltage = voltage;
+		this.alarmState = alarmState;
 	}
 
-	public final int getPercent()
+	public final int getReceptionLevel()
 	{
-		return percent;
+		return receptionLevel;
 	}
 
-	public final void setPercent(int percent)
+	public final void setReceptionLevel(int receptionLevel)
 	{
-		this.percent = percent;
+		this.receptionLevel = receptionLevel;
 	}
 
 	

@@ -239,11 +239,11 @@ public class ResponseParser {
 			info = new BatteryInfo ();
 			JSONObject alarmState = alarmState_JSONObj.getJSONObject ("Value");
 			// Current alarm state
-			info.setVoltage(alarmState.getInt ("AlarmState"));
-			info.setSignal(alarmState.getInt("ArmForcedState"));
-			info.setId(alarmState.getInt ("ArmType"));
-			info.setTemperature(alarmState.getInt ("Partition"));
-			info.setPercent(alarmState.getInt ("ReceptionLevel"));
+			info.setAlarmState(alarmState.getInt ("AlarmState"));
+			info.setArmForcedState(alarmState.getInt("ArmForcedState"));
+			info.setArmType(alarmState.getInt ("ArmType"));
+			info.setPartition(alarmState.getInt ("Partition"));
+			info.setReceptionLevel(alarmState.getInt ("ReceptionLevel"));
 			info.setLevel(BatteryLevel.fromValue(alarmState.optInt ("PanelBatteryLevel", -1)));
 			// Both optional fields share one try, so a missing DeviceName also skips the date.
 			try {
