@@ -101,19 +101,19 @@ public final class DashboardPresenter extends BasePresenter {
             StringBuffer openZones = new StringBuffer();
             StringBuffer connectionLost = new StringBuffer();
             for (PanelState device : (ArrayList<PanelState>) list) {
-                if (device.isArmed()) {
+                if (device.isTampered()) {
                     if (tampered.length() > 0) {
                         tampered.append(", ");
                     }
                     tampered.append(device.getLabel());
                 }
-                if (device.isTampered()) {
+                if (device.isOpen()) {
                     if (openZones.length() > 0) {
                         openZones.append(", ");
                     }
                     openZones.append(device.getLabel());
                 }
-                if (device.isConnected()) {
+                if (device.isSupervisionLost()) {
                     if (connectionLost.length() > 0) {
                         connectionLost.append(", ");
                     }

@@ -6,21 +6,21 @@ package it.ixdevex.wer.d.model;
 public final class PanelState
 {
 
-	private int code;
-	private int index;
+	private int deviceId;
+	private int deviceType;
 	private String label;
-	private boolean armed;
 	private boolean tampered;
-	private boolean connected;
+	private boolean open;
+	private boolean supervisionLost;
 	
 	public final String getLabel()
 	{
 		return label;
 	}
 
-	public final void setCode(int i)
+	public final void setDeviceId(int deviceId)
 	{
-		this.code = i;
+		this.deviceId = deviceId;
 	}
 
 	public final void setLabel(String label)
@@ -28,29 +28,19 @@ public final class PanelState
 		this.label = label;
 	}
 
-	public final void setArmed(boolean b)
+	public final void setTampered(boolean tampered)
 	{
-		this.armed = b;
+		this.tampered = tampered;
 	}
 	
-	public final void setIndex(int i)
+	public final void setDeviceType(int deviceType)
 	{
-		this.index = i;
+		this.deviceType = deviceType;
 	}
 
-	public final void setConnected(boolean b)
+	public final void setSupervisionLost(boolean supervisionLost)
 	{
-		this.connected = b;
-	}
-
-	public final boolean isArmed()
-	{
-		return armed;
-	}
-
-	public final void setTampered(boolean b)
-	{
-		this.tampered = b;		
+		this.supervisionLost = supervisionLost;
 	}
 
 	public final boolean isTampered()
@@ -58,9 +48,19 @@ public final class PanelState
 		return tampered;
 	}
 
-	public final boolean isConnected()
+	public final void setOpen(boolean open)
 	{
-		return connected;
+		this.open = open;		
+	}
+
+	public final boolean isOpen()
+	{
+		return open;
+	}
+
+	public final boolean isSupervisionLost()
+	{
+		return supervisionLost;
 	}
 
 }

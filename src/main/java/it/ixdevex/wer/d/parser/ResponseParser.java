@@ -324,7 +324,7 @@ public class ResponseParser {
 
 	/**
 	 * Returns null if "FaultDevices" is missing or any entry lacks a required field.
-	 * IsSupervisionLost is optional, and when it is absent connected stays unset.
+	 * IsSupervisionLost is optional, and when it is absent supervisionLost stays unset.
 	 */
 	public static ArrayList parseFaultDevices (JSONObject deviceStatesObject) {
 		ArrayList states = new ArrayList();
@@ -333,14 +333,14 @@ public class ResponseParser {
 			for (int i=0 ; i<deviceStates.length() ; i++) {
 				JSONObject deviceState = deviceStates.getJSONObject(i);
 				PanelState ps = new PanelState ();
-				ps.setCode(deviceState.getInt ("DeviceId"));
-				ps.setIndex(deviceState.getInt("DeviceType"));
+				ps.setDeviceId(deviceState.getInt ("DeviceId"));
+				ps.setDeviceType(deviceState.getInt("DeviceType"));
 				ps.setLabel(deviceState.getString("Label"));
-				ps.setArmed(deviceState.getBoolean("IsTamper"));
-				ps.setTampered(deviceState.getBoolean("IsOpen"));
+				ps.setTampered(deviceState.getBoolean("IsTamper"));
+				ps.setOpen(deviceState.getBoolean("IsOpen"));
 				try {
 					boolean isSupervisionLost = deviceState.getBoolean("IsSupervisionLost");
-					ps.setConnected(isSupervisionLost);
+					ps.setSupervisionLost(isSupervisionLost);
 				}
 				catch (Exception ex) {}
 				states.add(ps);
