@@ -172,7 +172,7 @@ public final class CommandExecutor {
 	            	user = this.sessionManager.getUser();
 
 	                DeviceOutcome deviceOutcome = (DeviceOutcome) task.getData();
-	                reply = RequestSender.sendPlugRequest(task.getConnection(), user, deviceOutcome.getDevice(), deviceOutcome.isSuccess());
+	                reply = RequestSender.sendPlugRequest(task.getConnection(), user, deviceOutcome.getDevice(), deviceOutcome.isOn());
 	                this.parser = new BooleanResponseParser(reply);
 	                obj = (LevelStatus) this.parser.parse();
 	                break;
@@ -287,7 +287,7 @@ public final class CommandExecutor {
                     user = this.sessionManager.getUser();
                     
                    	OperationResult videoSession = (OperationResult) task.getData();
-                	obj = RequestSender.sendStartVideoRequest(task.getConnection(), user, videoSession.getZone(), videoSession.isOk());
+                	obj = RequestSender.sendStartVideoRequest(task.getConnection(), user, videoSession.getCamera(), videoSession.isResume());
                    
                    	break;
                 
@@ -297,7 +297,7 @@ public final class CommandExecutor {
                     OperationResult stopSession = (OperationResult) task.getData();
                     
                     AndroidUtils.log(Log.INFO, this.tag, "commandStopVideo");
-                   	reply = RequestSender.sendStopVideoRequest(task.getConnection(), user, stopSession.getZone());
+                   	reply = RequestSender.sendStopVideoRequest(task.getConnection(), user, stopSession.getCamera());
                     this.parser = new StatusParser(reply);
                     obj = (PanelInfo) this.parser.parse();
                     break;
@@ -415,7 +415,7 @@ public final class CommandExecutor {
 	                user = this.sessionManager.getUser();
 	                
 	                DeviceRef plugRef = (DeviceRef) task.getData();
-	                reply = RequestSender.sendPlugRealTimeRequest(task.getConnection(), user, plugRef.getDevice(), plugRef.getName());
+	                reply = RequestSender.sendPlugRealTimeRequest(task.getConnection(), user, plugRef.getDevice(), plugRef.getFilter());
 	                this.parser = new TimedValuesParser(reply);
 	                obj = DatedValue.toList((ArrayList) this.parser.parse());
 	                break;

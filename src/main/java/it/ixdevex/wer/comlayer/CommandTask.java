@@ -33,7 +33,7 @@ public abstract class CommandTask extends AsyncTask {
                         }
                     } else if (LevelStatus.class.isAssignableFrom(obj.getClass())) {
                         LevelStatus levelStatus = (LevelStatus) obj;
-                        this.result.setResponseCode(levelStatus.getLevel());
+                        this.result.setResponseCode(levelStatus.getResponseCode());
                     }
                 } catch (Throwable e) {
                 }

@@ -3,17 +3,17 @@ package it.ixdevex.wer.d.model;
 import it.ixdevex.wer.device.SmartPlug;
 
 /**
- * Records whether an operation on one SmartPlug succeeded.
+ * Pairs a SmartPlug with the on/off state to set on it.
  */
 public final class DeviceOutcome
 {
 	private SmartPlug device;
-	private boolean success;
+	private boolean on;
 
-	public DeviceOutcome(SmartPlug d, boolean success)
+	public DeviceOutcome(SmartPlug device, boolean on)
 	{
-		this.device = d;
-		this.success = success;
+		this.device = device;
+		this.on = on;
 	}
 
 	public final SmartPlug getDevice()
@@ -21,8 +21,8 @@ public final class DeviceOutcome
 		return device;
 	}
 
-	public final boolean isSuccess()
+	public final boolean isOn()
 	{
-		return success;
+		return on;
 	}
 }

@@ -3,17 +3,17 @@ package it.ixdevex.wer.d.model;
 import it.ixdevex.wer.device.SmartPlug;
 
 /**
- * Pairs a SmartPlug with a name, both set at construction.
+ * Pairs a SmartPlug with a filter, both set at construction.
  */
 public final class DeviceRef
 {
 	private SmartPlug device;
-	private String name;
+	private String filter;
 
-	public DeviceRef(SmartPlug d, String name)
+	public DeviceRef(SmartPlug device, String filter)
 	{
-		this.device = d;
-		this.name = name;
+		this.device = device;
+		this.filter = filter;
 	}
 
 	public final SmartPlug getDevice()
@@ -21,9 +21,9 @@ public final class DeviceRef
 		return device;
 	}
 
-	public final String getName()
+	public final String getFilter()
 	{
-		return name;
+		return filter;
 	}
 
 	

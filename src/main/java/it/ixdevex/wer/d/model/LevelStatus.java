@@ -1,23 +1,23 @@
 package it.ixdevex.wer.d.model;
 
 /**
- * Holds a level and a flag, both set once at construction.
+ * Holds a reply's response code and its boolean value, both set once at construction.
  */
 public class LevelStatus
 {
-	private int level;
-	private boolean flagged;
+	private int responseCode;
+	private boolean value;
 
-	public LevelStatus(int level, boolean flagged)
+	public LevelStatus(int responseCode, boolean value)
 	{
-		this.level = level;
-		this.flagged = flagged;
+		this.responseCode = responseCode;
+		this.value = value;
 	}
 
 	
-	public final int getLevel()
+	public final int getResponseCode()
 	{
-		return level;
+		return responseCode;
 	}
 
 }

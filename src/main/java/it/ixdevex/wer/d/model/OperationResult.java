@@ -3,26 +3,26 @@ package it.ixdevex.wer.d.model;
 import it.ixdevex.wer.device.CameraDevice;
 
 /**
- * Result of an operation on one CameraDevice. ok marks success.
+ * A video session request for one CameraDevice. resume asks to resume a suspended session.
  */
 public final class OperationResult
 {
-	private CameraDevice zone;
-	private boolean ok;
+	private CameraDevice camera;
+	private boolean resume;
 
-	public OperationResult(CameraDevice zone, boolean ok)
+	public OperationResult(CameraDevice camera, boolean resume)
 	{
-		this.zone = zone;
-		this.ok = ok;
+		this.camera = camera;
+		this.resume = resume;
 	}
 	
-	public final boolean isOk()
+	public final boolean isResume()
 	{
-		return ok;
+		return resume;
 	}
 	
-	public final CameraDevice getZone()
+	public final CameraDevice getCamera()
 	{
-		return zone;
+		return camera;
 	}
 }

@@ -9,7 +9,7 @@ import java.util.ArrayList;
 public final class PanelInfo
 {
 
-	private int flags;
+	private int responseCode;
 	private BatteryInfo battery;
 	private ArrayList devices; 
 	
@@ -18,9 +18,9 @@ public final class PanelInfo
 		return battery;
 	}
 
-	public final void setFlags(int i)
+	public final void setResponseCode(int responseCode)
 	{
-		this.flags= i;
+		this.responseCode= responseCode;
 	}
 	public final void setBattery(BatteryInfo battery)
 	{

@@ -21,7 +21,7 @@ public final class StatusParser extends ResponseParser implements Parseable {
 		try {
 			JSONObject panelStatus = new JSONObject (json);
 			info.setDevices (parseFaultDevices (panelStatus));
-			info.setFlags (parseResponse (panelStatus));
+			info.setResponseCode (parseResponse (panelStatus));
 			info.setBattery (parseAlarmState (panelStatus));
 		} catch (JSONException e) {
 			throw new ResponseException (getClass().toString(), 0);
