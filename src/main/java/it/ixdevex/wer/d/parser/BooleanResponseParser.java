@@ -16,16 +16,16 @@ public final class BooleanResponseParser extends ResponseParser implements Parse
 	 * exception carries that code; otherwise it carries the previous value of response.
 	 */
 	private LevelStatus parseBoolean () throws ResponseException {
-		LevelStatus response_ = null;
+		LevelStatus result = null;
 		try {
 			JSONObject status = new JSONObject (json);
 			response = status.getInt ("Response");
-			boolean status_temp = status.getBoolean ("Value");
-			response_ = new LevelStatus (response, status_temp);
+			boolean value = status.getBoolean ("Value");
+			result = new LevelStatus (response, value);
 		} catch (JSONException e) {
 			throw new ResponseException (getClass().toString(), response);
 		}
-		return response_;
+		return result;
 	}
 
 	@Override

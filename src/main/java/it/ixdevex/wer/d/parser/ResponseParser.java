@@ -76,7 +76,7 @@ public class ResponseParser {
 			if ( temperature == -1.0 ) { temperature = null; }
 			// With no default, a missing "Level" gives 0.
 			Integer dimmingLevel = deviceObject.optInt("Level");
-			DeviceType subDeviceType_ = DeviceType.fromCode(deviceObject.optInt("SubType", -1));
+			DeviceType subDeviceType = DeviceType.fromCode(deviceObject.optInt("SubType", -1));
 			String[] labels = null;
 			// The list of {Name, Value} pairs is flattened into one object so later steps can look
 			// values up by name. A repeated Name keeps its last value.
@@ -92,12 +92,12 @@ public class ResponseParser {
 			}
 			else attributes = null; 
 			
-			Boolean isOn_temp = null;
+			Boolean isOn = null;
 			if (attributes != null) {
 				// 115: smart plug, 116: device exposing command classes
 				if ( deviceIconCode == 115) {
 					if (attributes.has("IsOn")) {
-						isOn_temp = attributes.getBoolean("IsOn");
+						isOn = attributes.getBoolean("IsOn");
 						labels = null;
 					}
 				}
@@ -106,17 +106,17 @@ public class ResponseParser {
 						if (attributes.has("SUPPORTED_CLASS"))
 							labels = attributes.getString("SUPPORTED_CLASS").split(",");
 						if (attributes.has("SWITCH_BINARY_Value")) 
-							isOn_temp = !attributes.getString("SWITCH_BINARY_Value").equals("0");
-						if (subDeviceType_==DeviceType.Dimmer) {
+							isOn = !attributes.getString("SWITCH_BINARY_Value").equals("0");
+						if (subDeviceType==DeviceType.Dimmer) {
 							// A non-numeric level throws NumberFormatException. The outer catch
 							// handles it, so the whole device is dropped.
 							dimmingLevel = Integer.parseInt(attributes.optString("SWITCH_MULTILEVEL_Value", "0"));
 						}
-						else if (subDeviceType_ == DeviceType.DoorLock) {
+						else if (subDeviceType == DeviceType.DoorLock) {
 							// Only mode "255" counts as locked. Anything else, including a missing
 							// mode, leaves the device unlocked and open.
 							isLocked = attributes.optString("DOOR_LOCK_DoorLockMode", "").equals("255");
-							isOn_temp = isLocked;
+							isOn = isLocked;
 							isOpen = !isLocked;
 						}
 					}
@@ -127,22 +127,22 @@ public class ResponseParser {
 				userName = getStringSafe(deviceObject, "UserName");
 			}
 			catch (Exception ex) { userName = null ; }
-			Device device_temp = null;
+			Device parsed = null;
 			
 			if (isAlarmDevice) {
-				device_temp = new CameraDevice(deviceId, deviceName, deviceIconCode, userName,
+				parsed = new CameraDevice(deviceId, deviceName, deviceIconCode, userName,
 						alarmTypeId, hasLowBattery, hasSupervisionFault,
 						isOpen, isTampered, isLocked, isTriggeredAlarm,
 						signalLevel, temperature, batteryLevel);
 			}
 			else {
-				int _temp = -1;
+				int setpointSize = -1;
 				// The smart plug path needs attributes. A type 115 device without them is built as
 				// a plain Device.
 				if (deviceIconCode == 115 
 						&& attributes != null)
-					device_temp = new SmartPlug(deviceId, deviceName, hasSupervisionFault,
-							getBooleanSafe(attributes, "IsSurgeProtectorBlown"), isOn_temp, 
+					parsed = new SmartPlug(deviceId, deviceName, hasSupervisionFault,
+							getBooleanSafe(attributes, "IsSurgeProtectorBlown"), isOn, 
 							getBooleanSafe(attributes, "IsApplianceOn"), getBooleanSafe(attributes, "IsApplianceConnected"), 
 							signalLevel, temperature, batteryLevel);
 				else {
@@ -156,7 +156,7 @@ public class ResponseParser {
 					
 					// attributes is used without a null check here. A Thermostat without
 					// "Attributes" throws, and the outer catch drops the device.
-					if (subDeviceType_ == DeviceType.Thermostat) {
+					if (subDeviceType == DeviceType.Thermostat) {
 						thermostatMode = ThermostatMode.fromCode(attributes.optInt("THERMOSTAT_MODE_Mode", 0));
 						fanMode = FanSpeed.fromValue(attributes.optInt("THERMOSTAT_FAN_MODE_FanMode", 0));
 						precision = Integer.parseInt(attributes.optString("THERMOSTAT_SETPOINT_Precision", "0"));
@@ -165,9 +165,9 @@ public class ResponseParser {
 								? TemperatureUnit.FAHRENHEIT
 								: TemperatureUnit.CELSIUS;
 						setpointValue = attributes.optInt("THERMOSTAT_SETPOINT_Value", 0);
-						// The setpoint size is kept in _temp and passed to setZone after the
+						// The setpoint size is kept in setpointSize and passed to setZone after the
 						// device is built.
-						_temp = attributes.optInt("THERMOSTAT_SETPOINT_Size", 0);
+						setpointSize = attributes.optInt("THERMOSTAT_SETPOINT_Size", 0);
 						
 						//check temperature sensor
 						int sensorRawValue = attributes.optInt("SENSOR_MULTILEVEL_SensorValue", -1);
@@ -179,19 +179,19 @@ public class ResponseParser {
 						}
 					}
 					
-					device_temp = new Device(deviceId, deviceName, deviceIconCode, userName,
+					parsed = new Device(deviceId, deviceName, deviceIconCode, userName,
 							alarmTypeId, hasLowBattery, hasSupervisionFault,
 							isOpen, isTampered, isLocked, isTriggeredAlarm,
 							signalLevel, temperature, dimmingLevel, fanMode, thermostatMode, setpointValue, 
-							isOn_temp, subDeviceType_, batteryLevel, temperatureUnit, precision, sensorValue, isFahrenheit);
+							isOn, subDeviceType, batteryLevel, temperatureUnit, precision, sensorValue, isFahrenheit);
 
-					device_temp.setLabels(labels);
-					if (subDeviceType_ == DeviceType.Thermostat) 
-						device_temp.setZone(_temp);
+					parsed.setLabels(labels);
+					if (subDeviceType == DeviceType.Thermostat) 
+						parsed.setZone(setpointSize);
 				}
 			}
 			
-			device = device_temp;
+			device = parsed;
 		} catch (Exception e) {
 			AndroidUtils.log(Log.ERROR, tag, e.getMessage());
 		}
@@ -304,22 +304,22 @@ public class ResponseParser {
 	 * whole list.
 	 */
 	protected final ArrayList parsePanels (JSONObject jsonObject) { 
-		ArrayList panels_ = null;
+		ArrayList panels = null;
 		try {
 			JSONArray maps = jsonObject.getJSONArray ("Panels");
-			panels_ = new ArrayList();
+			panels = new ArrayList();
 			for (int i=0; i<maps.length(); i++) {
 				JSONObject jsonPanelObject = maps.getJSONObject(i);
 				String panelId = jsonPanelObject.getString("Id");
 				String panelFriendlyName = jsonPanelObject.getString("Name");
 				boolean professionalInstaller = jsonPanelObject.getBoolean("IsSmartHome");
-				panels_.add(new SelectableOption(panelId, panelFriendlyName, professionalInstaller, SystemGeneration.WER));
+				panels.add(new SelectableOption(panelId, panelFriendlyName, professionalInstaller, SystemGeneration.WER));
 			}
 		} catch (Exception e) {
 			AndroidUtils.log(Log.ERROR, tag, e.getMessage());
-			panels_ = null;
+			panels = null;
 		}
-		return panels_;
+		return panels;
 	}
 
 	/**
