@@ -12,19 +12,19 @@ final class TaskCanceller implements Runnable {
 
 	@Override
 	public final void run() {
-		ConnectionHolder context = task.getConnection();
-		if (context.connection != null) {
+		ConnectionHolder holder = task.getConnection();
+		if (holder.connection != null) {
 			try {
 				
 				// 1 ms timeouts make a blocked connect or read give up quickly. Any exception from
 				// closing is ignored.
-				context.connection.setReadTimeout(1);
-				context.connection.setConnectTimeout(1);
-				context.connection.disconnect();
+				holder.connection.setReadTimeout(1);
+				holder.connection.setConnectTimeout(1);
+				holder.connection.disconnect();
 			} catch (Exception e) {
 				// No op
 			}
-			context.connection = null;
+			holder.connection = null;
 		}
 		// Both references are dropped whether or not a connection was open.
 		task.connection = null;

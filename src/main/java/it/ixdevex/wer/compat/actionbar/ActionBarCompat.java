@@ -28,11 +28,11 @@ public final class ActionBarCompat extends ActionBarBase {
         actionBar = ((Activity) context).getActionBar();
     }
 
-    public final void setBackground(Drawable color) {
+    public final void setBackground(Drawable background) {
         try {
             // If initMethods never ran, the invoker is null and the NullPointerException is
             // swallowed, so the call does nothing.
-            setBackgroundMethod.invoke(new Object[]{ color });
+            setBackgroundMethod.invoke(new Object[]{ background });
         } catch (Exception e) { }
     }
 

@@ -26,9 +26,9 @@ public final class BatteryInfo
 	 */
 	public static Integer iconFor(BatteryLevel batteryLevel)
 	{
-		BatteryInfo b = new BatteryInfo();
-		b.setLevel(batteryLevel);
-		return b.getIcon();
+		BatteryInfo info = new BatteryInfo();
+		info.setLevel(batteryLevel);
+		return info.getIcon();
 	}
 
 	public final int getArmType()
@@ -47,9 +47,9 @@ public final class BatteryInfo
 		this.level = batteryLevel;		
 	}
 
-	public final void setSource(String string)
+	public final void setSource(String source)
 	{
-		this.source = string;		
+		this.source = source;		
 	}
 
 	public final void setDate(Date date)

@@ -16,13 +16,13 @@ public final class Version
 	private int patch;
 	private int build;
 
-	public Version(String s)
+	public Version(String version)
 	{
-		parseVersion(s);
+		parseVersion(version);
 	}
 
 	
-	private void parseVersion(String s)
+	private void parseVersion(String version)
 	{
 		try
 		{
@@ -30,35 +30,35 @@ public final class Version
 
 			// A leading quote strips the first and last characters, e.g. "\"1.2.3\"" becomes
 			// 1.2.3.
-			if (s.startsWith("\""))//$NON-NLS-1$
-				tmp = s.substring(1, s.length() - 1);
+			if (version.startsWith("\""))//$NON-NLS-1$
+				tmp = version.substring(1, version.length() - 1);
 			else
-				tmp = s;
+				tmp = version;
 
-			Vector v = new Vector();
+			Vector parts = new Vector();
 			while (tmp.length() > 0 && tmp.indexOf('.') != -1)
 			{
 				int n = Integer.parseInt(tmp.substring(0, tmp.indexOf('.')));
 				tmp = tmp.substring(tmp.indexOf('.') + 1);
-				v.add(Integer.valueOf(n));
+				parts.add(Integer.valueOf(n));
 			}
-			v.add(Integer.valueOf(Integer.parseInt(tmp)));
+			parts.add(Integer.valueOf(Integer.parseInt(tmp)));
 			// One part, or five or more, sets no field, so all stay 0.
-			if (v.size() == 4)
+			if (parts.size() == 4)
 			{
-				major = ((Integer) v.elementAt(0)).intValue();
-				minor = ((Integer) v.elementAt(1)).intValue();
-				patch = ((Integer) v.elementAt(2)).intValue();
-				build = ((Integer) v.elementAt(3)).intValue();
-			} else if (v.size() == 3)
+				major = ((Integer) parts.elementAt(0)).intValue();
+				minor = ((Integer) parts.elementAt(1)).intValue();
+				patch = ((Integer) parts.elementAt(2)).intValue();
+				build = ((Integer) parts.elementAt(3)).intValue();
+			} else if (parts.size() == 3)
 			{
-				major = ((Integer) v.elementAt(0)).intValue();
-				minor = ((Integer) v.elementAt(1)).intValue();
-				patch = ((Integer) v.elementAt(2)).intValue();
-			} else if (v.size() == 2)
+				major = ((Integer) parts.elementAt(0)).intValue();
+				minor = ((Integer) parts.elementAt(1)).intValue();
+				patch = ((Integer) parts.elementAt(2)).intValue();
+			} else if (parts.size() == 2)
 			{
-				major = ((Integer) v.elementAt(0)).intValue();
-				minor = ((Integer) v.elementAt(1)).intValue();
+				major = ((Integer) parts.elementAt(0)).intValue();
+				minor = ((Integer) parts.elementAt(1)).intValue();
 			}
 			AndroidUtils.log(Log.INFO, "ServerVersion", "parseVersion : " + toString()); //$NON-NLS-1$ //$NON-NLS-2$
 		} catch (Exception e)

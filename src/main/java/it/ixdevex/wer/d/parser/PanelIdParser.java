@@ -16,15 +16,15 @@ public final class PanelIdParser implements Parseable
 {
 
 	private int response;
-    User callback;
+    User user;
     String json;
 	
 	protected final String tag = getClass().getSimpleName();
 
-	public PanelIdParser(String json, User u)
+	public PanelIdParser(String json, User user)
 	{
 		this.json = json;
-        callback = u;
+        this.user = user;
 	}
 	
 	private User parseResponse() throws ResponseException
@@ -51,9 +51,9 @@ public final class PanelIdParser implements Parseable
 		}
 
         // The caller's User is changed in place and returned.
-        callback.setRole(response);
-        callback.setName(panelId);
-		return callback;
+        user.setRole(response);
+        user.setName(panelId);
+		return user;
 	}
 
 	@Override

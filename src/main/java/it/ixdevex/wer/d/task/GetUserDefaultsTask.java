@@ -11,9 +11,9 @@ import it.ixdevex.wer.device.User;
  */
 public final class GetUserDefaultsTask extends QueuedCommand
 {
-	public GetUserDefaultsTask(TaskListener listener, User u)
+	public GetUserDefaultsTask(TaskListener listener, User user)
 	{
-		super(listener, TaskType.GET_USER_DEFAULTS, u);
+		super(listener, TaskType.GET_USER_DEFAULTS, user);
 		this.enqueued = false;
 	}
 
