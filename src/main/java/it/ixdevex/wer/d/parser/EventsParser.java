@@ -57,9 +57,9 @@ public final class EventsParser extends ResponseParser implements Parseable {
 				// of the 1201 events with data, keep only dongle add/remove and device removed
 				if (id==1201 && FormatUtils.isNotEmpty(eventAdditionalData)) {
 					// The status label is the first comma-separated field of AdditionalData.
-					String m = eventAdditionalData.split(",")[0]; 
-					if (FormatUtils.isNotEmpty(m) && 
-							!m.equals(StatusCode.AddRemoveDongleStatus.getLabel()) && !m.equals(StatusCode.DeviceRemovedStatus.getLabel()))
+					String statusLabel = eventAdditionalData.split(",")[0]; 
+					if (FormatUtils.isNotEmpty(statusLabel) && 
+							!statusLabel.equals(StatusCode.AddRemoveDongleStatus.getLabel()) && !statusLabel.equals(StatusCode.DeviceRemovedStatus.getLabel()))
 						continue;
 				}
 				JSONObject data = eventObject.getJSONObject("Header");
@@ -90,22 +90,22 @@ public final class EventsParser extends ResponseParser implements Parseable {
 				}
 				catch (Exception ex) {}
 								
-				HistoryEvent e = new HistoryEvent (eventDate, reformattedEventDate, iconCode, id);
-				e.setState (state);
-				e.setDeviceType(subType);
-				e.setTimestamp(eventDateTime);
+				HistoryEvent event = new HistoryEvent (eventDate, reformattedEventDate, iconCode, id);
+				event.setState (state);
+				event.setDeviceType(subType);
+				event.setTimestamp(eventDateTime);
 				try {
-					e.setUserName(eventObject.getString("UserName"));
+					event.setUserName(eventObject.getString("UserName"));
 					// Set once any event has a UserName and never reset. It stays true for later
 					// parse calls on this instance.
 					userNamePresent = true;
 				}
 				catch (Exception ex) {}
-				e.setDeviceName(deviceName);
-				e.setDetail(eventAdditionalData);
-				events.add (e);
+				event.setDeviceName(deviceName);
+				event.setDetail(eventAdditionalData);
+				events.add (event);
 				if (description != null)
-					e.setDescription(description);
+					event.setDescription(description);
 				// Keeps the list newest first.
 				Collections.sort(events, new EventTimeComparator());
 			}
