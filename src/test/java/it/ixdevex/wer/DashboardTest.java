@@ -114,7 +114,7 @@ public class DashboardTest extends AppTest {
 	@Test
 	public void statusMapping() throws Exception {
 		DashboardActivity dashboard = dashboard();
-		DashboardPresenter presenter = (DashboardPresenter) dashboard.session;
+		DashboardPresenter presenter = (DashboardPresenter) dashboard.presenter;
 		String[] alarms = {"Burglary alarm", "Panic alarm", "Water leakage alarm", "Fire alarm", "Safety alarm", "Alarm"};
 		for (int kind = 1; kind <= 6; kind++) {
 			presenter.showSystemStatus(status(kind, 0, 0, 1), null, TaskType.GET_STATUS);
@@ -151,7 +151,7 @@ public class DashboardTest extends AppTest {
 					+ "\"IsSupervisionLost\":%s}", faults.isEmpty() ? "" : ",", d[0], d[1], d[2], d[3]);
 		}
 		PanelInfo reply = (PanelInfo) new StatusParser("{\"Response\":14,\"FaultDevices\":[" + faults + "]}").parse();
-		((DashboardPresenter) dashboard.session).onResultError(TaskType.ARM, reply.getDevices(), ErrorCode.ARM_FAILED_TAMPERED_DEVICE);
+		((DashboardPresenter) dashboard.presenter).onResultError(TaskType.ARM, reply.getDevices(), ErrorCode.ARM_FAILED_TAMPERED_DEVICE);
 		AppRun.waitFor(() -> "\nTampered devices: Door, Hall\nOpen zones: Window, Hall\nConnection lost: Siren"
 				.equals(AppRun.dialogMessage()));
 	}

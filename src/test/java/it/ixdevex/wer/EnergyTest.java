@@ -120,7 +120,7 @@ public class EnergyTest extends AppTest {
 		RealTimeConsumptionActivity realTime = controller.get();
 		assertEquals("Washing machine", text(realTime, R.id.device_name_title));
 		pageLoaded(realTime.findViewById(R.id.consumption_plot_wv));
-		List<?> readings = ((RealTimeConsumptionPresenter) realTime.session).getValues();
+		List<?> readings = ((RealTimeConsumptionPresenter) realTime.presenter).getValues();
 		AppRun.waitFor(() -> readings.size() >= 5);
 		JSONArray rows = chart(realTime, R.id.consumption_plot_wv);
 		assertEquals(5, rows.length());
@@ -155,7 +155,7 @@ public class EnergyTest extends AppTest {
 		Intent intent = new Intent().putExtra("deviceId", "4").putExtra("deviceName", "Washing machine");
 		RealTimeConsumptionActivity realTime = Robolectric.buildActivity(RealTimeConsumptionActivity.class, intent).create().get();
 		@SuppressWarnings("unchecked")
-		List<Object> readings = ((RealTimeConsumptionPresenter) realTime.session).getValues();
+		List<Object> readings = ((RealTimeConsumptionPresenter) realTime.presenter).getValues();
 		for (int watts : new int[] {10, 20, 30}) {
 			readings.add(new DatedValue(new Date(watts * 1000L), watts, "SP-4"));
 		}

@@ -68,7 +68,7 @@ public class SmartHomeTest extends AppTest {
 		assertEquals("5", realTime.getStringExtra("deviceId"));
 
 		// A plug listed without attributes has no on/off state: its row opens nothing.
-		SmartHomePresenter presenter = (SmartHomePresenter) home.session;
+		SmartHomePresenter presenter = (SmartHomePresenter) home.presenter;
 		presenter.devices.add(new Device("12", "Old plug", 115, "", 0, false, false, false, false, false, true, null, null, null,
 				null, null, null, null));
 		home.renderDevices(presenter.devices);
@@ -239,7 +239,7 @@ public class SmartHomeTest extends AppTest {
 
 	private static ThermostatPresenter presenter(String deviceId) {
 		Intent intent = new Intent().putExtra("deviceId", deviceId);
-		return (ThermostatPresenter) Robolectric.buildActivity(ThermostatActivity.class, intent).create().get().session;
+		return (ThermostatPresenter) Robolectric.buildActivity(ThermostatActivity.class, intent).create().get().presenter;
 	}
 
 	private static void touch(View view, int action, float x) {

@@ -32,7 +32,7 @@ public abstract class BaseActivity extends Activity {
     protected boolean forcePinCheck;
     private boolean launchingActivity;
     public boolean lockSuppressed;
-    public BasePresenter session;
+    public BasePresenter presenter;
     public DialogManager dialogManager;
 
     protected AlertDialog currentDialog;
@@ -186,14 +186,14 @@ public abstract class BaseActivity extends Activity {
 
     public final void logout() {
         dialogManager.showLoading(this, this.getResources().getString(R.string.logging_out));
-        this.session.registerDevice();
+        this.presenter.registerDevice();
     }
 
     /**
-     * The session is told first. The task is moved back rather than finished.
+     * The presenter is told first. The task is moved back rather than finished.
      */
     public final void sendToBackground() {
-        this.session.onAppBackgrounded();
+        this.presenter.onAppBackgrounded();
         this.moveTaskToBack(true);
     }
 
@@ -217,7 +217,7 @@ public abstract class BaseActivity extends Activity {
     public void onConfigurationChanged(Configuration newConfig) {
         // The app locale is reapplied before the superclass handles the change, so resources
         // follow the app's language.
-        this.session.getApp().applyLocale();
+        this.presenter.getApp().applyLocale();
         super.onConfigurationChanged(newConfig);
     }
 
@@ -227,8 +227,8 @@ public abstract class BaseActivity extends Activity {
         // setupLayout runs before dialogManager is assigned, so overrides must not use it.
         this.setupLayout();
         this.dialogManager = DialogManager.getInstance();
-        // session may still be null here. onResume hands it over again.
-        this.dialogManager.setSession(this.session);
+        // presenter may still be null here. onResume hands it over again.
+        this.dialogManager.setPresenter(this.presenter);
 
         this.screenReceiver = new ScreenReceiver();
     }
@@ -273,7 +273,7 @@ public abstract class BaseActivity extends Activity {
         dialogManager.dismissProgress();
 
         if (this.logoutOnPause) {
-            this.session.refreshAll();
+            this.presenter.refreshAll();
         }
 
         /*
@@ -300,24 +300,24 @@ public abstract class BaseActivity extends Activity {
         this.registerReceiver(this.screenReceiver, filter);
 
         // The login screen is the only one allowed without a logged-in session.
-        if (this.getCurrentScreen() != ActivityScreen.LOGIN && !this.session.isLoggedIn()) {
+        if (this.getCurrentScreen() != ActivityScreen.LOGIN && !this.presenter.isLoggedIn()) {
             this.finish();
         } else {
             WeRApplication.setCurrentActivity(this);
-            dialogManager.setSession(this.session);
+            dialogManager.setPresenter(this.presenter);
 
             // The PIN is asked for only when an earlier onPause marked the app as background, the
             // user is still logged in, and this screen allows it.
-            final boolean askPin = WeRApplication.isInBackground() && this.session.isLoggedIn() && this.showPinOnResume;
+            final boolean askPin = WeRApplication.isInBackground() && this.presenter.isLoggedIn() && this.showPinOnResume;
 
             if (askPin) {
-                this.session.openInsertPin(this.forcePinCheck);
+                this.presenter.openInsertPin(this.forcePinCheck);
                 // forcePinCheck applies to a single resume.
                 this.forcePinCheck = false;
             } else {
                 AndroidUtils.log(Log.WARN, this.logTag,
                         "Pin not required : isApplicationOnBackground = " + WeRApplication.isInBackground()
-                                + " , isUserLoggedIn() = " + this.session.isLoggedIn()
+                                + " , isUserLoggedIn() = " + this.presenter.isLoggedIn()
                                 + " , showInsertPincodeOnResume = " + this.showPinOnResume);
             }
             // Foreground is restored after the PIN decision, so isInBackground above still
@@ -356,12 +356,12 @@ public abstract class BaseActivity extends Activity {
 
         if (extras != null) {
             // The extra "isStartActivityDelayed" postpones the start by 100 ms through the
-            // session.
+            // presenter.
             start = extras.getBoolean("isStartActivityDelayed", false);
         }
 
         if (start) {
-            this.session.postDelayed(new Runnable() {
+            this.presenter.postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     // BaseActivity.super bypasses this override, so onBeforeStart and the flag

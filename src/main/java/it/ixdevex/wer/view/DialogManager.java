@@ -30,7 +30,7 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
     /**
      * reference to the presenter
      */
-    private BasePresenter session;
+    private BasePresenter presenter;
 
     /**
      * progress dialog
@@ -50,7 +50,7 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
         // dialog is dropped. Anything else returns false and gets default handling.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (dialog == this.progressDialog)
                 && (keyCode == KeyEvent.KEYCODE_BACK)) {
-            this.session.stopPolling();
+            this.presenter.stopPolling();
             this.progressDialog.dismiss();
             this.progressDialog = null;
             return true;
@@ -270,12 +270,12 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
     }
 
     /**
-     * @param session the session to set
+     * @param presenter the presenter to set
      */
-    public final void setSession(final BasePresenter session) {
+    public final void setPresenter(final BasePresenter presenter) {
         // Replaced in each activity's onCreate and onResume, so onKey stops polling on the latest
         // presenter.
-        this.session = session;
+        this.presenter = presenter;
     }
 
     public final AlertDialog showEndBeforeStartDialog(final Context context) {

@@ -21,7 +21,7 @@ public class CamerasActivity extends WeRListActivity  implements View.OnClickLis
 	
 	@Override
 	protected final void setupLayout() {
-		this.session = new CamerasPresenter(this);
+		this.presenter = new CamerasPresenter(this);
 	}
 	
 	@Override
@@ -133,7 +133,7 @@ public class CamerasActivity extends WeRListActivity  implements View.OnClickLis
 	public void onClick(View v) {
 		// The tag holds the row position set in showCameras.
 		int p = Integer.parseInt(v.getTag(R.string.list_tag).toString());
-		((CamerasPresenter)this.session).openCamera(p);
+		((CamerasPresenter)this.presenter).openCamera(p);
 	}
 	
 	public void onCreate(Bundle savedInstanceState) {
@@ -147,6 +147,6 @@ public class CamerasActivity extends WeRListActivity  implements View.OnClickLis
 
 	public void onRefreshButtonClick(View view) {
 		cameraList.removeAllViews();
-		((CamerasPresenter)this.session).refreshSession();
+		((CamerasPresenter)this.presenter).refreshSession();
 	}
 }

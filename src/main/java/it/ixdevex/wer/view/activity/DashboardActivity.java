@@ -65,7 +65,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
 
     @Override
     protected final void setupLayout() {
-      session = new DashboardPresenter(this);
+      presenter = new DashboardPresenter(this);
     }
 
     @Override
@@ -272,28 +272,28 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
     public void armingButtonClicked(View view) {
         if (dialogManager.isProgressShowing())
             return;
-        session.getHelper().stopAndRelease(logTag + ".armingButtonClicked");
+        presenter.getHelper().stopAndRelease(logTag + ".armingButtonClicked");
         switch (view.getId()) {
         case R.id.full_arm:
-            ((DashboardPresenter) session).armSystem(0);
+            ((DashboardPresenter) presenter).armSystem(0);
             break;
         case R.id.day_arm:
-            ((DashboardPresenter) session).armSystem(1);
+            ((DashboardPresenter) presenter).armSystem(1);
             break;
         case R.id.night_arm:
-            ((DashboardPresenter) session).armSystem(2);
+            ((DashboardPresenter) presenter).armSystem(2);
             break;
         case R.id.disarm:
-            ((DashboardPresenter) session).disarm();
+            ((DashboardPresenter) presenter).disarm();
             break;
         case R.id.video:
-            ((DashboardPresenter) session).refreshSession();
+            ((DashboardPresenter) presenter).refreshSession();
             break;
         case R.id.call:
             callButtonClicked(view);
             break;
         case R.id.small_disarm:
-            ((DashboardPresenter) session).disarm();
+            ((DashboardPresenter) presenter).disarm();
             break;
         }
     }
@@ -305,9 +305,9 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
         // pushToken is read only in test mode and must then be non-null. An empty token falls back
         // to the dialer.
         if (AppConfig.testMode && AppConfig.pushToken.length() > 0) {
-            session.callNumber(AppConfig.pushToken);
+            presenter.callNumber(AppConfig.pushToken);
         } else {
-            session.openDialer();
+            presenter.openDialer();
         }
     }
 
@@ -320,8 +320,8 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
     @Override
     public void onPause() {
         super.onPause();
-        ((DashboardPresenter) session).polling = false;
-        ((DashboardPresenter) session).requestStatus();
+        ((DashboardPresenter) presenter).polling = false;
+        ((DashboardPresenter) presenter).requestStatus();
         // The animation is stopped while the screen is not visible.
         armingStatusAnim.stopAnimation();
     }
@@ -329,12 +329,12 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
     @Override
     public void onResume() {
         super.onResume();
-        ((DashboardPresenter) session).polling = true;
-        ((DashboardPresenter) session).refreshStatus();
+        ((DashboardPresenter) presenter).polling = true;
+        ((DashboardPresenter) presenter).refreshStatus();
         // The reset runs before initialize, so whatever the presenter shows next is drawn over the
         // neutral state instead of being wiped by it.
         resetScreen();
-        ((DashboardPresenter) session).initialize();
+        ((DashboardPresenter) presenter).initialize();
     }
 
     /**
@@ -357,9 +357,9 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
 
     @Override
     public void onBackPressed() {
-        session.getHelper().stopAndRelease(logTag + ".onBackPressed");
+        presenter.getHelper().stopAndRelease(logTag + ".onBackPressed");
         // The presenter is told about backgrounding before the activity finishes.
-        session.onAppBackgrounded();
+        presenter.onAppBackgrounded();
         super.onBackPressed();
     }
 
@@ -378,7 +378,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
         dialogPending = false;
         switch (which) {
         case DialogInterface.BUTTON_POSITIVE:
-            ((DashboardPresenter) session).armForced();
+            ((DashboardPresenter) presenter).armForced();
             break;
         case DialogInterface.BUTTON_NEGATIVE:
             dialog.cancel();

@@ -32,7 +32,7 @@ public class DevicesActivity extends WeRListActivity {
 
   @Override
   protected final void setupLayout() {
-    session = new DevicesPresenter(this);
+    presenter = new DevicesPresenter(this);
   }
 
   @Override
@@ -47,10 +47,10 @@ public class DevicesActivity extends WeRListActivity {
   public final void populateDevices() {
     LayoutInflater layoutInflater =
         (LayoutInflater) getSystemService("layout_inflater");
-    boolean isCelsius = ((DevicesPresenter) session).getSettings().isCelsius();
-    int devicesCount = ((DevicesPresenter) session).devices.size();
+    boolean isCelsius = ((DevicesPresenter) presenter).getSettings().isCelsius();
+    int devicesCount = ((DevicesPresenter) presenter).devices.size();
     for (int i = 0; i < devicesCount; i++) {
-      Device device = (Device) ((DevicesPresenter) session).devices.get(i);
+      Device device = (Device) ((DevicesPresenter) presenter).devices.get(i);
       View deviceView = layoutInflater.inflate(R.layout.devices_item, null);
       AnimatedImageView deviceImage =
           (AnimatedImageView) deviceView.findViewById(R.id.device_image);
@@ -146,7 +146,7 @@ public class DevicesActivity extends WeRListActivity {
     // view argument is unused and may be null, as refreshList passes.
     devicesList.removeAllViews();
     deviceViews.clear();
-    ((DevicesPresenter) session).refreshSession();
+    ((DevicesPresenter) presenter).refreshSession();
   }
 
   @Override

@@ -19,7 +19,7 @@ public class DialogActivity extends BaseActivity {
 
   @Override
   protected final void setupLayout() {
-    session = new DialogHelper(this, getApplication(), this);
+    presenter = new DialogHelper(this, getApplication(), this);
   }
 
   @Override

@@ -132,14 +132,14 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
          this.selectedEvents = new ArrayList();
          this.devicesImageButton.setBackgroundResource(R.drawable.dots);
          this.eventsImageButton.setBackgroundResource(R.drawable.dots);
-         ((HistoryPresenter)this.session).loadEvents(this.buildFilterQuery());
+         ((HistoryPresenter)this.presenter).loadEvents(this.buildFilterQuery());
       }
 
    }
 
    @Override
    protected final void setupLayout() {
-      this.session = new HistoryPresenter(this);
+      this.presenter = new HistoryPresenter(this);
    }
 
    @Override
@@ -222,7 +222,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
             this.selectedDevices = (ArrayList)result.getSerializableExtra("selectedItemsList");
          }
 
-         ((HistoryPresenter)this.session).loadEvents(this.buildFilterQuery());
+         ((HistoryPresenter)this.presenter).loadEvents(this.buildFilterQuery());
       }
 
    }
@@ -310,7 +310,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
             this.startDateButton.setText(formatDate(day, month, year));
             this.startDate = (Calendar)inputDate.clone();
             this.apiStartDate = FormatUtils.formatDate(day, month, year);
-            ((HistoryPresenter)this.session).loadEvents(this.buildFilterQuery());
+            ((HistoryPresenter)this.presenter).loadEvents(this.buildFilterQuery());
          }
       } else if(this.pickerTarget == DateRangeType.END_DATE) {
          sameDay = isSameDay(this.startDate, inputDate);
@@ -323,7 +323,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
             // day 31 of month 11 becomes day 1 of month 0 of the next year.
             inputDate.add(5, 1);
             this.apiEndDate = FormatUtils.formatDate(inputDate.get(5), inputDate.get(2), inputDate.get(1));
-            ((HistoryPresenter)this.session).loadEvents(this.buildFilterQuery());
+            ((HistoryPresenter)this.presenter).loadEvents(this.buildFilterQuery());
          }
       }
 
@@ -343,7 +343,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
       if(((HistoryEvent)this.eventList.get(position)).getEventType() == 411 || ((HistoryEvent)this.eventList.get(position)).getEventType() == 412) {
          AndroidUtils.log(3, this.logTag, "video event clicked");
          if(((HistoryEvent)this.eventList.get(position)).getDescription() != null) {
-            ((HistoryPresenter)this.session).openEventVideo(position);
+            ((HistoryPresenter)this.presenter).openEventVideo(position);
          }
       }
 
@@ -366,7 +366,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
    }
 
    public void refreshEvents(View view) {
-      ((HistoryPresenter)this.session).loadEvents(this.buildFilterQuery());
+      ((HistoryPresenter)this.presenter).loadEvents(this.buildFilterQuery());
    }
 
    public void selectDeviceClicked(View view) {

@@ -49,7 +49,7 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
 
    @Override
    protected final void setupLayout() {
-      this.session = new PinPresenter(this);
+      this.presenter = new PinPresenter(this);
    }
 
    @Override
@@ -111,7 +111,7 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
          ++this.currentBox;
       }
 
-      BasePresenter presenter = this.session;
+      BasePresenter presenter = this.presenter;
    }
 
    @Override
@@ -147,7 +147,7 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
       super.onPause();
       // While a PIN check is pending, leaving the screen does not report the app as backgrounded.
       if(!this.pinPending) {
-         this.session.onAppBackgrounded();
+         this.presenter.onAppBackgrounded();
       }
 
    }
@@ -179,7 +179,7 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
             this.pinBoxes[0].setSelection(this.pinBoxes[0].length());
             if(pinLength == 4) {
                // The fourth digit triggers the check, posted 50 ms later instead of run here.
-               this.session.postDelayed(new InsertPinRunnable(this), 50L);
+               this.presenter.postDelayed(new InsertPinRunnable(this), 50L);
             }
          }
       }

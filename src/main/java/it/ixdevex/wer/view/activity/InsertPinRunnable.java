@@ -17,6 +17,6 @@ final class InsertPinRunnable implements Runnable {
 	@Override
 	public final void run() {
 		// Each run overwrites pinPending with the result of the latest check.
-		insertPinActivity.pinPending = ((PinPresenter) insertPinActivity.session).verifyUser(insertPinActivity.enteredPin, insertPinActivity.isFirstActivity);
+		insertPinActivity.pinPending = ((PinPresenter) insertPinActivity.presenter).verifyUser(insertPinActivity.enteredPin, insertPinActivity.isFirstActivity);
 	}
 }

@@ -44,7 +44,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
 
    @Override
    protected final void setupLayout() {
-      this.session = new LoginPresenter(this);
+      this.presenter = new LoginPresenter(this);
    }
 
    @Override
@@ -103,12 +103,12 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
       // Password-type fields default to a monospace face; this keeps them in the default face.
       this.passwordBox.setTypeface(Typeface.DEFAULT);
       this.pinBox.setTypeface(Typeface.DEFAULT);
-      if(this.session.isLoggedIn()) {
-         this.fillFields(this.session.getSettings().getUser());
+      if(this.presenter.isLoggedIn()) {
+         this.fillFields(this.presenter.getSettings().getUser());
       } else {
          // Prefills the last saved SERVER_URL without a trailing slash. Otherwise
          // AppConfig.serverHost is used if non-empty, else the field stays empty.
-         String lastServerUrl = this.session.getSettings().getDefaultPreferences().getString("SERVER_URL", "");
+         String lastServerUrl = this.presenter.getSettings().getDefaultPreferences().getString("SERVER_URL", "");
          if(lastServerUrl.length() > 0) {
             lastServerUrl = DataUtils.removeTrailingSlash(lastServerUrl);
             this.serverUrlBox.setText(lastServerUrl);
@@ -169,17 +169,17 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
 
       if(isValid) {
          this.dialogManager.showLoadingCancelable(this, this.getResources().getString(R.string.logging_in));
-         ((LoginPresenter)this.session).login(email, password, pincode, serverUrl);
+         ((LoginPresenter)this.presenter).login(email, password, pincode, serverUrl);
       }
 
    }
 
    @Override
    protected void onResume() {
-      this.session.getHelper().stopAndRelease(this.logTag + ".onResume");
+      this.presenter.getHelper().stopAndRelease(this.logTag + ".onResume");
       super.onResume();
       // Runs after super.onResume(). An already logged-in session closes this screen.
-      if(this.session.isLoggedIn()) {
+      if(this.presenter.isLoggedIn()) {
          this.finish();
       }
 

@@ -78,7 +78,7 @@ public abstract class MenuActivity extends BaseActivity
     // When leaving the dashboard, a status request is sent first.
     if (getCurrentScreen() == ActivityScreen.DASHBOARD)
     {
-      session.sendRequest(TaskType.GET_STATUS);
+      presenter.sendRequest(TaskType.GET_STATUS);
     }
 
     // These extras go to history, cameras, devices and smart home, but not to dashboard or
@@ -102,7 +102,7 @@ public abstract class MenuActivity extends BaseActivity
     if (itemId == R.id.menu_history && getCurrentScreen() != ActivityScreen.HISTORY)
     {
       // Stored events are cleared so the history screen starts from an empty list.
-      session.getSettings().setAlerts(null);
+      presenter.getSettings().setAlerts(null);
       Intent intent = new Intent(this, HistoryActivity.class);
       intent.putExtras(extras);
       // Only from HISTORY_WATCH_VIDEO is history started with plain startActivity. Every other
@@ -153,7 +153,7 @@ public abstract class MenuActivity extends BaseActivity
     }
 
     // Reached only when a new screen was started.
-    session.getHelper().stopAndRelease(logTag + ".onOptionsItemSelected");
+    presenter.getHelper().stopAndRelease(logTag + ".onOptionsItemSelected");
     return true;
   }
 }

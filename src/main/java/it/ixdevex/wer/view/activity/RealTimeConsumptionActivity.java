@@ -34,7 +34,7 @@ public class RealTimeConsumptionActivity extends BaseActivity
   @Override
   protected final void setupLayout()
   {
-    session = new RealTimeConsumptionPresenter(this);
+    presenter = new RealTimeConsumptionPresenter(this);
   }
 
   @Override
@@ -54,7 +54,7 @@ public class RealTimeConsumptionActivity extends BaseActivity
   public final void updateChart()
   {
     // Nothing is drawn until readings exist and chartReady is true, so earlier calls are dropped.
-    if (((RealTimeConsumptionPresenter) session).getValues() != null && ((RealTimeConsumptionPresenter) session).getValues().size() > 0 && chartReady)
+    if (((RealTimeConsumptionPresenter) presenter).getValues() != null && ((RealTimeConsumptionPresenter) presenter).getValues().size() > 0 && chartReady)
     {
       JSONArray json = new JSONArray();
 
@@ -64,7 +64,7 @@ public class RealTimeConsumptionActivity extends BaseActivity
       row.put("Watt/Second");
       json.put(row);
 
-      ArrayList list = ((RealTimeConsumptionPresenter) session).getValues();
+      ArrayList list = ((RealTimeConsumptionPresenter) presenter).getValues();
       SimpleDateFormat dtFormat = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 
       // Only the last four readings are charted. With 10 readings, indices 6 to 9 are used; with 3
@@ -131,7 +131,7 @@ public class RealTimeConsumptionActivity extends BaseActivity
     // effect while the chart page loads.
     chartView.setWebViewClient(new RealTimeConsumptionPageClient(this));
 
-    ((RealTimeConsumptionPresenter) session).stopPolling();
+    ((RealTimeConsumptionPresenter) presenter).stopPolling();
 
     chartView.getSettings().setJavaScriptEnabled(true);
 
@@ -141,7 +141,7 @@ public class RealTimeConsumptionActivity extends BaseActivity
     SmartPlug device = new SmartPlug(deviceId, deviceName, false, false, false, false, false, null, null, null);
 
     deviceNameView.setText(device.getDescription());
-    ((RealTimeConsumptionPresenter) session).device = device;
+    ((RealTimeConsumptionPresenter) presenter).device = device;
 
     chartView.loadUrl("file:///android_asset/chart/realtime.html");
     // Set after loadUrl is issued. See the client set above.
@@ -151,8 +151,8 @@ public class RealTimeConsumptionActivity extends BaseActivity
   @Override
   protected void onDestroy()
   {
-    ((RealTimeConsumptionPresenter) session).stopPolling();
-    ((RealTimeConsumptionPresenter) session).fetchUsage();
+    ((RealTimeConsumptionPresenter) presenter).stopPolling();
+    ((RealTimeConsumptionPresenter) presenter).fetchUsage();
     // Polling is stopped and usage fetched before the base class is destroyed.
     super.onDestroy();
   }
@@ -160,7 +160,7 @@ public class RealTimeConsumptionActivity extends BaseActivity
   @Override
   protected void onPause()
   {
-    ((RealTimeConsumptionPresenter) session).pausePolling();
+    ((RealTimeConsumptionPresenter) presenter).pausePolling();
     // Polling is paused here and restarted in onResume, so it runs only while the screen is in
     // front.
     super.onPause();
@@ -169,12 +169,12 @@ public class RealTimeConsumptionActivity extends BaseActivity
   @Override
   protected void onResume()
   {
-    ((RealTimeConsumptionPresenter) session).startPolling();
+    ((RealTimeConsumptionPresenter) presenter).startPolling();
     super.onResume();
   }
 
   public void onTotalUsageClick(View v)
   {
-    ((RealTimeConsumptionPresenter) session).openTotalUsage();
+    ((RealTimeConsumptionPresenter) presenter).openTotalUsage();
   }
 }

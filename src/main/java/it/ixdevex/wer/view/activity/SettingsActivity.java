@@ -27,7 +27,7 @@ public class SettingsActivity extends MenuActivity implements View.OnClickListen
   @Override
   protected final void setupLayout()
   {
-    session = new SettingsPresenter(this);
+    presenter = new SettingsPresenter(this);
   }
 
   @Override
@@ -42,12 +42,12 @@ public class SettingsActivity extends MenuActivity implements View.OnClickListen
     // true selects Celsius and false selects Fahrenheit.
     if (v.getId() == R.id.radio_celsius)
     {
-      ((SettingsPresenter) session).setTempScale(true);
+      ((SettingsPresenter) presenter).setTempScale(true);
     }
 
     if (v.getId() == R.id.radio_fahrenheit)
     {
-      ((SettingsPresenter) session).setTempScale(false);
+      ((SettingsPresenter) presenter).setTempScale(false);
     }
 
   }
@@ -76,18 +76,18 @@ public class SettingsActivity extends MenuActivity implements View.OnClickListen
     logoutButton.setOnClickListener(new SettingsClickListener((this)));
 
     // receive push notifications
-    boolean receivePushNotifications = session.getSettings().getDefaultPreferences().getBoolean(
+    boolean receivePushNotifications = presenter.getSettings().getDefaultPreferences().getBoolean(
         "RECEIVE_PUSH_NOTIFICATIONS", true);
     // Both preferences default to true when they have never been stored.
     receivePushBox.setChecked(receivePushNotifications);
 
     // ring on alarm
-    boolean ringOnAlarm = session.getSettings().getDefaultPreferences().getBoolean(
+    boolean ringOnAlarm = presenter.getSettings().getDefaultPreferences().getBoolean(
         "RING_ON_ALARM", true);
     ringOnAlarmBox.setChecked(ringOnAlarm);
 
     // Exactly one radio button is checked, taken from the stored scale.
-    if (!session.getSettings().isCelsius())
+    if (!presenter.getSettings().isCelsius())
     {
       fahrenheitButton.setChecked(true);
     }
@@ -104,12 +104,12 @@ public class SettingsActivity extends MenuActivity implements View.OnClickListen
   {
     if (v.getId() == R.id.checkbox_receive_push)
     {
-      ((SettingsPresenter) session).setPushEnabled(receivePushBox.isChecked());
+      ((SettingsPresenter) presenter).setPushEnabled(receivePushBox.isChecked());
     }
 
     if (v.getId() == R.id.checkbox_ring_on_alarm)
     {
-      ((SettingsPresenter) session).setRingOnAlarm(ringOnAlarmBox.isChecked());
+      ((SettingsPresenter) presenter).setRingOnAlarm(ringOnAlarmBox.isChecked());
     }
   }
 }

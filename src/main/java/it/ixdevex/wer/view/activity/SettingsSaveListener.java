@@ -22,6 +22,6 @@ final class SettingsSaveListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Opening the about screen is left to the presenter. The clicked view is ignored.
-		((SettingsPresenter) settingsActivity.session).openAbout();
+		((SettingsPresenter) settingsActivity.presenter).openAbout();
 	}
 }

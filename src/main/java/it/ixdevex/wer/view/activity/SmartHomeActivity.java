@@ -41,13 +41,13 @@ public class SmartHomeActivity extends WeRListActivity
     deviceListLayout.removeAllViews();
     deviceViews.clear();
 
-    int totalDevices = ((SmartHomePresenter)session).devices.size();
+    int totalDevices = ((SmartHomePresenter)presenter).devices.size();
 
     boolean enableTotalUsageButton = false;
 
     for (int i = 0; i < totalDevices; i++)
     {
-      Device device = (Device) ((SmartHomePresenter)session).devices.get(i);
+      Device device = (Device) ((SmartHomePresenter)presenter).devices.get(i);
       View seDeviceLayoutView = inflater.inflate(R.layout.smart_energy_item, null);
 
       AnimatedImageView deviceImageView = (AnimatedImageView) seDeviceLayoutView.findViewById(R.id.seDevice_image);
@@ -168,7 +168,7 @@ public class SmartHomeActivity extends WeRListActivity
   @Override
   protected final void setupLayout()
   {
-    session = new SmartHomePresenter(this);
+    presenter = new SmartHomePresenter(this);
   }
 
   @Override
@@ -198,7 +198,7 @@ public class SmartHomeActivity extends WeRListActivity
   @Override
   protected void onResume()
   {
-    ((SmartHomePresenter)session).loadDevices(false);
+    ((SmartHomePresenter)presenter).loadDevices(false);
     // On resume, loading is not forced. The refresh button passes true.
     super.onResume();
   }
@@ -207,11 +207,11 @@ public class SmartHomeActivity extends WeRListActivity
   {
     // The list stays empty until the reload renders the devices again.
     deviceListLayout.removeAllViews();
-    ((SmartHomePresenter)session).loadDevices(true);
+    ((SmartHomePresenter)presenter).loadDevices(true);
   }
 
   public void onTotalUsageButtonClick(View v)
   {
-    ((SmartHomePresenter)session).showTotalUsage();
+    ((SmartHomePresenter)presenter).showTotalUsage();
   }
 }

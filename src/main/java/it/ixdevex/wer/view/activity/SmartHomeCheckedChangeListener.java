@@ -44,9 +44,9 @@ final class SmartHomeCheckedChangeListener implements CompoundButton.OnCheckedCh
 			plug.setAlarmState(toggleButton.isChecked());
 
 			// let's first update the UI status beforehand
-			smartHomeActivity.renderDevices(((SmartHomePresenter) smartHomeActivity.session).devices);
+			smartHomeActivity.renderDevices(((SmartHomePresenter) smartHomeActivity.presenter).devices);
 
-			((SmartHomePresenter) smartHomeActivity.session).requestDeviceStatus(plug, toggleButton.isChecked());
+			((SmartHomePresenter) smartHomeActivity.presenter).requestDeviceStatus(plug, toggleButton.isChecked());
 		} else if (data.getType() == 116) {
 			// get updated device
 			Device copy = SessionManager.getInstance().findDevice(data.getName(), data.getType());

@@ -26,6 +26,6 @@ final class SmartHomeDeviceOffClickListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// The device is fixed at construction, so each device needs its own listener.
-		((SmartHomePresenter) smartHomeActivity.session).openThermostat(device);
+		((SmartHomePresenter) smartHomeActivity.presenter).openThermostat(device);
 	}
 }

@@ -26,6 +26,6 @@ final class SmartHomeDeviceOnClickListener implements View.OnClickListener{
 	@Override
 	public final void onClick(View v) {
 		// The device is fixed at construction, so each device needs its own listener.
-		((SmartHomePresenter) smartHomeActivity.session).openSwitch(device);
+		((SmartHomePresenter) smartHomeActivity.presenter).openSwitch(device);
 	}
 }

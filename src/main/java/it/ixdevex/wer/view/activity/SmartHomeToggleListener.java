@@ -31,7 +31,7 @@ final class SmartHomeToggleListener implements View.OnClickListener {
 		SmartPlug plug = (SmartPlug) onOff.getTag();
 		// Only a tagged plug that is on opens. Otherwise the click does nothing.
 		if (plug != null && plug.getAlarmState()) {
-			((SmartHomePresenter) smartHomeActivity.session).openRealTime(plug);
+			((SmartHomePresenter) smartHomeActivity.presenter).openRealTime(plug);
 		}
 	}
 }

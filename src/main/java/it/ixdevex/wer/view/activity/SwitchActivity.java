@@ -41,7 +41,7 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
   @Override
   protected final void setupLayout()
   {
-    session = new SwitchPresenter(this);
+    presenter = new SwitchPresenter(this);
   }
 
   @Override

@@ -97,9 +97,9 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void handleTempButton(View view) {
 		if(upButton == view) {
-			((ThermostatPresenter) session).adjustTemperature(true);
+			((ThermostatPresenter) presenter).adjustTemperature(true);
 		} else if(downButton == view) {
-			((ThermostatPresenter) session).adjustTemperature(false);
+			((ThermostatPresenter) presenter).adjustTemperature(false);
 		}
 		updateTargetTemperature();
 	}
@@ -215,7 +215,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void updateTargetTemperature() {
 		TextView textView = targetTemperatureTextView;
-		ThermostatPresenter presenter = (ThermostatPresenter) session;
+		ThermostatPresenter presenter = (ThermostatPresenter) this.presenter;
 		String text;
 		// An unknown target shows an empty label.
 		if (presenter.device.getFirmwareVersion() == null) {
@@ -271,7 +271,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected final void setupLayout() {
-		session = new ThermostatPresenter(this);
+		presenter = new ThermostatPresenter(this);
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 	
 	public void onCoolClicked(View v) {
 		// Tapping the mode that is already selected sends nothing.
-		if (((ThermostatPresenter) session).device.getMode() != ThermostatMode.Cool) {
+		if (((ThermostatPresenter) presenter).device.getMode() != ThermostatMode.Cool) {
 			setHeatSelected(false);
 			setCoolSelected(true);
 			device.setMode(ThermostatMode.Cool);
@@ -359,7 +359,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void onHeatClicked(View v) {
-		if (((ThermostatPresenter) session).device.getMode() != ThermostatMode.Heat) {
+		if (((ThermostatPresenter) presenter).device.getMode() != ThermostatMode.Heat) {
 			setHeatSelected(true);
 			setCoolSelected(false);
 			device.setMode(ThermostatMode.Heat);
@@ -410,7 +410,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 			
 			// Set the fan state
 			updateFanUi();
-			ThermostatPresenter presenter = (ThermostatPresenter) session;
+			ThermostatPresenter presenter = (ThermostatPresenter) this.presenter;
 			float roomTemperatureValue = presenter.device.getValue();
 			// Convert when the device unit differs from the app unit
 			if (presenter.device.isReady() != !SessionManager.getInstance().isCelsius()) {

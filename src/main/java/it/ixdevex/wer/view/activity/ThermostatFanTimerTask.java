@@ -17,6 +17,6 @@ final class ThermostatFanTimerTask extends TimerTask {
 	@Override
 	public final void run() {
 		// Posted to the activity's handler rather than run on the timer's own thread.
-		thermostatActivity.session.post(new ThermostatFanRunnable(this));
+		thermostatActivity.presenter.post(new ThermostatFanRunnable(this));
 	}
 }

@@ -18,6 +18,6 @@ final class ThermostatTempTimerTask extends TimerTask {
 	public final void run() {
 		// A TimerTask runs on the timer's thread, so the temperature change is posted to the
 		// activity's handler.
-		thermostatActivity.session.post(new ThermostatTempRunnable(this));
+		thermostatActivity.presenter.post(new ThermostatTempRunnable(this));
 	}
 }

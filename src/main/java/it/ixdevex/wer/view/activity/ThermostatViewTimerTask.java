@@ -22,6 +22,6 @@ final class ThermostatViewTimerTask extends TimerTask {
 	public final void run() {
 		// A TimerTask runs on the timer's thread, so the button handling is posted to the
 		// activity's handler.
-		thermostatActivity.session.post(new ThermostatViewRunnable(this));
+		thermostatActivity.presenter.post(new ThermostatViewRunnable(this));
 	}
 }

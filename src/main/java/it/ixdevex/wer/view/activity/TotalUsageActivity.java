@@ -67,7 +67,7 @@ public class TotalUsageActivity extends BaseActivity {
 
 	@Override
 	protected final void setupLayout() {
-		session = new TotalUsagePresenter(this);
+		presenter = new TotalUsagePresenter(this);
 	}
 
 	@Override
@@ -80,7 +80,7 @@ public class TotalUsageActivity extends BaseActivity {
 	 */
 	public final void drawChart2() {
 		if(chartLoaded == true) {
-			Number[] samples = ((TotalUsagePresenter)session).samples;
+			Number[] samples = ((TotalUsagePresenter)presenter).samples;
 			JSONArray array = new JSONArray();
 			JSONArray subArray = new JSONArray();
 			// Header row: month label, kW, and a currency column only when logged in. Each data
@@ -153,7 +153,7 @@ public class TotalUsageActivity extends BaseActivity {
 	    				showAll = true;
 	    			if (showAll) {
 	    				devicesFilterUsage.setText(R.string.allDevices);
-	    				((TotalUsagePresenter)session).usageValues = SessionManager.getInstance().getSmartPlugs();
+	    				((TotalUsagePresenter)presenter).usageValues = SessionManager.getInstance().getSmartPlugs();
 	    			} else {
 	    	        	StringBuilder sb = new StringBuilder();
 	    	        	ArrayList selected = new ArrayList();
@@ -178,9 +178,9 @@ public class TotalUsageActivity extends BaseActivity {
 	    	    			sb.deleteCharAt(0);
 	    	    		}
 	    	    		devicesFilterUsage.setText(sb.toString());
-	        			((TotalUsagePresenter)session).usageValues = selected;
+	        			((TotalUsagePresenter)presenter).usageValues = selected;
 	    			}
-	        		((TotalUsagePresenter)session).startFetch();
+	        		((TotalUsagePresenter)presenter).startFetch();
 	    		}
 	    	} 
     	}
@@ -226,17 +226,17 @@ public class TotalUsageActivity extends BaseActivity {
 			SmartPlug d = new SmartPlug(deviceId, deviceName, false, false, false, false, false, null, null, null);
 			devicesFilterUsage.setText(d.getDescription());
 			// Fill SmatPlugs
-			((TotalUsagePresenter)session).usageValues = new ArrayList();
-			((TotalUsagePresenter)session).usageValues.add(d);
+			((TotalUsagePresenter)presenter).usageValues = new ArrayList();
+			((TotalUsagePresenter)presenter).usageValues.add(d);
 		}
 		else {
 			devicesFilterUsage.setText(R.string.allDevices);
-			((TotalUsagePresenter)session).usageValues = SessionManager.getInstance().getSmartPlugs();
+			((TotalUsagePresenter)presenter).usageValues = SessionManager.getInstance().getSmartPlugs();
 		}
 		devicesFilterButton.setVisibility(View.VISIBLE);
 		
-		((TotalUsagePresenter)session).cancelLoading();
-		((TotalUsagePresenter)session).startFetch();
+		((TotalUsagePresenter)presenter).cancelLoading();
+		((TotalUsagePresenter)presenter).startFetch();
 	}
 	
 	@Override
@@ -261,7 +261,7 @@ public class TotalUsageActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		((TotalUsagePresenter)session).cancelLoading();
+		((TotalUsagePresenter)presenter).cancelLoading();
 		super.onPause();
 	}
 }

@@ -47,7 +47,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 	 * @return	The presenter of the activity
 	 */
 	static VideoPresenter getPresenter(VideoActivity activity) {
-		return (VideoPresenter) activity.session;
+		return (VideoPresenter) activity.presenter;
 	}
 	
 	private void setTitle(String title) {
@@ -200,7 +200,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 	
 	@Override
 	protected final void setupLayout() {
-		session = new VideoPresenter(this);
+		presenter = new VideoPresenter(this);
 	}
 
 	@Override
@@ -227,7 +227,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 	
     @Override
     public void onBackPressed() {
-    	((VideoPresenter)session).goBack();
+    	((VideoPresenter)presenter).goBack();
 		super.onBackPressed();
     }
     
@@ -238,7 +238,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 			// The confirm dialog's positive button shows progress and starts the fetch. The
 			// negative button only closes the dialog.
 			dialogManager.showLoadingCancelable(this, getResources().getString(R.string.sendingVideoProgressDialog));
-			((VideoPresenter)session).fetchVideo();
+			((VideoPresenter)presenter).fetchVideo();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			dialog.cancel();
@@ -257,9 +257,9 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
     	// Handle the orientation change    	
     	super.onConfigurationChanged(newConfig);
 
-    	((VideoPresenter)session).onConfigurationChanged(newConfig);
+    	((VideoPresenter)presenter).onConfigurationChanged(newConfig);
 
-    	((VideoPresenter)session).refreshVideoMenu();
+    	((VideoPresenter)presenter).refreshVideoMenu();
     }
 	
 	@Override
@@ -276,7 +276,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 		// device.
 		Configuration config = getResources().getConfiguration();
 
-		((VideoPresenter)session).onConfigurationChanged(config);
+		((VideoPresenter)presenter).onConfigurationChanged(config);
 	}
 	
 	@Override
@@ -285,7 +285,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 		// The preview is dropped on pause. refreshSession runs only when a preview had been set.
 		if (previewBitmap != null) {
 			previewBitmap = null;
-			((VideoPresenter)session).refreshSession();
+			((VideoPresenter)presenter).refreshSession();
 		}
 	}
 
@@ -304,15 +304,15 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 		boolean useLastSession = intent.getBooleanExtra("useLastSession",false);
 		deviceName = intent.getStringExtra("deviceName");
 		
-		((VideoPresenter)session).setVideo(event);
-		((VideoPresenter)session).setSuspended(useLastSession);
+		((VideoPresenter)presenter).setVideo(event);
+		((VideoPresenter)presenter).setSuspended(useLastSession);
 		
 		
 		if(deviceName != null){							
 			setTitle(deviceName);
 		}      
 		
-		((VideoPresenter)session).refreshVideoMenu();       
+		((VideoPresenter)presenter).refreshVideoMenu();       
 	}
 	
     /**
@@ -322,7 +322,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 	public void sendVideo(View view) {
 		String sendDialogTitle = getResources().getString(R.string.sendVideoDialogTitle);
 		// MessageFormat fills the account's mobile number into the placeholder of the dialog body.
-		String sendDialogBody = MessageFormat.format(getResources().getString(R.string.sendVideoDialogBody), session.getSettings().getUser().getPhone());
+		String sendDialogBody = MessageFormat.format(getResources().getString(R.string.sendVideoDialogBody), presenter.getSettings().getUser().getPhone());
 	 	dialogManager.showOkCancelDialog(this, this, sendDialogTitle, sendDialogBody);
 	}
 	
@@ -331,6 +331,6 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 	 * @param view	The pressed button
 	 */
 	public void stopPlayVideo(View view) {
-		((VideoPresenter)session).togglePlayback();
+		((VideoPresenter)presenter).togglePlayback();
 	} 
 }
