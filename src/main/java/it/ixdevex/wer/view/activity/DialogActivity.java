@@ -19,7 +19,7 @@ public class DialogActivity extends BaseActivity {
 
   @Override
   protected final void setupLayout() {
-    presenter = new DialogHelper(this, getApplication(), this);
+    presenter = new DialogPresenter(this, getApplication(), this);
   }
 
   @Override

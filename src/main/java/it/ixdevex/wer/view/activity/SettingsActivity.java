@@ -72,8 +72,8 @@ public class SettingsActivity extends MenuActivity implements View.OnClickListen
     celsiusButton.setOnClickListener(this);
     fahrenheitButton.setOnClickListener(this);
 
-    aboutButton.setOnClickListener(new SettingsSaveListener((this)));
-    logoutButton.setOnClickListener(new SettingsClickListener((this)));
+    aboutButton.setOnClickListener(new SettingsAboutListener(this));
+    logoutButton.setOnClickListener(new SettingsLogoutListener(this));
 
     // receive push notifications
     boolean receivePushNotifications = presenter.getSettings().getDefaultPreferences().getBoolean(

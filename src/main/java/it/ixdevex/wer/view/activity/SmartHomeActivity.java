@@ -72,17 +72,17 @@ public class SmartHomeActivity extends WeRListActivity
       if (device.getType() == 115)
       {
         enableTotalUsageButton = true;
-        seDeviceLayoutView.setOnClickListener(new SmartHomeToggleListener(this));
+        seDeviceLayoutView.setOnClickListener(new SmartHomePlugClickListener(this));
       }
       else if (device.getType() == 116)
       {
         if (device.getZwaveType() == DeviceType.Dimmer)
         {
-          seDeviceLayoutView.setOnClickListener(new SmartHomeDeviceOnClickListener(this, device));
+          seDeviceLayoutView.setOnClickListener(new SmartHomeDimmerClickListener(this, device));
         }
         else if (device.getZwaveType() == DeviceType.Thermostat)
         {
-          seDeviceLayoutView.setOnClickListener(new SmartHomeDeviceOffClickListener(this, device));
+          seDeviceLayoutView.setOnClickListener(new SmartHomeThermostatClickListener(this, device));
         }
       }
 

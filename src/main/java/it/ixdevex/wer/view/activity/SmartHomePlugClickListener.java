@@ -8,14 +8,14 @@ import it.ixdevex.wer.device.SmartPlug;
 import it.ixdevex.wer.presenter.SmartHomePresenter;
 
 /**
- * This class manages the on/off switch action for a smart plug.
+ * This class opens real-time consumption when a smart plug row is pushed.
  * 
  * @see SmartHomeActivity
  */
-final class SmartHomeToggleListener implements View.OnClickListener {
+final class SmartHomePlugClickListener implements View.OnClickListener {
 	final SmartHomeActivity smartHomeActivity;
 
-	SmartHomeToggleListener(SmartHomeActivity activity) {
+	SmartHomePlugClickListener(SmartHomeActivity activity) {
 		this.smartHomeActivity = activity;
 	}
 

@@ -9,10 +9,10 @@ import it.ixdevex.wer.presenter.SettingsPresenter;
  * 
  * @see SettingsActivity
  */
-final class SettingsSaveListener implements View.OnClickListener {
+final class SettingsAboutListener implements View.OnClickListener {
 	final SettingsActivity settingsActivity;
 
-	SettingsSaveListener(SettingsActivity activity) {
+	SettingsAboutListener(SettingsActivity activity) {
 		this.settingsActivity = activity;
 	}
 

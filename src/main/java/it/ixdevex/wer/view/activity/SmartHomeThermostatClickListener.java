@@ -6,15 +6,15 @@ import it.ixdevex.wer.device.Device;
 import it.ixdevex.wer.presenter.SmartHomePresenter;
 
 /**
- * This class manages the off action for the Z-Wave device.
+ * This class opens the thermostat screen for a Z-Wave thermostat.
  * 
  * @see SmartHomeActivity
  */
-final class SmartHomeDeviceOffClickListener implements View.OnClickListener {
+final class SmartHomeThermostatClickListener implements View.OnClickListener {
 	final SmartHomeActivity smartHomeActivity;
 	final Device device;
 
-	SmartHomeDeviceOffClickListener(SmartHomeActivity activity, Device device) {
+	SmartHomeThermostatClickListener(SmartHomeActivity activity, Device device) {
 		this.smartHomeActivity = activity;
 		this.device = device;
 

@@ -10,10 +10,10 @@ import it.ixdevex.wer.view.BaseActivity;
  * 
  * @see DialogActivity
  */
-final class DialogHelper extends BasePresenter {
+final class DialogPresenter extends BasePresenter {
 	final DialogActivity dialogActivity;
 
-	DialogHelper(DialogActivity activity, Application application, BaseActivity view) {
+	DialogPresenter(DialogActivity activity, Application application, BaseActivity view) {
 		// The activity is kept apart from the base view passed to the superclass.
 		super(application, view);
 		this.dialogActivity = activity;

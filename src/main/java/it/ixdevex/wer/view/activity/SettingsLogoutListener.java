@@ -7,10 +7,10 @@ import android.view.View;
  * 
  * @see SettingsActivity
  */
-final class SettingsClickListener implements View.OnClickListener {
+final class SettingsLogoutListener implements View.OnClickListener {
 	final SettingsActivity settingsActivity;
 
-	SettingsClickListener(SettingsActivity activity) {
+	SettingsLogoutListener(SettingsActivity activity) {
 		this.settingsActivity = activity;
 	}
 

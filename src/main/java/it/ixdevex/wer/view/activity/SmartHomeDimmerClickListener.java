@@ -6,15 +6,15 @@ import it.ixdevex.wer.device.Device;
 import it.ixdevex.wer.presenter.SmartHomePresenter;
 
 /**
- * This class manages the on action for the Z-Wave device.
+ * This class opens the switch screen for a Z-Wave dimmer.
  * 
  * @see SmartHomeActivity
  */
-final class SmartHomeDeviceOnClickListener implements View.OnClickListener{
+final class SmartHomeDimmerClickListener implements View.OnClickListener{
 	final SmartHomeActivity smartHomeActivity;
 	final Device device;
 
-	SmartHomeDeviceOnClickListener(SmartHomeActivity activity, Device device) {
+	SmartHomeDimmerClickListener(SmartHomeActivity activity, Device device) {
 		this.smartHomeActivity = activity;
 		this.device = device;
 
