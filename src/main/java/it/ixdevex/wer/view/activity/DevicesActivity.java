@@ -1,5 +1,6 @@
 package it.ixdevex.wer.view.activity;
 
+import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +47,7 @@ public class DevicesActivity extends WeRListActivity {
    */
   public final void populateDevices() {
     LayoutInflater layoutInflater =
-        (LayoutInflater) getSystemService("layout_inflater");
+        (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     boolean isCelsius = ((DevicesPresenter) presenter).getSettings().isCelsius();
     int devicesCount = ((DevicesPresenter) presenter).devices.size();
     for (int i = 0; i < devicesCount; i++) {

@@ -4,8 +4,10 @@ import android.app.DatePickerDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -71,11 +73,11 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
    }
 
    /**
-    * Compares YEAR (1), MONTH (2) and DAY_OF_MONTH (5) only, so times of day are ignored. A null
+    * Compares YEAR, MONTH and DAY_OF_MONTH only, so times of day are ignored. A null
     * on either side gives false, so a missing bound never counts as the same day.
     */
    private static boolean isSameDay(Calendar cal1, Calendar cal2) {
-      return cal1 != null && cal2 != null?(cal1.get(1) != cal2.get(1)?false:(cal1.get(2) != cal2.get(2)?false:cal1.get(5) == cal2.get(5))):false;
+      return cal1 != null && cal2 != null?(cal1.get(Calendar.YEAR) != cal2.get(Calendar.YEAR)?false:(cal1.get(Calendar.MONTH) != cal2.get(Calendar.MONTH)?false:cal1.get(Calendar.DAY_OF_MONTH) == cal2.get(Calendar.DAY_OF_MONTH))):false;
    }
 
    public final void setMessage(String message) {
@@ -93,8 +95,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
          this.eventList = events;
          this.listView.setClickable(true);
          if(AppConfig.localeId == 3) {
-            // -1 as a ColorDrawable is opaque white (0xFFFFFFFF).
-            this.listView.setDivider(new ColorDrawable(-1));
+            this.listView.setDivider(new ColorDrawable(Color.WHITE));
             this.listView.setDividerHeight(1);
          }
 
@@ -110,13 +111,13 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
    }
 
    public void filterEvents(View view) {
-      // 8 is View.GONE and 0 is View.VISIBLE. Opening the frame only shows it. Closing it acts as
-      // "clear" and resets every filter before reloading.
-      if(this.filterFrame.getVisibility() == 8) {
-         this.filterFrame.setVisibility(0);
+      // Opening the frame only shows it. Closing it acts as "clear" and resets every filter
+      // before reloading.
+      if(this.filterFrame.getVisibility() == View.GONE) {
+         this.filterFrame.setVisibility(View.VISIBLE);
          this.filterToggleButton.setText(R.string.clear);
       } else {
-         this.filterFrame.setVisibility(8);
+         this.filterFrame.setVisibility(View.GONE);
          this.filterToggleButton.setText(R.string.filter);
          if(this.endDate == null && this.endDate == null && this.eventFilter == null && this.deviceFilter == null && this.subtypeFilter == null) {
             return;
@@ -278,10 +279,10 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
 
       ClampedDatePickerDialog dialog = null;
       if(calendar != null) {
-         // Fields 1, 2 and 5 are YEAR, zero-based MONTH and DAY_OF_MONTH.
-         int year = ((Calendar)calendar).get(1);
-         int month = ((Calendar)calendar).get(2);
-         int day = ((Calendar)calendar).get(5);
+         // MONTH is zero-based.
+         int year = ((Calendar)calendar).get(Calendar.YEAR);
+         int month = ((Calendar)calendar).get(Calendar.MONTH);
+         int day = ((Calendar)calendar).get(Calendar.DAY_OF_MONTH);
          dialog = new ClampedDatePickerDialog(this, this, year, month, day);
          dialog.setOnCancelListener(this);
          dialog.setOnDismissListener(this);
@@ -292,14 +293,14 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
 
    @Override
    public void onDateSet(DatePicker view, int year, int month, int day) {
-      // HOUR_OF_DAY (11) and MINUTE (12) are zeroed, but seconds and milliseconds keep the current
+      // HOUR_OF_DAY and MINUTE are zeroed, but seconds and milliseconds keep the current
       // time. That is why same-day picks go through isSameDay instead of relying on before().
       Calendar inputDate = Calendar.getInstance();
-      inputDate.set(1, year);
-      inputDate.set(2, month);
-      inputDate.set(5, day);
-      inputDate.set(11, 0);
-      inputDate.set(12, 0);
+      inputDate.set(Calendar.YEAR, year);
+      inputDate.set(Calendar.MONTH, month);
+      inputDate.set(Calendar.DAY_OF_MONTH, day);
+      inputDate.set(Calendar.HOUR_OF_DAY, 0);
+      inputDate.set(Calendar.MINUTE, 0);
       boolean sameDay;
       if(this.pickerTarget == DateRangeType.START_DATE) {
          sameDay = isSameDay(this.endDate, inputDate);
@@ -321,8 +322,8 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
             this.endDate = (Calendar)inputDate.clone();
             // The API end is one day past the chosen day. add() rolls over the month and year, so
             // day 31 of month 11 becomes day 1 of month 0 of the next year.
-            inputDate.add(5, 1);
-            this.apiEndDate = FormatUtils.formatDate(inputDate.get(5), inputDate.get(2), inputDate.get(1));
+            inputDate.add(Calendar.DAY_OF_MONTH, 1);
+            this.apiEndDate = FormatUtils.formatDate(inputDate.get(Calendar.DAY_OF_MONTH), inputDate.get(Calendar.MONTH), inputDate.get(Calendar.YEAR));
             ((HistoryPresenter)this.presenter).loadEvents(this.buildFilterQuery());
          }
       }
@@ -341,7 +342,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
    public void onItemClick(AdapterView parent, View view, int position, long id) {
       // Only event types 411 and 412 react to a click, and only when the description is non-null.
       if(((HistoryEvent)this.eventList.get(position)).getEventType() == 411 || ((HistoryEvent)this.eventList.get(position)).getEventType() == 412) {
-         AndroidUtils.log(3, this.logTag, "video event clicked");
+         AndroidUtils.log(Log.DEBUG, this.logTag, "video event clicked");
          if(((HistoryEvent)this.eventList.get(position)).getDescription() != null) {
             ((HistoryPresenter)this.presenter).openEventVideo(position);
          }
@@ -356,7 +357,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
       // mode is read again on every resume.
       this.watchVideoMode = this.getIntent().getExtras().getBoolean("isWatchVideoList", false);
       if(this.watchVideoMode) {
-         this.filterToggleButton.setVisibility(8);
+         this.filterToggleButton.setVisibility(View.GONE);
          this.titleView.setText(R.string.history_title_watch_video);
          this.lockPortrait = false;
          this.shouldRefresh = true;
@@ -374,7 +375,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
       intent.putExtra("chooseItemTypes", ListType.DEVICES);
       intent.putExtra("selectedItemsList", this.selectedDevices);
       this.startActivityForResult(intent, 4);
-      AndroidUtils.log(3, this.logTag, "choosing devices");
+      AndroidUtils.log(Log.DEBUG, this.logTag, "choosing devices");
    }
 
    public void selectEventsClicked(View view) {
@@ -382,7 +383,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
       intent.putExtra("chooseItemTypes", ListType.EVENTS);
       intent.putExtra("selectedItemsList", this.selectedEvents);
       this.startActivityForResult(intent, 1);
-      AndroidUtils.log(3, this.logTag, "choosing events");
+      AndroidUtils.log(Log.DEBUG, this.logTag, "choosing events");
    }
 
    public void startDateClicked(View view) {
@@ -453,15 +454,15 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
       // Default range: no start and the end at today. As in onDateSet, the API end is the
       // following day.
       this.queryCalendar = Calendar.getInstance();
-      this.queryCalendar.set(11, 0);
-      this.queryCalendar.set(12, 0);
+      this.queryCalendar.set(Calendar.HOUR_OF_DAY, 0);
+      this.queryCalendar.set(Calendar.MINUTE, 0);
       this.startDateButton.setText(R.string.startDate);
-      this.endDateButton.setText(formatDate(this.queryCalendar.get(5), this.queryCalendar.get(2), this.queryCalendar.get(1)));
+      this.endDateButton.setText(formatDate(this.queryCalendar.get(Calendar.DAY_OF_MONTH), this.queryCalendar.get(Calendar.MONTH), this.queryCalendar.get(Calendar.YEAR)));
       this.startDate = null;
       this.endDate = (Calendar)this.queryCalendar.clone();
-      this.queryCalendar.add(5, 1);
+      this.queryCalendar.add(Calendar.DAY_OF_MONTH, 1);
       this.apiStartDate = null;
-      this.apiEndDate = FormatUtils.formatDate(this.queryCalendar.get(5), this.queryCalendar.get(2), this.queryCalendar.get(1));
+      this.apiEndDate = FormatUtils.formatDate(this.queryCalendar.get(Calendar.DAY_OF_MONTH), this.queryCalendar.get(Calendar.MONTH), this.queryCalendar.get(Calendar.YEAR));
    }
 
    private void dismissDatePicker() {

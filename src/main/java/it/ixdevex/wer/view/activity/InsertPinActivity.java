@@ -2,7 +2,9 @@ package it.ixdevex.wer.view.activity;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -32,9 +34,9 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
    public final void setWrongPinVisible(boolean value) {
       if(value) {
          this.clearPinBoxes();
-         this.wrongPinView.setVisibility(0);
+         this.wrongPinView.setVisibility(View.VISIBLE);
       } else {
-         this.wrongPinView.setVisibility(8);
+         this.wrongPinView.setVisibility(View.GONE);
       }
 
    }
@@ -82,7 +84,7 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
       this.enforcePortrait();
       AndroidUtils.turnScreenOn(this);
       this.setContentView(R.layout.insert_pin);
-      AndroidUtils.log(3, this.logTag, "onCreate");
+      AndroidUtils.log(Log.DEBUG, this.logTag, "onCreate");
       this.wrongPinView = (TextView)this.findViewById(R.id.wrong_passoword);
       this.isFirstActivity = this.getIntent().getBooleanExtra("isFirstActivity", false);
       this.showPinOnResume = false;
@@ -94,8 +96,8 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
       this.currentBox = 0;
 
       while(this.currentBox < this.pinBoxes.length) {
-         // Input type 2 is TYPE_CLASS_NUMBER. Digits are masked and no cursor is shown.
-         this.pinBoxes[this.currentBox].setInputType(2);
+         // Digits are masked and no cursor is shown.
+         this.pinBoxes[this.currentBox].setInputType(InputType.TYPE_CLASS_NUMBER);
          this.pinBoxes[this.currentBox].setTransformationMethod(PasswordMaskTransformation.getInstance());
          this.pinBoxes[this.currentBox].setCursorVisible(false);
          if(this.currentBox == 0) {
@@ -117,12 +119,11 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
    @Override
    public boolean onKey(View v, int keyCode, KeyEvent event) {
       boolean consume = false;
-      // 0 is ACTION_DOWN and 67 is KEYCODE_DEL. Delete is consumed and handled by hand: it removes
-      // the last digit from enteredPin and clears that digit's box. Beyond four digits only the
-      // string is trimmed.
-      if(event.getAction() == 0) {
+      // Delete is consumed and handled by hand: it removes the last digit from enteredPin and
+      // clears that digit's box. Beyond four digits only the string is trimmed.
+      if(event.getAction() == KeyEvent.ACTION_DOWN) {
          switch(keyCode) {
-         case 67:
+         case KeyEvent.KEYCODE_DEL:
             consume = true;
             int length = this.enteredPin.length();
             if(length > 0) {

@@ -87,12 +87,12 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
       this.pinBox = (EditText)this.findViewById(R.id.pin_box);
       this.pinBox.setOnTouchListener(this);
       this.serverUrlBox = (EditText)this.findViewById(R.id.server_url_box);
-      // In strict mode the labels are hidden (8 is GONE) and their text becomes the field hints.
+      // In strict mode the labels are hidden and their text becomes the field hints.
       if(AppConfig.strictMode) {
-         this.emailLabel.setVisibility(8);
-         this.passwordLabel.setVisibility(8);
-         this.pinLabel.setVisibility(8);
-         this.serverUrlLabel.setVisibility(8);
+         this.emailLabel.setVisibility(View.GONE);
+         this.passwordLabel.setVisibility(View.GONE);
+         this.pinLabel.setVisibility(View.GONE);
+         this.serverUrlLabel.setVisibility(View.GONE);
          this.emailBox.setHint(this.emailLabel.getText());
          this.passwordBox.setHint(this.passwordLabel.getText());
          this.pinBox.setHint(this.pinLabel.getText());
@@ -120,12 +120,12 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
       // The field is only hidden, and login still requires it to be non-empty. Outside debug mode
       // it therefore depends on the prefill above.
       if(!AppConfig.debugMode) {
-         this.serverUrlRow.setVisibility(8);
+         this.serverUrlRow.setVisibility(View.GONE);
       }
 
       if(!AppConfig.offlineMode) {
-         // 4 is INVISIBLE, which hides the title but keeps its space.
-         this.loginTitle.setVisibility(4);
+         // INVISIBLE hides the title but keeps its space.
+         this.loginTitle.setVisibility(View.INVISIBLE);
       }
 
       if(AndroidUtils.isDebuggerAttached()) {

@@ -5,6 +5,7 @@ import android.appwidget.AppWidgetManager;
 import android.appwidget.AppWidgetProvider;
 import android.content.Context;
 import android.content.Intent;
+import android.util.Log;
 import android.widget.RemoteViews;
 
 import it.ixdevex.wer.R;
@@ -110,9 +111,8 @@ public class WeRAppWidgetProvider extends AppWidgetProvider
     public void onUpdate(Context context, AppWidgetManager appWidgetManager, int[] appWidgetIds)
     {
         super.onUpdate(context, appWidgetManager, appWidgetIds);
-        final int varComp = 4;
         final String TAG = "ExampleWidget";
-        AndroidUtils.log(varComp, TAG, "Updating widgets " + Arrays.toString(appWidgetIds));
+        AndroidUtils.log(Log.INFO, TAG, "Updating widgets " + Arrays.toString(appWidgetIds));
         // Null means no alert is known, so each system update clears any alert shown before.
         updateWidgets(context, appWidgetManager, appWidgetIds, null);
     }
