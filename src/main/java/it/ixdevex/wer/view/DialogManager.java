@@ -60,8 +60,7 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
     }
 
     public final AlertDialog showAlertDialog(final Context context, final String msg) {
-        AlertDialog dialog = this.showDialog(context, AppConfig.apiKey, msg, R.drawable.action_warning, true);
-        return dialog;
+        return this.showDialog(context, AppConfig.apiKey, msg, R.drawable.action_warning, true);
     }
 
     private AlertDialog showDialog(final Context context, final DialogInterface.OnClickListener listener,
@@ -124,34 +123,29 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
     }
 
     public final AlertDialog showErrorDialog(final Context context, final String msg) {
-        AlertDialog dialog = this.showDialog(context, AppConfig.apiKey, msg,
+        return this.showDialog(context, AppConfig.apiKey, msg,
                 R.drawable.action_warning, true);
-        return dialog;
     }
 
     public final AlertDialog showErrorMessage(final Context context, final String msg) {
-        AlertDialog dialog = this.showErrorDialog(context, msg);
-        return dialog;
+        return this.showErrorDialog(context, msg);
     }
 
     /**
      * -1 means no code, so no suffix is added.
      */
     public final AlertDialog showGenericError(final Context context) {
-        AlertDialog dialog = this.showUnknownErrorDialog(context, -1);
-        return dialog;
+        return this.showUnknownErrorDialog(context, -1);
     }
 
     public final AlertDialog showIconDialog(final Context context, final String title, final String message,
                                             final int icon) {
         // show false leaves a running progress dialog open under the alert.
-        AlertDialog dialog = this.showDialog(context, title, message, icon, false);
-        return dialog;
+        return this.showDialog(context, title, message, icon, false);
     }
 
     public final AlertDialog showInfoDialog(final Context context, final String title, final String message) {
-        AlertDialog dialog = this.showDialog(context, title, message, R.drawable.action_ok, true);
-        return dialog;
+        return this.showDialog(context, title, message, R.drawable.action_ok, true);
     }
 
     public final boolean isProgressShowing() {
@@ -189,9 +183,8 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
         String logoutStr = context.getString(R.string.logout);
         String logoutMessage = context.getString(R.string.logout_dialog_message);
         String cancelStr = context.getString(R.string.cancel);
-        AlertDialog dialog = this
+        return this
                 .showDialog(context, listener, logoutStr, logoutMessage, logoutStr, cancelStr, R.drawable.action_warning, true);
-        return dialog;
     }
 
     public final AlertDialog showForceArmDialog(final Context context,
@@ -199,9 +192,8 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
                                                 final String title, final String msg) {
         String fStr = context.getResources().getString(R.string.force_arm);
         String cStr = context.getResources().getString(R.string.cancel);
-        AlertDialog dialog = this
+        return this
                 .showDialog(context, listener, title, msg, fStr, cStr, R.drawable.action_warning, true);
-        return dialog;
     }
 
     public final void showLoading(final Context context, final String message) {
@@ -218,8 +210,7 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
     }
 
     public final AlertDialog showNonCancelableWarning(final Context context, final String msg) {
-        AlertDialog dialog = this.showWarningDialog(context, msg, false);
-        return dialog;
+        return this.showWarningDialog(context, msg, false);
     }
 
     public final AlertDialog showOkCancelDialog(final Context context,
@@ -227,10 +218,8 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
                                                 final String title, final String msg) {
         String okStr = context.getResources().getString(R.string.ok);
         String cancelStr = context.getResources().getString(R.string.cancel);
-        AlertDialog dialog = this
+        return this
                 .showDialog(context, listener, title, msg, okStr, cancelStr, R.drawable.info, true);
-
-        return dialog;
     }
 
     /**
@@ -245,9 +234,8 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
     }
 
     public final AlertDialog showPanelNotConnectedDialog(final Context context) {
-        AlertDialog dialog = this
+        return this
                 .showWarningDialog(context, context.getResources().getString(R.string.panel_not_connected), true);
-        return dialog;
     }
 
     public final AlertDialog showTimeoutDialog(final Context context) {
@@ -260,13 +248,11 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
         String msg = context.getResources().getString(R.string.unknown_error) + ((responseCode != -1)
                 ? " (" + responseCode + ")" : "");
 
-        AlertDialog dialog = this.showErrorDialog(context, msg);
-        return dialog;
+        return this.showErrorDialog(context, msg);
     }
 
     public final AlertDialog showWarningDialog(final Context context, final String msg, final boolean show) {
-        AlertDialog dialog = this.showDialog(context, AppConfig.apiKey, msg, R.drawable.action_warning, show);
-        return dialog;
+        return this.showDialog(context, AppConfig.apiKey, msg, R.drawable.action_warning, show);
     }
 
     /**

@@ -34,8 +34,7 @@ public final class EulaDialog extends Dialog implements android.view.View.OnClic
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         this.setContentView(R.layout.eula_dialog);
 
-        final Window window = this.getWindow();
-        window.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+        this.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
 
         this.agreeButton = (Button) this.findViewById(R.id.ButtonIAgree);
         this.cancelButton = (Button) this.findViewById(R.id.ButtonCancel);

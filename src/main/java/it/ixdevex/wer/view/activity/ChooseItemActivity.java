@@ -188,11 +188,11 @@ public class ChooseItemActivity extends BaseActivity {
 					// For devices, row i maps to index i of the presenter's device list, and each
 					// checked device adds "name.type," to s.
 					Device device = (Device) ((DevicesPresenter2)this.presenter).refreshSession().get(i);
-					s = s + ((Device) device).getName() + "." + ((Device) device).getType() + ",";
+					s = s + device.getName() + "." + device.getType() + ",";
 					// Each checked row overwrites the single item fields, so they end up holding
 					// the last checked row.
-					singleItemName = ((Device) device).getDescription();
-					singleItemImage = ((Device) device).getTempIconResId();
+					singleItemName = device.getDescription();
+					singleItemImage = device.getTempIconResId();
 				}
 				// Event
 				else if (this.itemType == ListType.EVENTS) {
@@ -303,8 +303,7 @@ public class ChooseItemActivity extends BaseActivity {
 		// If this list is for devices, create the buttons for each device
 		if (itemType == ListType.DEVICES) {
 			boolean smartPlugsOnly = getIntent().getBooleanExtra("selectedItemsSmartPlugsOnly", false);
-			DevicesPresenter2 dp = (DevicesPresenter2)presenter;
-			dp.loadDevices(smartPlugsOnly);
+			((DevicesPresenter2)presenter).loadDevices(smartPlugsOnly);
 			titleText.setText(R.string.choose_device);
 		}
 

@@ -93,8 +93,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
       if (power == null) {
         alarmNotesText.setText("");
       } else {
-        String notesText = power.describe();
-        alarmNotesText.setText(notesText);
+        alarmNotesText.setText(power.describe());
       }
     }
 

@@ -13,7 +13,6 @@ import android.widget.AdapterView;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.LinearLayout;
-import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,7 +89,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
     */
    public final void showEvents(ArrayList events) {
       if(events == null) {
-         this.listView.setAdapter((ListAdapter)null);
+         this.listView.setAdapter(null);
       } else {
          this.eventList = events;
          this.listView.setClickable(true);
@@ -124,7 +123,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
          }
 
          // The list is emptied first so old rows are not shown while the reset query loads.
-         this.listView.setAdapter((ListAdapter)null);
+         this.listView.setAdapter(null);
          this.resetFilters();
          this.eventsButton.setText(R.string.allEvents);
          this.devicesButton.setText(R.string.allDevices);
@@ -150,7 +149,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
 
    @Override
    protected final void refreshList() {
-      this.refreshEvents((View)null);
+      this.refreshEvents(null);
    }
 
    public final boolean isWatchVideo() {
@@ -257,7 +256,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
       // Id 0 is the start picker and id 1 the end picker. The picker opens on the stored bound, or
       // on today if there is none. The bound is cloned so the dialog never changes the stored
       // Calendar. Any other id returns null.
-      Object calendar = null;
+      Calendar calendar = null;
       switch(id) {
       case 0:
          if(this.startDate != null) {
@@ -280,9 +279,9 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
       ClampedDatePickerDialog dialog = null;
       if(calendar != null) {
          // MONTH is zero-based.
-         int year = ((Calendar)calendar).get(Calendar.YEAR);
-         int month = ((Calendar)calendar).get(Calendar.MONTH);
-         int day = ((Calendar)calendar).get(Calendar.DAY_OF_MONTH);
+         int year = calendar.get(Calendar.YEAR);
+         int month = calendar.get(Calendar.MONTH);
+         int day = calendar.get(Calendar.DAY_OF_MONTH);
          dialog = new ClampedDatePickerDialog(this, this, year, month, day);
          dialog.setOnCancelListener(this);
          dialog.setOnDismissListener(this);

@@ -11,7 +11,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import it.ixdevex.wer.R;
-import it.ixdevex.wer.presenter.BasePresenter;
 import it.ixdevex.wer.presenter.PinPresenter;
 import it.ixdevex.wer.utils.AndroidUtils;
 import it.ixdevex.wer.view.ActivityScreen;
@@ -112,8 +111,6 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
 
          ++this.currentBox;
       }
-
-      BasePresenter presenter = this.presenter;
    }
 
    @Override

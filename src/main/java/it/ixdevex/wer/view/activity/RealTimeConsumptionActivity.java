@@ -88,8 +88,7 @@ public class RealTimeConsumptionActivity extends BaseActivity
         cal.setTimeZone(TimeZone.getTimeZone("UTC"));
 
         // putting time
-        String str = dtFormat.format(cal.getTime());
-        row.put(str);
+        row.put(dtFormat.format(cal.getTime()));
 
         // putting watt/second
         row.put(reading.getValue());

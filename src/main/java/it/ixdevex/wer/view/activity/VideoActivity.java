@@ -274,9 +274,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 		
 		// The presenter gets the starting orientation at once, so the first layout matches the
 		// device.
-		Configuration config = getResources().getConfiguration();
-
-		((VideoPresenter)presenter).onConfigurationChanged(config);
+		((VideoPresenter)presenter).onConfigurationChanged(getResources().getConfiguration());
 	}
 	
 	@Override
@@ -295,10 +293,9 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 												
 		// Get the event from the intent extra
 		Intent intent = getIntent();
-		Object extra = intent.getSerializableExtra("event");
 		
 		// The extra must be a HistoryEvent or absent. When absent, null is passed to setVideo.
-		event = (HistoryEvent)extra;  
+		event = (HistoryEvent)intent.getSerializableExtra("event");  
 		
 		// Defaults to false when the extra is missing. The value goes to setSuspended.
 		boolean useLastSession = intent.getBooleanExtra("useLastSession",false);
