@@ -81,6 +81,6 @@ public final class TotalUsagePresenter extends BasePresenter {
             str = stringBuilder2.toString();
         }
         ((TotalUsageActivity) this.activity).setThisMonthSummary(str);
-        ((TotalUsageActivity) this.activity).drawChart2();
+        ((TotalUsageActivity) this.activity).drawChart();
     }
 }

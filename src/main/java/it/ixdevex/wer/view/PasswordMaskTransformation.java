@@ -50,12 +50,12 @@ public final class PasswordMaskTransformation implements TransformationMethod, T
     }
 
     @Override
-    public void afterTextChanged(final Editable arg0) {
+    public void afterTextChanged(final Editable s) {
         // Does nothing
     }
 
     @Override
-    public void beforeTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
+    public void beforeTextChanged(final CharSequence s, final int start, final int count, final int after) {
         // Does nothing
     }
 
@@ -91,11 +91,11 @@ public final class PasswordMaskTransformation implements TransformationMethod, T
     }
 
     @Override
-    public void onTextChanged(final CharSequence arg0, final int arg1, final int arg2, final int arg3) {
-        if (arg0 instanceof Spannable) {
-            Spannable text = (Spannable) arg0;
+    public void onTextChanged(final CharSequence s, final int start, final int before, final int count) {
+        if (s instanceof Spannable) {
+            Spannable text = (Spannable) s;
 
-            ViewSpanReference[] vr = text.getSpans(0, arg0.length(), ViewSpanReference.class);
+            ViewSpanReference[] vr = text.getSpans(0, s.length(), ViewSpanReference.class);
             if (vr.length == 0) {// The view was not bound
                 return;
             }
@@ -110,14 +110,14 @@ public final class PasswordMaskTransformation implements TransformationMethod, T
                 return;
             }
 
-            // arg3 is the number of characters inserted at arg1. A pure deletion leaves spans
+            // count is the number of characters inserted at start. A pure deletion leaves spans
             // untouched. Pasting several characters clears spans without adding a new one.
-            if (arg3 > 0) {
+            if (count > 0) {
                 removeMaskSpans(text);
 
                 // We only reveal 1 char at once
-                if (arg3 == 1) {
-                    text.setSpan(new SpanRemover(text, this), arg1, arg1 + arg3, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if (count == 1) {
+                    text.setSpan(new SpanRemover(text, this), start, start + count, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
 

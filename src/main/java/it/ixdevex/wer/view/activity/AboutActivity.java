@@ -34,8 +34,8 @@ public class AboutActivity extends BaseActivity {
 
 		emailText = (TextView) findViewById(R.id.user_email);
 		// The cast relies on setupLayout having created an AboutPresenter.
-		User u = ((AboutPresenter)this.presenter).refreshSession();
-		emailText.setText(u.getUserId());
+		User user = ((AboutPresenter)this.presenter).refreshSession();
+		emailText.setText(user.getUserId());
 
 		panelTypeText = (TextView) findViewById(R.id.panel_type_text);
 		titleText = (TextView) findViewById(R.id.app_title);

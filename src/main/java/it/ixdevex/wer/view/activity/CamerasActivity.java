@@ -45,7 +45,7 @@ public class CamerasActivity extends WeRListActivity  implements View.OnClickLis
 			availableCamerasText.setText(R.string.available_cameras);
 
 			for (int i = 0; i < devices.size(); i++) {
-				CameraDevice d = (CameraDevice) devices.get(i);
+				CameraDevice camera = (CameraDevice) devices.get(i);
 				LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				View view = inflater.inflate(R.layout.camera_item, null);
 				// The position is stored as a String tag, and onClick parses it back to choose the
@@ -77,30 +77,30 @@ public class CamerasActivity extends WeRListActivity  implements View.OnClickLis
 					}
 				}
 				ImageView image = (ImageView) view.findViewById(R.id.camera_image);
-				image.setImageResource(d.getTempIconResId());
+				image.setImageResource(camera.getTempIconResId());
 				TextView name = (TextView) view.findViewById(R.id.camera_name);
-				name.setText(d.getDescription());
+				name.setText(camera.getDescription());
 				TextView type = (TextView) view.findViewById(R.id.camera_type);
-				type.setText(d.getLabel(this));
+				type.setText(camera.getLabel(this));
 				// With status icons, each icon shows only when its flag is set, and GONE frees its
 				// space. Without status icons, INVISIBLE hides all three but keeps their space.
-				if (d.hasAlert() == true) {
+				if (camera.hasAlert() == true) {
 					ImageView lowConnection = (ImageView) view.findViewById(R.id.device_low_connection);
-					if (d.isAlarmed()) {
+					if (camera.isAlarmed()) {
 						lowConnection.setVisibility(View.VISIBLE);
 					}
 					else {
 						lowConnection.setVisibility(View.GONE);
 					}
 					ImageView warning = (ImageView) view.findViewById(R.id.device_warning);
-					if (d.isFaulted()) {
+					if (camera.isFaulted()) {
 						warning.setVisibility(View.VISIBLE);
 					}
 					else {
 						warning.setVisibility(View.GONE);
 					}
 					ImageView lock = (ImageView) view.findViewById(R.id.device_lock);
-					if (d.isFlooded()) {
+					if (camera.isFlooded()) {
 						lock.setVisibility(View.VISIBLE);
 					}
 					else {
@@ -132,8 +132,8 @@ public class CamerasActivity extends WeRListActivity  implements View.OnClickLis
 
 	public void onClick(View v) {
 		// The tag holds the row position set in showCameras.
-		int p = Integer.parseInt(v.getTag(R.string.list_tag).toString());
-		((CamerasPresenter)this.presenter).openCamera(p);
+		int position = Integer.parseInt(v.getTag(R.string.list_tag).toString());
+		((CamerasPresenter)this.presenter).openCamera(position);
 	}
 	
 	public void onCreate(Bundle savedInstanceState) {

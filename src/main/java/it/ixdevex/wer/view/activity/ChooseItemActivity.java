@@ -155,9 +155,9 @@ public class ChooseItemActivity extends BaseActivity {
 		AndroidUtils.log(Log.DEBUG, logTag, "filterItemsFrame.getChildCount()=" + itemsLayout.getChildCount());
 		for (int i = 0; i < itemsLayout.getChildCount(); i++) {
 			// Child 2 of each row layout is expected to be the checkbox.
-			CheckBox cb = (CheckBox) ((ViewGroup) itemsLayout.getChildAt(i)).getChildAt(2);
-			if (cb != null)
-				cb.setChecked(true);
+			CheckBox checkBox = (CheckBox) ((ViewGroup) itemsLayout.getChildAt(i)).getChildAt(2);
+			if (checkBox != null)
+				checkBox.setChecked(true);
 		}
 		// Choosing all ends the activity at once, with showAllItemsSelected set to true.
 		showAllSelected = true;
@@ -170,25 +170,25 @@ public class ChooseItemActivity extends BaseActivity {
 	 */
 	public void chooseOkClicked(View v) {
 		// Iterate through items in this listActivity, build up
-		// s and sSubtypes (comma-delimited strings of selected items, resp subtypes).
+		// sItems and sSubtypes (comma-delimited strings of selected items, resp subtypes).
 		// Each item is appended with a trailing comma, which is cut off
 		// when the strings are put into the result intent
-		String s = "";
+		String sItems = "";
 		String sSubtypes = "";
 		selectedItems = new ArrayList();
 		// Row i of itemsLayout matches itemViews index i. selectedItems is rebuilt with one
 		// Boolean per row, in row order, for the next launch.
 		for (int i = 0; i < this.itemViews.size(); i++) {
-			ViewGroup c = (ViewGroup) itemsLayout.getChildAt(i);
-			CheckBox cb = (CheckBox) c.getChildAt(2);
-			if (cb.isChecked() == true) {
+			ViewGroup row = (ViewGroup) itemsLayout.getChildAt(i);
+			CheckBox checkBox = (CheckBox) row.getChildAt(2);
+			if (checkBox.isChecked() == true) {
 				selectedItems.add(true);
 				// (Sub) devices
 				if (this.itemType == ListType.DEVICES) {
 					// For devices, row i maps to index i of the presenter's device list, and each
-					// checked device adds "name.type," to s.
+					// checked device adds "name.type," to sItems.
 					Device device = (Device) ((DevicesPresenter2)this.presenter).refreshSession().get(i);
-					s = s + device.getName() + "." + device.getType() + ",";
+					sItems = sItems + device.getName() + "." + device.getType() + ",";
 					// Each checked row overwrites the single item fields, so they end up holding
 					// the last checked row.
 					singleItemName = device.getDescription();
@@ -200,7 +200,7 @@ public class ChooseItemActivity extends BaseActivity {
 					// An id equal to 1200 plus a subtype code marks a per-subtype row of event
 					// 1200. Such rows go to sSubtypes as the subtype code, and Dimmer rows are
 					// reported with the Switch code.
-					int id = cb.getId();
+					int id = checkBox.getId();
 					// Check if id does NOT correspond to supertype, 
 					// but to subtype, like Dimmer (switch)
 					if (id == DeviceType.Switch.getCode() + 1200)
@@ -215,18 +215,18 @@ public class ChooseItemActivity extends BaseActivity {
 						sSubtypes = sSubtypes + dTypeSubtype.getCode() + ",";
 					else {
 						// Some event codes also select their related codes
-						s = s + cb.getId() + ",";
-						if (cb.getId() == 57)
-							s = s + "59,";
+						sItems = sItems + checkBox.getId() + ",";
+						if (checkBox.getId() == 57)
+							sItems = sItems + "59,";
 						else {
-							if (cb.getId() == 56)
-								s = s + "58,";
+							if (checkBox.getId() == 56)
+								sItems = sItems + "58,";
 							else {
-								if (cb.getId() == 39)
-									s = s + "51,";
+								if (checkBox.getId() == 39)
+									sItems = sItems + "51,";
 								else {
-									if (cb.getId() == 1870)
-										s = s + "1871,203,204,";
+									if (checkBox.getId() == 1870)
+										sItems = sItems + "1871,203,204,";
 
 								}
 							}
@@ -234,31 +234,31 @@ public class ChooseItemActivity extends BaseActivity {
 						}
 					}
 
-					TextView t = (TextView) c.getChildAt(1);
-					singleItemName = t.getText().toString();
+					TextView label = (TextView) row.getChildAt(1);
+					singleItemName = label.getText().toString();
 					// The tag is the icon resource that onCreate set on the row.
-					singleItemImage = ((Integer) c.getTag()).intValue();
+					singleItemImage = ((Integer) row.getTag()).intValue();
 
 				}
 			} else
 				selectedItems.add(false);
 		}
-		AndroidUtils.log(Log.DEBUG, logTag, "s=" + s);
+		AndroidUtils.log(Log.DEBUG, logTag, "s=" + sItems);
 		Intent intent = new Intent();
 		// Filter extras are sent only when something is checked. The result is RESULT_OK either
 		// way.
-		if (s.length() > 0 || sSubtypes.length() > 0) {
+		if (sItems.length() > 0 || sSubtypes.length() > 0) {
 			// substring drops the trailing comma, turning "57,59," into "57,59".
-			if (s.length() > 0)
-				intent.putExtra("filterItemsString", s.substring(0, s.length() - 1));
+			if (sItems.length() > 0)
+				intent.putExtra("filterItemsString", sItems.substring(0, sItems.length() - 1));
 			if (sSubtypes.length() > 0)
 				intent.putExtra("FilterItemsSubtypeString", sSubtypes.substring(0, sSubtypes.length() - 1));
 			intent.putExtra("selectedItemsList", selectedItems);
 			int nSelectedItems = 0;
 			// This counts codes, not rows. Checking 57 alone yields "57,59,", a count of 2, so no
 			// single item name or image is sent.
-			if (s.equals("") == false)
-				nSelectedItems += s.split(",").length;
+			if (sItems.equals("") == false)
+				nSelectedItems += sItems.split(",").length;
 			if (sSubtypes.equals("") == false)
 				nSelectedItems += sSubtypes.split(",").length;
 
@@ -322,7 +322,7 @@ public class ChooseItemActivity extends BaseActivity {
 			int k = 0;
 			// k indexes selectedItems by added row. It advances only when a row is added, so it
 			// matches the order in which chooseOkClicked stores choices.
-			SparseArray _SUPERTYPES_BY_EVENTCODE = HistoryEvent.DEVICE_TYPES_BY_EVENT;
+			SparseArray subtypesByEventCode = HistoryEvent.DEVICE_TYPES_BY_EVENT;
 			// One row per notifiable event code, or one row per device subtype
 			// where the event code maps to several subtypes
 			for (int j = 0; j < HistoryEvent.notifiableCodes.length; j++) {
@@ -331,8 +331,8 @@ public class ChooseItemActivity extends BaseActivity {
 				// A code without a subtype entry gets one row with dType null. dType is set only
 				// when the entry lists more than one subtype.
 				int len = 1;
-				if (_SUPERTYPES_BY_EVENTCODE.get(supertype) != null) {
-					Integer[] subTypes = (Integer[]) _SUPERTYPES_BY_EVENTCODE.get(supertype);
+				if (subtypesByEventCode.get(supertype) != null) {
+					Integer[] subTypes = (Integer[]) subtypesByEventCode.get(supertype);
 					len = subTypes.length;
 				}
 
@@ -340,7 +340,7 @@ public class ChooseItemActivity extends BaseActivity {
 				// or a list of items, for each device of the given type
 				for (int i = 0; i < len; i++) {
 					if (len > 1) {
-						Integer subtypeInt = (((Integer[]) _SUPERTYPES_BY_EVENTCODE.get(supertype)))[i];
+						Integer subtypeInt = (((Integer[]) subtypesByEventCode.get(supertype)))[i];
 						dType = DeviceType.fromCode(subtypeInt);
 					}
 

@@ -397,7 +397,7 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
     * comma if eventFilter is non-empty: eventFilter "7" gives ",1200".
     */
    private EventFilter buildFilterQuery() {
-      String devicesString = "";
+      String extraCodes = "";
       if(this.watchVideoMode) {
          // the watch-video list only asks for the latest few events of type 412
          this.maxResults = 5;
@@ -406,14 +406,14 @@ public class HistoryActivity extends it.ixdevex.wer.view.activity.WeRListActivit
          this.maxResults = 100;
          if(this.subtypeFilter.length() > 0) {
             if(!this.eventFilter.equals("")) {
-               devicesString = ",";
+               extraCodes = ",";
             }
 
-            devicesString = devicesString + String.valueOf(1200);
+            extraCodes = extraCodes + String.valueOf(1200);
          }
       }
 
-      return new EventFilter(this.eventFilter, this.subtypeFilter, this.deviceFilter, this.apiStartDate, this.apiEndDate, this.maxResults, devicesString);
+      return new EventFilter(this.eventFilter, this.subtypeFilter, this.deviceFilter, this.apiStartDate, this.apiEndDate, this.maxResults, extraCodes);
    }
 
    /**

@@ -166,14 +166,14 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
          if(pinLength <= 1) {
             this.setWrongPinVisible(false);
          } else if(pinLength > 1 && pinLength <= 4) {
-            char showLast = this.enteredPin.charAt(pinLength - 1);
-            this.pinBoxes[pinLength - 1].setText(String.valueOf(showLast));
-            char hide = this.enteredPin.charAt(0);
+            char lastDigit = this.enteredPin.charAt(pinLength - 1);
+            this.pinBoxes[pinLength - 1].setText(String.valueOf(lastDigit));
+            char firstDigit = this.enteredPin.charAt(0);
             // The flag must be set before setText, because setText fires onTextChanged at once.
             // Box 0 is reset to the first digit, so it never holds more than one. Typing 1 then 2
             // gives box 0 "12", enteredPin "12", box 1 "2", and box 0 back to "1".
             this.ignoreNextChange = true;
-            this.pinBoxes[0].setText(String.valueOf(hide));
+            this.pinBoxes[0].setText(String.valueOf(firstDigit));
             this.pinBoxes[0].setSelection(this.pinBoxes[0].length());
             if(pinLength == 4) {
                // The fourth digit triggers the check, posted 50 ms later instead of run here.

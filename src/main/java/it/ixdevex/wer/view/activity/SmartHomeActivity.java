@@ -31,10 +31,10 @@ public class SmartHomeActivity extends WeRListActivity
   private Button totalUsageButton;
 
   /**
-   * demoMode is only checked for size. The total usage button is enabled only if it is non-empty
+   * devices is only checked for size. The total usage button is enabled only if it is non-empty
    * and at least one device has type 115.
    */
-  public final void renderDevices(ArrayList demoMode)
+  public final void renderDevices(ArrayList devices)
   {
     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // Cleared first so repeated calls rebuild the list instead of appending duplicates.
@@ -162,7 +162,7 @@ public class SmartHomeActivity extends WeRListActivity
         }
       }
     }
-    totalUsageButton.setEnabled(demoMode.size() > 0 && enableTotalUsageButton);
+    totalUsageButton.setEnabled(devices.size() > 0 && enableTotalUsageButton);
   }
 
   @Override

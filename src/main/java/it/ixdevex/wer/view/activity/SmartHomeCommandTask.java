@@ -28,25 +28,25 @@ final class SmartHomeCommandTask extends CommandTask {
 	@Override
 	protected final Object doWork(Object[] params) throws JSONException {
 		// Only the first device is sent, and params must be a Device[].
-		Device copy = ((Device[]) params)[0];
+		Device device = ((Device[]) params)[0];
 
 		// The command class depends on the Z-Wave type, and any unmatched type falls back to a
 		// basic set.
-		if (copy.getZwaveType() == DeviceType.Dimmer) {
+		if (device.getZwaveType() == DeviceType.Dimmer) {
 			// The level from getCount is sent as a string, with a fixed dimming duration of "7".
-			return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), copy.getName(), "COMMAND_CLASS_SWITCH_MULTILEVEL",
-					"SWITCH_MULTILEVEL_SET", new JSONObject().put("Value", copy.getCount().toString()).put("Dimming Duration", "7"));
+			return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(), "COMMAND_CLASS_SWITCH_MULTILEVEL",
+					"SWITCH_MULTILEVEL_SET", new JSONObject().put("Value", device.getCount().toString()).put("Dimming Duration", "7"));
 
-		} else if (copy.getZwaveType() == DeviceType.DoorLock) {
+		} else if (device.getZwaveType() == DeviceType.DoorLock) {
 			// A set state is sent as "255", a cleared state as "0".
-			return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), copy.getName(), "COMMAND_CLASS_DOOR_LOCK",
-					"DOOR_LOCK_OPERATION_SET", new JSONObject().put("Door Lock Mode", (copy.getAlarmState() ? 255 : 0) + ""));
-		} else if (copy.getZwaveType() == DeviceType.Switch) {
-			return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), copy.getName(), "COMMAND_CLASS_SWITCH_BINARY",
-					"SWITCH_BINARY_SET", new JSONObject().put("Switch Value", (copy.getAlarmState() ? 255 : 0) + ""));
+			return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(), "COMMAND_CLASS_DOOR_LOCK",
+					"DOOR_LOCK_OPERATION_SET", new JSONObject().put("Door Lock Mode", (device.getAlarmState() ? 255 : 0) + ""));
+		} else if (device.getZwaveType() == DeviceType.Switch) {
+			return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(), "COMMAND_CLASS_SWITCH_BINARY",
+					"SWITCH_BINARY_SET", new JSONObject().put("Switch Value", (device.getAlarmState() ? 255 : 0) + ""));
 		} else {
-			return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), copy.getName(), "COMMAND_CLASS_BASIC",
-					"BASIC_SET", new JSONObject().put("Value", (copy.getAlarmState() ? 255 : 0) + ""));
+			return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(), "COMMAND_CLASS_BASIC",
+					"BASIC_SET", new JSONObject().put("Value", (device.getAlarmState() ? 255 : 0) + ""));
 		}
 	}
 

@@ -26,12 +26,12 @@ final class SwitchCommandTask extends CommandTask {
 	@Override
 	protected final Object doWork(Object[] params) throws JSONException {
 		// Only the first device is sent, and params must be a Device[].
-		Device copy = ((Device[]) params)[0];
+		Device device = ((Device[]) params)[0];
 
 		// This is always a multilevel set, whatever the device type. The level from getCount goes
 		// as a string, and the duration is fixed at "7".
-		return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), copy.getName(), "COMMAND_CLASS_SWITCH_MULTILEVEL",
-				"SWITCH_MULTILEVEL_SET", new JSONObject().put("Value", copy.getCount().toString()).put("Dimming Duration", "7"));
+		return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(), "COMMAND_CLASS_SWITCH_MULTILEVEL",
+				"SWITCH_MULTILEVEL_SET", new JSONObject().put("Value", device.getCount().toString()).put("Dimming Duration", "7"));
 	}
 
 	@Override

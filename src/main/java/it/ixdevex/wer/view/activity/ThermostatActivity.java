@@ -143,13 +143,13 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
     
     /**
      * Schedule a timer task for Thermostat commands
-     * @param TaskId    The task Id
+     * @param task    The task
      */
-	private void scheduleTask(ThermostatTask TaskId) {
+	private void scheduleTask(ThermostatTask task) {
 		// Each call cancels the pending task of the same kind and restarts a 500 ms delay. A burst
 		// of taps therefore sends one command, 500 ms after the last tap. Other task kinds are
 		// ignored here.
-		switch (TaskId) {
+		switch (task) {
 		case TASK_TEMP_CHANGE: {
 			cancelTask(tempChangeTask);
 			tempChangeTask = new ThermostatTempTimerTask(this);
@@ -175,14 +175,14 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 		if(selected)
 		{
 			coolButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_right_on));
-			Drawable heatIcon = getResources().getDrawable(R.drawable.icon_cool_on);
-			coolButton.setCompoundDrawablesWithIntrinsicBounds(heatIcon, null, null, null);
+			Drawable coolIcon = getResources().getDrawable(R.drawable.icon_cool_on);
+			coolButton.setCompoundDrawablesWithIntrinsicBounds(coolIcon, null, null, null);
 		}
 		else
 		{
 			coolButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_right_off));
-			Drawable heatIcon = getResources().getDrawable(R.drawable.icon_cool_off);
-			coolButton.setCompoundDrawablesWithIntrinsicBounds(heatIcon, null, null, null);
+			Drawable coolIcon = getResources().getDrawable(R.drawable.icon_cool_off);
+			coolButton.setCompoundDrawablesWithIntrinsicBounds(coolIcon, null, null, null);
 		} 
 	}  
 	

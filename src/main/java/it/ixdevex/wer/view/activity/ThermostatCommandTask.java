@@ -29,31 +29,31 @@ final class ThermostatCommandTask extends CommandTask {
 	@Override
 	protected final Object doWork(Object[] params) throws JSONException {
 		// params must hold the Device first and the ThermostatTask second.
-		Device copy = (Device) params[0];
+		Device device = (Device) params[0];
 		ThermostatTask task = (ThermostatTask) params[1];
 
 		String response;
 		switch (task) {
 		case TASK_SWITCH_MODE:
 			// The mode code is sent as a decimal string.
-			response = RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), copy.getName(),
+			response = RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(),
 					"COMMAND_CLASS_THERMOSTAT_MODE",
-					"THERMOSTAT_MODE_SET", new JSONObject().put("Mode", copy.getMode().getCode() + ""));
+					"THERMOSTAT_MODE_SET", new JSONObject().put("Mode", device.getMode().getCode() + ""));
 			break;
 		// The setpoint type reuses the mode code. Precision, size, scale and value come from
 		// getExtra, getZone, getTempUnit and getFirmwareVersion, all sent as strings.
 		case TASK_TEMP_CHANGE:
 			// change the temperature based on thermostat mode
-			response = RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), copy.getName(),
-					"COMMAND_CLASS_THERMOSTAT_SETPOINT", "THERMOSTAT_SETPOINT_SET", new JSONObject().put("Setpoint Type", copy.getMode().getCode() + "")
-							.put("Precision", copy.getExtra() + "").put("Size", copy.getZone() + "").put("Scale", copy.getTempUnit().getCode() + "").put(
-									"Value", copy.getFirmwareVersion() + ""));
+			response = RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(),
+					"COMMAND_CLASS_THERMOSTAT_SETPOINT", "THERMOSTAT_SETPOINT_SET", new JSONObject().put("Setpoint Type", device.getMode().getCode() + "")
+							.put("Precision", device.getExtra() + "").put("Size", device.getZone() + "").put("Scale", device.getTempUnit().getCode() + "").put(
+									"Value", device.getFirmwareVersion() + ""));
 			break;
 		case TASK_FAN_CHANGE:
 			// The fan mode is the listener's speed, sent as a string.
-			response = RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), copy.getName(),
+			response = RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(),
 					"COMMAND_CLASS_THERMOSTAT_FAN_MODE", "THERMOSTAT_FAN_MODE_SET", new JSONObject().put("Fan Mode",
-							copy.getListener().getSpeed() + ""));
+							device.getListener().getSpeed() + ""));
 			break;
 		// Any other task sends nothing and returns null.
 		default:

@@ -44,7 +44,7 @@ public class TotalUsageActivity extends BaseActivity {
 	private int requestCode = 4;
 	private ArrayList selectedItems = new ArrayList();
 	/**
-	 * Set by TotalUsageWebViewClient once the chart page has loaded. drawChart2 does nothing until
+	 * Set by TotalUsageWebViewClient once the chart page has loaded. drawChart does nothing until
 	 * then.
 	 */
 	boolean chartLoaded = false;	
@@ -78,7 +78,7 @@ public class TotalUsageActivity extends BaseActivity {
 	/**
 	 * Draws the chart
 	 */
-	public final void drawChart2() {
+	public final void drawChart() {
 		if(chartLoaded == true) {
 			Number[] samples = ((TotalUsagePresenter)presenter).samples;
 			JSONArray array = new JSONArray();
@@ -159,17 +159,17 @@ public class TotalUsageActivity extends BaseActivity {
 	    	        	ArrayList selected = new ArrayList();
 	    	        	// Each comma-separated entry holds the device id before its first '.'.
 	    	        	// Entries without '.' are skipped.
-	    	        	String[] news = filterItemsString.split(",");
-	    	    		for(String s : news){
+	    	        	String[] entries = filterItemsString.split(",");
+	    	    		for(String s : entries){
 	    	    			//Find Separator
 	    	    			int separator = s.indexOf(".");
 	    	    			if(separator!=-1){
 	    	    				// Get Id
 	    	    				String id = s.substring(0, separator);
 	    	    				// Find smartPluge
-	    	    				SmartPlug sp = ((SmartPlug)SessionManager.getInstance().findDevice(id, Integer.valueOf(115)));
-	    	    				selected.add(sp);
-	    	    				sb.append(", " + sp.getDescription());
+	    	    				SmartPlug plug = ((SmartPlug)SessionManager.getInstance().findDevice(id, Integer.valueOf(115)));
+	    	    				selected.add(plug);
+	    	    				sb.append(", " + plug.getDescription());
 	    	    			}
 	    	    		}
 	    	    		// Strips the ", " added before the first name.
@@ -223,11 +223,11 @@ public class TotalUsageActivity extends BaseActivity {
 			String deviceName = getIntent().getExtras().getString("deviceName");
 			// A device chosen on the previous screen is built from just its id and name, so usage
 			// is fetched for that one device.
-			SmartPlug d = new SmartPlug(deviceId, deviceName, false, false, false, false, false, null, null, null);
-			devicesFilterUsage.setText(d.getDescription());
+			SmartPlug plug = new SmartPlug(deviceId, deviceName, false, false, false, false, false, null, null, null);
+			devicesFilterUsage.setText(plug.getDescription());
 			// Fill SmatPlugs
 			((TotalUsagePresenter)presenter).usageValues = new ArrayList();
-			((TotalUsagePresenter)presenter).usageValues.add(d);
+			((TotalUsagePresenter)presenter).usageValues.add(plug);
 		}
 		else {
 			devicesFilterUsage.setText(R.string.allDevices);

@@ -27,7 +27,7 @@ final class TotalUsageWebViewClient extends WebViewClient {
 		if(!activity.chartLoaded)
 		{
 			activity.chartLoaded = true;
-			activity.drawChart2();
+			activity.drawChart();
 		}
 	}
 }

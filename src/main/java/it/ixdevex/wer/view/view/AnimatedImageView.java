@@ -34,10 +34,10 @@ public class AnimatedImageView extends RelativeLayout
     public AnimatedImageView(Context context, AttributeSet attrs) 
     {
         super(context, attrs);
-        TypedArray a = getContext().obtainStyledAttributes(attrs, ResourceIds.styleIds);
-        primaryDrawable = a.getDrawable(1);
-        secondaryDrawable = a.getDrawable(0);
-        a.recycle();
+        TypedArray attributes = getContext().obtainStyledAttributes(attrs, ResourceIds.styleIds);
+        primaryDrawable = attributes.getDrawable(1);
+        secondaryDrawable = attributes.getDrawable(0);
+        attributes.recycle();
 
         // Both children are built from this layout's own XML attributes, so they pick up the same
         // attribute set.
@@ -201,10 +201,10 @@ public class AnimatedImageView extends RelativeLayout
                 animation.setDuration(duration > -1 ? duration : oneSec);
                 animation.setStartOffset(delay > -1 ? delay : 0);
 
-                final int transparentValue = 255;
+                final int opaqueValue = 255;
                 // ImageView alpha runs from 0 to 255, so any negative level leaves the background
                 // fully opaque.
-                backgroundView.setAlpha(transparencyLevel >= 0 ? transparencyLevel : transparentValue);
+                backgroundView.setAlpha(transparencyLevel >= 0 ? transparencyLevel : opaqueValue);
             }
 
             // This runs for NONE too, so switching to NONE keeps the foreground visible but still.
@@ -224,12 +224,12 @@ public class AnimatedImageView extends RelativeLayout
     /**
      * setContent.
      * 
-     * @param content1 Object
-     * @param content2 Object
+     * @param backContent Object
+     * @param foreContent Object
      */
-    public final void setContent(Object content1, Object content2)
+    public final void setContent(Object backContent, Object foreContent)
     {
-        updateViews(content1, content2, false);
+        updateViews(backContent, foreContent, false);
     }
 
     @Override
