@@ -72,7 +72,7 @@ public final class VideoPresenter extends BasePresenter {
         this.landscape = config.orientation == 2;
         if (!this.landscape) {
             ((VideoActivity) activity).showPortrait(this.state);
-            ((VideoActivity) activity).updateOrientation(true);
+            ((VideoActivity) activity).updateActionBar(true);
         } else {
             ((VideoActivity) activity).showLandscape(this.state);
             // In landscape during playback, the controls hide on their own after the idle delay.

@@ -151,7 +151,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 			frameTop.setVisibility(RelativeLayout.GONE);
 			frameBottom.setVisibility(RelativeLayout.GONE);
 		}
-		updateOrientation(visible);
+		updateActionBar(visible);
 	}
 
 	
@@ -182,7 +182,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 	 * Shows the action bar, or hides it when in landscape
 	 * @param visible	True to show the action bar
 	 */
-	public final void updateOrientation(boolean visible) {
+	public final void updateActionBar(boolean visible) {
 			// The action bar is hidden only in landscape and only on Honeycomb or newer. Showing
 			// it works in either orientation.
 			landscape = getResources().getConfiguration().orientation==Configuration.ORIENTATION_LANDSCAPE;
