@@ -83,22 +83,22 @@ public abstract class BaseActivity extends Activity {
     /**
      * check response result exception and response code to display a proper alert dialog
      *
-     * @param obj task result object
+     * @param result task result object
      * @return true if an error occured, false otherwise
      */
-    public final boolean handleResultError(TaskResult obj) {
+    public final boolean handleResultError(TaskResult result) {
         // Code 3 keeps this default, so it shows the timeout message.
         int errorMessage = R.string.timeout;
         boolean retValue = false;
-        if (obj.getException() != null) {
-            Exception exception = obj.getException();
+        if (result.getException() != null) {
+            Exception exception = result.getException();
             dialogManager.showAlertDialog(this, exception instanceof SocketTimeoutException
                     ? getString(R.string.timeout) : exception.getMessage());
             retValue = true;
         } else {
-            if (obj.getResponseCode() != 0) {
+            if (result.getResponseCode() != 0) {
                 // server response codes
-                switch (obj.getResponseCode()) {
+                switch (result.getResponseCode()) {
                     case 2:
                     case 28:
                         errorMessage = R.string.wrong_password_dialog_title;
@@ -351,16 +351,16 @@ public abstract class BaseActivity extends Activity {
             this.launchingActivity = true;
         }
 
-        boolean start = false;
+        boolean delayed = false;
         final Bundle extras = intent.getExtras();
 
         if (extras != null) {
             // The extra "isStartActivityDelayed" postpones the start by 100 ms through the
             // presenter.
-            start = extras.getBoolean("isStartActivityDelayed", false);
+            delayed = extras.getBoolean("isStartActivityDelayed", false);
         }
 
-        if (start) {
+        if (delayed) {
             this.presenter.postDelayed(new Runnable() {
                 @Override
                 public void run() {
