@@ -2,14 +2,15 @@ package it.ixdevex.wer.view.activity;
 
 import android.os.Bundle;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import it.ixdevex.wer.R;
-import it.ixdevex.wer.presenter.BasePresenter;
 import it.ixdevex.wer.presenter.PinPresenter;
 import it.ixdevex.wer.utils.AndroidUtils;
 import it.ixdevex.wer.view.ActivityScreen;
@@ -32,9 +33,9 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
    public final void setWrongPinVisible(boolean value) {
       if(value) {
          this.clearPinBoxes();
-         this.wrongPinView.setVisibility(0);
+         this.wrongPinView.setVisibility(View.VISIBLE);
       } else {
-         this.wrongPinView.setVisibility(8);
+         this.wrongPinView.setVisibility(View.GONE);
       }
 
    }
@@ -49,7 +50,7 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
 
    @Override
    protected final void setupLayout() {
-      this.session = new PinPresenter(this);
+      this.presenter = new PinPresenter(this);
    }
 
    @Override
@@ -82,7 +83,7 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
       this.enforcePortrait();
       AndroidUtils.turnScreenOn(this);
       this.setContentView(R.layout.insert_pin);
-      AndroidUtils.log(3, this.logTag, "onCreate");
+      AndroidUtils.log(Log.DEBUG, this.logTag, "onCreate");
       this.wrongPinView = (TextView)this.findViewById(R.id.wrong_passoword);
       this.isFirstActivity = this.getIntent().getBooleanExtra("isFirstActivity", false);
       this.showPinOnResume = false;
@@ -94,8 +95,8 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
       this.currentBox = 0;
 
       while(this.currentBox < this.pinBoxes.length) {
-         // Input type 2 is TYPE_CLASS_NUMBER. Digits are masked and no cursor is shown.
-         this.pinBoxes[this.currentBox].setInputType(2);
+         // Digits are masked and no cursor is shown.
+         this.pinBoxes[this.currentBox].setInputType(InputType.TYPE_CLASS_NUMBER);
          this.pinBoxes[this.currentBox].setTransformationMethod(PasswordMaskTransformation.getInstance());
          this.pinBoxes[this.currentBox].setCursorVisible(false);
          if(this.currentBox == 0) {
@@ -110,19 +111,16 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
 
          ++this.currentBox;
       }
-
-      BasePresenter presenter = this.session;
    }
 
    @Override
    public boolean onKey(View v, int keyCode, KeyEvent event) {
       boolean consume = false;
-      // 0 is ACTION_DOWN and 67 is KEYCODE_DEL. Delete is consumed and handled by hand: it removes
-      // the last digit from enteredPin and clears that digit's box. Beyond four digits only the
-      // string is trimmed.
-      if(event.getAction() == 0) {
+      // Delete is consumed and handled by hand: it removes the last digit from enteredPin and
+      // clears that digit's box. Beyond four digits only the string is trimmed.
+      if(event.getAction() == KeyEvent.ACTION_DOWN) {
          switch(keyCode) {
-         case 67:
+         case KeyEvent.KEYCODE_DEL:
             consume = true;
             int length = this.enteredPin.length();
             if(length > 0) {
@@ -147,7 +145,7 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
       super.onPause();
       // While a PIN check is pending, leaving the screen does not report the app as backgrounded.
       if(!this.pinPending) {
-         this.session.onAppBackgrounded();
+         this.presenter.onAppBackgrounded();
       }
 
    }
@@ -168,18 +166,18 @@ public class InsertPinActivity extends BaseActivity implements TextWatcher, View
          if(pinLength <= 1) {
             this.setWrongPinVisible(false);
          } else if(pinLength > 1 && pinLength <= 4) {
-            char showLast = this.enteredPin.charAt(pinLength - 1);
-            this.pinBoxes[pinLength - 1].setText(String.valueOf(showLast));
-            char hide = this.enteredPin.charAt(0);
+            char lastDigit = this.enteredPin.charAt(pinLength - 1);
+            this.pinBoxes[pinLength - 1].setText(String.valueOf(lastDigit));
+            char firstDigit = this.enteredPin.charAt(0);
             // The flag must be set before setText, because setText fires onTextChanged at once.
             // Box 0 is reset to the first digit, so it never holds more than one. Typing 1 then 2
             // gives box 0 "12", enteredPin "12", box 1 "2", and box 0 back to "1".
             this.ignoreNextChange = true;
-            this.pinBoxes[0].setText(String.valueOf(hide));
+            this.pinBoxes[0].setText(String.valueOf(firstDigit));
             this.pinBoxes[0].setSelection(this.pinBoxes[0].length());
             if(pinLength == 4) {
                // The fourth digit triggers the check, posted 50 ms later instead of run here.
-               this.session.postDelayed(new InsertPinRunnable(this), 50L);
+               this.presenter.postDelayed(new InsertPinRunnable(this), 50L);
             }
          }
       }

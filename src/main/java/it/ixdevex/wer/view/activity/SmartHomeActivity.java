@@ -31,23 +31,23 @@ public class SmartHomeActivity extends WeRListActivity
   private Button totalUsageButton;
 
   /**
-   * demoMode is only checked for size. The total usage button is enabled only if it is non-empty
+   * devices is only checked for size. The total usage button is enabled only if it is non-empty
    * and at least one device has type 115.
    */
-  public final void renderDevices(ArrayList demoMode)
+  public final void renderDevices(ArrayList devices)
   {
     LayoutInflater inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
     // Cleared first so repeated calls rebuild the list instead of appending duplicates.
     deviceListLayout.removeAllViews();
     deviceViews.clear();
 
-    int totalDevices = ((SmartHomePresenter)session).devices.size();
+    int totalDevices = ((SmartHomePresenter)presenter).devices.size();
 
     boolean enableTotalUsageButton = false;
 
     for (int i = 0; i < totalDevices; i++)
     {
-      Device device = (Device) ((SmartHomePresenter)session).devices.get(i);
+      Device device = (Device) ((SmartHomePresenter)presenter).devices.get(i);
       View seDeviceLayoutView = inflater.inflate(R.layout.smart_energy_item, null);
 
       AnimatedImageView deviceImageView = (AnimatedImageView) seDeviceLayoutView.findViewById(R.id.seDevice_image);
@@ -72,17 +72,17 @@ public class SmartHomeActivity extends WeRListActivity
       if (device.getType() == 115)
       {
         enableTotalUsageButton = true;
-        seDeviceLayoutView.setOnClickListener(new SmartHomeToggleListener(this));
+        seDeviceLayoutView.setOnClickListener(new SmartHomePlugClickListener(this));
       }
       else if (device.getType() == 116)
       {
         if (device.getZwaveType() == DeviceType.Dimmer)
         {
-          seDeviceLayoutView.setOnClickListener(new SmartHomeDeviceOnClickListener(this, device));
+          seDeviceLayoutView.setOnClickListener(new SmartHomeDimmerClickListener(this, device));
         }
         else if (device.getZwaveType() == DeviceType.Thermostat)
         {
-          seDeviceLayoutView.setOnClickListener(new SmartHomeDeviceOffClickListener(this, device));
+          seDeviceLayoutView.setOnClickListener(new SmartHomeThermostatClickListener(this, device));
         }
       }
 
@@ -162,13 +162,13 @@ public class SmartHomeActivity extends WeRListActivity
         }
       }
     }
-    totalUsageButton.setEnabled(demoMode.size() > 0 && enableTotalUsageButton);
+    totalUsageButton.setEnabled(devices.size() > 0 && enableTotalUsageButton);
   }
 
   @Override
   protected final void setupLayout()
   {
-    session = new SmartHomePresenter(this);
+    presenter = new SmartHomePresenter(this);
   }
 
   @Override
@@ -198,7 +198,7 @@ public class SmartHomeActivity extends WeRListActivity
   @Override
   protected void onResume()
   {
-    ((SmartHomePresenter)session).loadDevices(false);
+    ((SmartHomePresenter)presenter).loadDevices(false);
     // On resume, loading is not forced. The refresh button passes true.
     super.onResume();
   }
@@ -207,11 +207,11 @@ public class SmartHomeActivity extends WeRListActivity
   {
     // The list stays empty until the reload renders the devices again.
     deviceListLayout.removeAllViews();
-    ((SmartHomePresenter)session).loadDevices(true);
+    ((SmartHomePresenter)presenter).loadDevices(true);
   }
 
   public void onTotalUsageButtonClick(View v)
   {
-    ((SmartHomePresenter)session).showTotalUsage();
+    ((SmartHomePresenter)presenter).showTotalUsage();
   }
 }

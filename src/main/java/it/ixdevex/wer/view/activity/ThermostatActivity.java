@@ -97,9 +97,9 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void handleTempButton(View view) {
 		if(upButton == view) {
-			((ThermostatPresenter) session).adjustTemperature(true);
+			((ThermostatPresenter) presenter).adjustTemperature(true);
 		} else if(downButton == view) {
-			((ThermostatPresenter) session).adjustTemperature(false);
+			((ThermostatPresenter) presenter).adjustTemperature(false);
 		}
 		updateTargetTemperature();
 	}
@@ -143,13 +143,13 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
     
     /**
      * Schedule a timer task for Thermostat commands
-     * @param TaskId    The task Id
+     * @param task    The task
      */
-	private void scheduleTask(ThermostatTask TaskId) {
+	private void scheduleTask(ThermostatTask task) {
 		// Each call cancels the pending task of the same kind and restarts a 500 ms delay. A burst
 		// of taps therefore sends one command, 500 ms after the last tap. Other task kinds are
 		// ignored here.
-		switch (TaskId) {
+		switch (task) {
 		case TASK_TEMP_CHANGE: {
 			cancelTask(tempChangeTask);
 			tempChangeTask = new ThermostatTempTimerTask(this);
@@ -175,14 +175,14 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 		if(selected)
 		{
 			coolButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_right_on));
-			Drawable heatIcon = getResources().getDrawable(R.drawable.icon_cool_on);
-			coolButton.setCompoundDrawablesWithIntrinsicBounds(heatIcon, null, null, null);
+			Drawable coolIcon = getResources().getDrawable(R.drawable.icon_cool_on);
+			coolButton.setCompoundDrawablesWithIntrinsicBounds(coolIcon, null, null, null);
 		}
 		else
 		{
 			coolButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.tab_right_off));
-			Drawable heatIcon = getResources().getDrawable(R.drawable.icon_cool_off);
-			coolButton.setCompoundDrawablesWithIntrinsicBounds(heatIcon, null, null, null);
+			Drawable coolIcon = getResources().getDrawable(R.drawable.icon_cool_off);
+			coolButton.setCompoundDrawablesWithIntrinsicBounds(coolIcon, null, null, null);
 		} 
 	}  
 	
@@ -215,7 +215,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 	 */
 	private void updateTargetTemperature() {
 		TextView textView = targetTemperatureTextView;
-		ThermostatPresenter presenter = (ThermostatPresenter) session;
+		ThermostatPresenter presenter = (ThermostatPresenter) this.presenter;
 		String text;
 		// An unknown target shows an empty label.
 		if (presenter.device.getFirmwareVersion() == null) {
@@ -271,7 +271,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 
 	@Override
 	protected final void setupLayout() {
-		session = new ThermostatPresenter(this);
+		presenter = new ThermostatPresenter(this);
 	}
 
 	@Override
@@ -318,7 +318,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 	
 	public void onCoolClicked(View v) {
 		// Tapping the mode that is already selected sends nothing.
-		if (((ThermostatPresenter) session).device.getMode() != ThermostatMode.Cool) {
+		if (((ThermostatPresenter) presenter).device.getMode() != ThermostatMode.Cool) {
 			setHeatSelected(false);
 			setCoolSelected(true);
 			device.setMode(ThermostatMode.Cool);
@@ -359,7 +359,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 	}
 
 	public void onHeatClicked(View v) {
-		if (((ThermostatPresenter) session).device.getMode() != ThermostatMode.Heat) {
+		if (((ThermostatPresenter) presenter).device.getMode() != ThermostatMode.Heat) {
 			setHeatSelected(true);
 			setCoolSelected(false);
 			device.setMode(ThermostatMode.Heat);
@@ -410,7 +410,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 			
 			// Set the fan state
 			updateFanUi();
-			ThermostatPresenter presenter = (ThermostatPresenter) session;
+			ThermostatPresenter presenter = (ThermostatPresenter) this.presenter;
 			float roomTemperatureValue = presenter.device.getValue();
 			// Convert when the device unit differs from the app unit
 			if (presenter.device.isReady() != !SessionManager.getInstance().isCelsius()) {

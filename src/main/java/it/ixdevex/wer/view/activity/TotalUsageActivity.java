@@ -44,7 +44,7 @@ public class TotalUsageActivity extends BaseActivity {
 	private int requestCode = 4;
 	private ArrayList selectedItems = new ArrayList();
 	/**
-	 * Set by TotalUsageWebViewClient once the chart page has loaded. drawChart2 does nothing until
+	 * Set by TotalUsageWebViewClient once the chart page has loaded. drawChart does nothing until
 	 * then.
 	 */
 	boolean chartLoaded = false;	
@@ -67,7 +67,7 @@ public class TotalUsageActivity extends BaseActivity {
 
 	@Override
 	protected final void setupLayout() {
-		session = new TotalUsagePresenter(this);
+		presenter = new TotalUsagePresenter(this);
 	}
 
 	@Override
@@ -78,9 +78,9 @@ public class TotalUsageActivity extends BaseActivity {
 	/**
 	 * Draws the chart
 	 */
-	public final void drawChart2() {
+	public final void drawChart() {
 		if(chartLoaded == true) {
-			Number[] samples = ((TotalUsagePresenter)session).samples;
+			Number[] samples = ((TotalUsagePresenter)presenter).samples;
 			JSONArray array = new JSONArray();
 			JSONArray subArray = new JSONArray();
 			// Header row: month label, kW, and a currency column only when logged in. Each data
@@ -153,23 +153,23 @@ public class TotalUsageActivity extends BaseActivity {
 	    				showAll = true;
 	    			if (showAll) {
 	    				devicesFilterUsage.setText(R.string.allDevices);
-	    				((TotalUsagePresenter)session).usageValues = SessionManager.getInstance().getSmartPlugs();
+	    				((TotalUsagePresenter)presenter).usageValues = SessionManager.getInstance().getSmartPlugs();
 	    			} else {
 	    	        	StringBuilder sb = new StringBuilder();
 	    	        	ArrayList selected = new ArrayList();
 	    	        	// Each comma-separated entry holds the device id before its first '.'.
 	    	        	// Entries without '.' are skipped.
-	    	        	String[] news = filterItemsString.split(",");
-	    	    		for(String s : news){
+	    	        	String[] entries = filterItemsString.split(",");
+	    	    		for(String s : entries){
 	    	    			//Find Separator
 	    	    			int separator = s.indexOf(".");
 	    	    			if(separator!=-1){
 	    	    				// Get Id
 	    	    				String id = s.substring(0, separator);
 	    	    				// Find smartPluge
-	    	    				SmartPlug sp = ((SmartPlug)SessionManager.getInstance().findDevice(id, Integer.valueOf(115)));
-	    	    				selected.add(sp);
-	    	    				sb.append(", " + sp.getDescription());
+	    	    				SmartPlug plug = ((SmartPlug)SessionManager.getInstance().findDevice(id, Integer.valueOf(115)));
+	    	    				selected.add(plug);
+	    	    				sb.append(", " + plug.getDescription());
 	    	    			}
 	    	    		}
 	    	    		// Strips the ", " added before the first name.
@@ -178,9 +178,9 @@ public class TotalUsageActivity extends BaseActivity {
 	    	    			sb.deleteCharAt(0);
 	    	    		}
 	    	    		devicesFilterUsage.setText(sb.toString());
-	        			((TotalUsagePresenter)session).usageValues = selected;
+	        			((TotalUsagePresenter)presenter).usageValues = selected;
 	    			}
-	        		((TotalUsagePresenter)session).startFetch();
+	        		((TotalUsagePresenter)presenter).startFetch();
 	    		}
 	    	} 
     	}
@@ -223,20 +223,20 @@ public class TotalUsageActivity extends BaseActivity {
 			String deviceName = getIntent().getExtras().getString("deviceName");
 			// A device chosen on the previous screen is built from just its id and name, so usage
 			// is fetched for that one device.
-			SmartPlug d = new SmartPlug(deviceId, deviceName, false, false, false, false, false, null, null, null);
-			devicesFilterUsage.setText(d.getDescription());
+			SmartPlug plug = new SmartPlug(deviceId, deviceName, false, false, false, false, false, null, null, null);
+			devicesFilterUsage.setText(plug.getDescription());
 			// Fill SmatPlugs
-			((TotalUsagePresenter)session).usageValues = new ArrayList();
-			((TotalUsagePresenter)session).usageValues.add(d);
+			((TotalUsagePresenter)presenter).usageValues = new ArrayList();
+			((TotalUsagePresenter)presenter).usageValues.add(plug);
 		}
 		else {
 			devicesFilterUsage.setText(R.string.allDevices);
-			((TotalUsagePresenter)session).usageValues = SessionManager.getInstance().getSmartPlugs();
+			((TotalUsagePresenter)presenter).usageValues = SessionManager.getInstance().getSmartPlugs();
 		}
 		devicesFilterButton.setVisibility(View.VISIBLE);
 		
-		((TotalUsagePresenter)session).cancelLoading();
-		((TotalUsagePresenter)session).startFetch();
+		((TotalUsagePresenter)presenter).cancelLoading();
+		((TotalUsagePresenter)presenter).startFetch();
 	}
 	
 	@Override
@@ -261,7 +261,7 @@ public class TotalUsageActivity extends BaseActivity {
 
 	@Override
 	protected void onPause() {
-		((TotalUsagePresenter)session).cancelLoading();
+		((TotalUsagePresenter)presenter).cancelLoading();
 		super.onPause();
 	}
 }

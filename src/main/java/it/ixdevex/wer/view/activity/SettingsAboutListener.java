@@ -9,10 +9,10 @@ import it.ixdevex.wer.presenter.SettingsPresenter;
  * 
  * @see SettingsActivity
  */
-final class SettingsSaveListener implements View.OnClickListener {
+final class SettingsAboutListener implements View.OnClickListener {
 	final SettingsActivity settingsActivity;
 
-	SettingsSaveListener(SettingsActivity activity) {
+	SettingsAboutListener(SettingsActivity activity) {
 		this.settingsActivity = activity;
 	}
 
@@ -22,6 +22,6 @@ final class SettingsSaveListener implements View.OnClickListener {
 	@Override
 	public final void onClick(View v) {
 		// Opening the about screen is left to the presenter. The clicked view is ignored.
-		((SettingsPresenter) settingsActivity.session).openAbout();
+		((SettingsPresenter) settingsActivity.presenter).openAbout();
 	}
 }
