@@ -7,7 +7,7 @@ import it.ixdevex.wer.view.activity.ChooseItemActivity;
  */
 final class ArmedStateNotifier implements Runnable {
 
-    ArmedStateNotifier(DevicesPresenter2 presenter) {
+    ArmedStateNotifier(ChooseItemPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -17,5 +17,5 @@ final class ArmedStateNotifier implements Runnable {
         presenter.activity.getDialogManager().dismissProgress();
     }
 
-    private final DevicesPresenter2 presenter;
+    private final ChooseItemPresenter presenter;
 }

@@ -5,7 +5,7 @@ package it.ixdevex.wer.presenter;
  */
 final class DisplayUpdater implements Runnable {
 
-    DisplayUpdater(DevicesPresenter2 presenter) {
+    DisplayUpdater(ChooseItemPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -14,5 +14,5 @@ final class DisplayUpdater implements Runnable {
         presenter.activity.getDialogManager().showPanelNotConnectedDialog(presenter.activity);
     }
 
-    private final DevicesPresenter2 presenter;
+    private final ChooseItemPresenter presenter;
 }

@@ -18,7 +18,7 @@ import it.ixdevex.wer.R;
 import it.ixdevex.wer.comlayer.DeviceType;
 import it.ixdevex.wer.device.Device;
 import it.ixdevex.wer.device.HistoryEvent;
-import it.ixdevex.wer.presenter.DevicesPresenter2;
+import it.ixdevex.wer.presenter.ChooseItemPresenter;
 import it.ixdevex.wer.utils.AndroidUtils;
 import it.ixdevex.wer.view.ActivityScreen;
 import it.ixdevex.wer.view.BaseActivity;
@@ -187,7 +187,7 @@ public class ChooseItemActivity extends BaseActivity {
 				if (this.itemType == ListType.DEVICES) {
 					// For devices, row i maps to index i of the presenter's device list, and each
 					// checked device adds "name.type," to s.
-					Device device = (Device) ((DevicesPresenter2)this.session).refreshSession().get(i);
+					Device device = (Device) ((ChooseItemPresenter)this.session).refreshSession().get(i);
 					s = s + ((Device) device).getName() + "." + ((Device) device).getType() + ",";
 					// Each checked row overwrites the single item fields, so they end up holding
 					// the last checked row.
@@ -280,7 +280,7 @@ public class ChooseItemActivity extends BaseActivity {
 	
 	@Override
 	protected final void setupLayout() {
-		this.session = new DevicesPresenter2(this);
+		this.session = new ChooseItemPresenter(this);
 	}
 	
 	@Override
@@ -303,7 +303,7 @@ public class ChooseItemActivity extends BaseActivity {
 		// If this list is for devices, create the buttons for each device
 		if (itemType == ListType.DEVICES) {
 			boolean smartPlugsOnly = getIntent().getBooleanExtra("selectedItemsSmartPlugsOnly", false);
-			DevicesPresenter2 dp = (DevicesPresenter2)session;
+			ChooseItemPresenter dp = (ChooseItemPresenter)session;
 			dp.loadDevices(smartPlugsOnly);
 			titleText.setText(R.string.choose_device);
 		}

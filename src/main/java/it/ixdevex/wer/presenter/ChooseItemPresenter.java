@@ -13,10 +13,10 @@ import java.util.ArrayList;
  * Supplies a device list to a ChooseItemActivity, either from cached smart plugs or from a
  * GET_DEVICES request.
  */
-public final class DevicesPresenter2 extends BasePresenter {
+public final class ChooseItemPresenter extends BasePresenter {
     ArrayList devices;
 
-    public DevicesPresenter2(ChooseItemActivity activity) {
+    public ChooseItemPresenter(ChooseItemActivity activity) {
         super(activity.getApplication(), activity);
     }
 
