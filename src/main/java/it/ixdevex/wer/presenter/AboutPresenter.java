@@ -16,7 +16,7 @@ public final class AboutPresenter extends BasePresenter {
   /**
    * Returns the user held by settings; no request is sent.
    */
-  public final User refreshSession() {
+  public final User getUser() {
     return mStorageUtil.getUser();
   }
 

@@ -3,7 +3,7 @@ package it.ixdevex.wer.presenter;
 import it.ixdevex.wer.view.activity.CamerasActivity;
 
 /**
- * Shows the loaded list, then closes the loading dialog opened by refreshSession.
+ * Shows the loaded list, then closes the loading dialog opened by loadCameras.
  */
 final class CamerasLoadedRunnable implements Runnable {
     final CamerasPresenter owner;

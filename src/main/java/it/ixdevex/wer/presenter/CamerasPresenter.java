@@ -26,7 +26,7 @@ public final class CamerasPresenter extends BasePresenter {
     /**
      * Shows a loading dialog that CamerasLoadedRunnable dismisses after a GET_CAMERAS result.
      */
-    public final void refreshSession() {
+    public final void loadCameras() {
         this.activity.getDialogManager().showLoading(this.activity,
                 this.activity.getResources().getString(R.string.loading_cameras));
         this.comLayer.sendCommand(new GetCamerasTask(this));

@@ -24,7 +24,7 @@ public final class ChooseItemPresenter extends BasePresenter {
      * Returns the current list without loading anything. It is null until loadDevices or a
      * GET_DEVICES result has set it.
      */
-    public final ArrayList refreshSession() {
+    public final ArrayList getDevices() {
         return this.devices;
     }
 

@@ -184,7 +184,7 @@ public final class DashboardPresenter extends BasePresenter {
         this.updatePolling(command);
     }
 
-    public final void refreshSession() {
+    public final void openWatchVideoList() {
         Intent intent = new Intent(this.activity, HistoryActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isWatchVideoList", true);

@@ -27,7 +27,7 @@ public final class DevicesPresenter extends BasePresenter {
   /**
    * Opens a progress dialog, then requests all devices; ShowDevicesTask closes the dialog.
    */
-  public final void refreshSession() {
+  public final void loadDevices() {
     activity.getDialogManager().showLoading(activity,
             this.activity.getResources().getString(R.string.loading_devices));
     comLayer.sendCommand(new GetDevicesTask(this, null));

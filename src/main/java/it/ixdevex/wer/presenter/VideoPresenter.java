@@ -59,7 +59,7 @@ public final class VideoPresenter extends BasePresenter {
      * Returns the player to STOPPED and drops pending work. It stops the stream queue, posts a
      * view reset, and cancels the timeout and any outstanding requests.
      */
-    public final void refreshSession() {
+    public final void resetPlayer() {
         this.streamController.stop();
         resetViews();
         this.state = PlayerState.STOPPED;
@@ -150,7 +150,7 @@ public final class VideoPresenter extends BasePresenter {
 
     /**
      * Switches between STOPPED and PLAYING. Every other state change goes through setState,
-     * refreshSession, cancelRequests or goBack.
+     * resetPlayer, cancelRequests or goBack.
      */
     public final void togglePlayback() {
         this.lastActivityTime = System.currentTimeMillis();
@@ -249,29 +249,29 @@ public final class VideoPresenter extends BasePresenter {
 
     @Override
     public final void onError(TaskType taskType, ErrorCode errorCode) {
-        // Most video errors show a message and then reset through refreshSession. INVALID_COMMAND
+        // Most video errors show a message and then reset through resetPlayer. INVALID_COMMAND
         // and UNRECOGNIZED_DEVICE both show the camera-deleted message.
         if (errorCode == ErrorCode.VIDEO_ERROR_CLIP_IN_PROGRESS) {
             showMessage(this.activity.getResources().getString(R.string.responseClipInProgress));
-            refreshSession();
+            resetPlayer();
         } else if (errorCode == ErrorCode.VIDEO_ERROR_STREAM_IN_PROCESS) {
             showMessage(this.activity.getResources().getString(R.string.responseStreamInProcess));
-            refreshSession();
+            resetPlayer();
         } else if (errorCode == ErrorCode.VIDEO_ERROR_STREAM_STOPED_DUE_TO_CLIP) {
             showMessage(this.activity.getResources().getString(
                     R.string.responseStreamStopedDueToClip));
-            refreshSession();
+            resetPlayer();
         } else if (errorCode == ErrorCode.VIDEO_ERROR_STREAM_STOPED_DUE_TO_PRIORITY) {
             showMessage(this.activity.getResources().getString(
                     R.string.responseStreamStopedDueToPriority));
-            refreshSession();
+            resetPlayer();
         } else if (errorCode != ErrorCode.VIDEO_ERROR_INVALID_COMMAND
                 && errorCode != ErrorCode.VIDEO_ERROR_UNRECOGNIZED_DEVICE) {
             if (errorCode == ErrorCode.VIDEO_ERROR_SIREN_IN_SUPERVISORY_LOST
                     || errorCode == ErrorCode.VIDEO_ERROR_DEVICE_IN_SUPERVISORY_LOST) {
                 showMessage(this.activity.getResources().getString(
                         R.string.ResponseDeviceConnectionIsLost));
-                refreshSession();
+                resetPlayer();
             } else if (errorCode == ErrorCode.NO_VIDEO_FOR_GUID) {
                 // On the idle path, or after the first frame batch, a missing video only cancels
                 // the current queue item. The message and reset happen only when the first load of
@@ -281,7 +281,7 @@ public final class VideoPresenter extends BasePresenter {
                 } else {
                     showMessage(this.activity.getResources().getString(
                             R.string.ResponseNoVideoForGuid));
-                    refreshSession();
+                    resetPlayer();
                 }
             } else if (errorCode == ErrorCode.NO_CONNECTION) {
                 // During playback, a lost connection is retried with the same media id after
@@ -300,24 +300,24 @@ public final class VideoPresenter extends BasePresenter {
                 if (!this.responseReceived && !this.timedOut && this.activity.isCurrentActivityRoot()) {
                     handler.post(new NoConnectionRunnable(this));
                 }
-                refreshSession();
+                resetPlayer();
             } else if (errorCode == ErrorCode.TIME_OUT) {
                 // Set before the reset, so a NO_CONNECTION error arriving afterwards skips its
                 // dialog until startTimeout clears it.
                 this.timedOut = true;
                 handler.post(new TimeoutRunnable(this));
-                refreshSession();
+                resetPlayer();
             } else if (taskType == TaskType.START_VIDEO_SESSION) {
-                refreshSession();
+                resetPlayer();
                 handler.post(new StartSessionRunnable(this));
             } else if (taskType == TaskType.STOP_VIDEO_SESSION) {
-                refreshSession();
+                resetPlayer();
             } else if (taskType == TaskType.SEND_VIDEO) {
                 handler.post(new SendVideoFailedRunnable(this));
             }
         } else {
             showMessage(this.activity.getResources().getString(R.string.responseCameraDeleted));
-            refreshSession();
+            resetPlayer();
         }
     }
 

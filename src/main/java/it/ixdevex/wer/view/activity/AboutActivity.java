@@ -34,7 +34,7 @@ public class AboutActivity extends BaseActivity {
 
 		emailText = (TextView) findViewById(R.id.user_email);
 		// The cast relies on setupLayout having created an AboutPresenter.
-		User u = ((AboutPresenter)this.session).refreshSession();
+		User u = ((AboutPresenter)this.session).getUser();
 		emailText.setText(u.getUserId());
 
 		panelTypeText = (TextView) findViewById(R.id.panel_type_text);

@@ -147,6 +147,6 @@ public class CamerasActivity extends WeRListActivity  implements View.OnClickLis
 
 	public void onRefreshButtonClick(View view) {
 		cameraList.removeAllViews();
-		((CamerasPresenter)this.session).refreshSession();
+		((CamerasPresenter)this.session).loadCameras();
 	}
 }

@@ -187,7 +187,7 @@ public class ChooseItemActivity extends BaseActivity {
 				if (this.itemType == ListType.DEVICES) {
 					// For devices, row i maps to index i of the presenter's device list, and each
 					// checked device adds "name.type," to s.
-					Device device = (Device) ((ChooseItemPresenter)this.session).refreshSession().get(i);
+					Device device = (Device) ((ChooseItemPresenter)this.session).getDevices().get(i);
 					s = s + ((Device) device).getName() + "." + ((Device) device).getType() + ",";
 					// Each checked row overwrites the single item fields, so they end up holding
 					// the last checked row.

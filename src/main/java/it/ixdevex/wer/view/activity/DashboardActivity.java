@@ -287,7 +287,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
             ((DashboardPresenter) session).disarm();
             break;
         case R.id.video:
-            ((DashboardPresenter) session).refreshSession();
+            ((DashboardPresenter) session).openWatchVideoList();
             break;
         case R.id.call:
             callButtonClicked(view);

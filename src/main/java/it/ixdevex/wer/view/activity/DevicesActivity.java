@@ -146,7 +146,7 @@ public class DevicesActivity extends WeRListActivity {
     // view argument is unused and may be null, as refreshList passes.
     devicesList.removeAllViews();
     deviceViews.clear();
-    ((DevicesPresenter) session).refreshSession();
+    ((DevicesPresenter) session).loadDevices();
   }
 
   @Override

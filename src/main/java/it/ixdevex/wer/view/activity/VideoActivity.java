@@ -282,10 +282,10 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The preview is dropped on pause. refreshSession runs only when a preview had been set.
+		// The preview is dropped on pause. resetPlayer runs only when a preview had been set.
 		if (previewBitmap != null) {
 			previewBitmap = null;
-			((VideoPresenter)session).refreshSession();
+			((VideoPresenter)session).resetPlayer();
 		}
 	}
 
