@@ -52,7 +52,7 @@ public final class ChooseItemPresenter extends BasePresenter {
     public final void onError(TaskType taskType, ErrorCode error) {
         super.onError(taskType, error);
         if (error == ErrorCode.PANEL_NOT_CONNECTED) {
-            handler.post(new DisplayUpdater(this));
+            handler.post(new ChooseItemErrorRunnable(this));
         }
     }
 
@@ -62,7 +62,7 @@ public final class ChooseItemPresenter extends BasePresenter {
         if (taskType == TaskType.GET_DEVICES) {
             this.devices = (ArrayList) result;
             AndroidUtils.log(3, this.tag, "devices=" + this.devices);
-            handler.post(new ArmedStateNotifier(this));
+            handler.post(new ChooseItemLoadedRunnable(this));
         }
     }
 }

@@ -5,9 +5,9 @@ import it.ixdevex.wer.view.activity.ChooseItemActivity;
 /**
  * Hands the presenter's current device list to the view, then closes the progress dialog.
  */
-final class ArmedStateNotifier implements Runnable {
+final class ChooseItemLoadedRunnable implements Runnable {
 
-    ArmedStateNotifier(ChooseItemPresenter presenter) {
+    ChooseItemLoadedRunnable(ChooseItemPresenter presenter) {
         this.presenter = presenter;
     }
 

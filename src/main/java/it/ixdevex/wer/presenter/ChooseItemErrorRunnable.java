@@ -3,9 +3,9 @@ package it.ixdevex.wer.presenter;
 /**
  * Runnable that shows the panel-not-connected dialog over the presenter's activity.
  */
-final class DisplayUpdater implements Runnable {
+final class ChooseItemErrorRunnable implements Runnable {
 
-    DisplayUpdater(ChooseItemPresenter presenter) {
+    ChooseItemErrorRunnable(ChooseItemPresenter presenter) {
         this.presenter = presenter;
     }
 
