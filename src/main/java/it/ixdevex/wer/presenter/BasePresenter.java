@@ -81,9 +81,9 @@ public abstract class BasePresenter implements TaskListener {
     public void onError(TaskType taskType, ErrorCode errorCode) {
         refreshSession();
         if (errorCode == ErrorCode.NO_CONNECTION && this.activity != null && taskType != TaskType.GET_STATUS) {
-            this.handler.post(new DismissLoadingRunnable(this));
+            this.handler.post(new NoConnectionDialogRunnable(this));
         } else if (errorCode == ErrorCode.TIME_OUT && taskType != TaskType.GET_STATUS && this.activity != null) {
-            this.handler.post(new HideLoadingRunnable2(this));
+            this.handler.post(new TimeoutDialogRunnable(this));
         } else if (errorCode == ErrorCode.FEATURE_NOT_SUPPORTED && this.activity != null) {
             this.handler.post(new FeatureNotSupportedRunnable(this));
         }

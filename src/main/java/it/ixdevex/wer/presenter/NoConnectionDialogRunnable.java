@@ -3,10 +3,10 @@ package it.ixdevex.wer.presenter;
 /**
  * Shows the connection-error dialog. No progress dialog is dismissed here.
  */
-final class DismissLoadingRunnable implements Runnable {
+final class NoConnectionDialogRunnable implements Runnable {
     final BasePresenter owner;
 
-    DismissLoadingRunnable(BasePresenter basePresenter) {
+    NoConnectionDialogRunnable(BasePresenter basePresenter) {
         this.owner = basePresenter;
     }
 

@@ -3,10 +3,10 @@ package it.ixdevex.wer.presenter;
 /**
  * Shows the timeout error dialog on the owner's activity.
  */
-final class HideLoadingRunnable2 implements Runnable {
+final class TimeoutDialogRunnable implements Runnable {
     final BasePresenter owner;
 
-    HideLoadingRunnable2(BasePresenter basePresenter) {
+    TimeoutDialogRunnable(BasePresenter basePresenter) {
         this.owner = basePresenter;
     }
 
