@@ -95,7 +95,7 @@ public abstract class BasePresenter implements TaskListener {
         // For GENERAL, obj must be an Integer, or the cast throws.
         if (errorCode == ErrorCode.GENERAL) {
             int intValue = ((Integer) obj).intValue();
-            this.handler.post(new ShowItemRunnable(this, intValue));
+            this.handler.post(new UnknownErrorRunnable(this, intValue));
         }
     }
 
