@@ -69,7 +69,7 @@ public final class DashboardPresenter extends BasePresenter {
             PanelInfo prev2 = this.mStorageUtil.getSettings();
             PanelInfo current = (PanelInfo) result;
             this.mStorageUtil.setSettings(current);
-            this.handler.post(new ArmErrorTask(this, current, prev2, command));
+            this.handler.post(new StatusReceivedTask(this, current, prev2, command));
         }
         // Runs after the result is handled, so the next poll is scheduled only after this state
         // update.
