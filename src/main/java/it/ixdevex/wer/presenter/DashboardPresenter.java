@@ -163,7 +163,7 @@ public final class DashboardPresenter extends BasePresenter {
             if (errorCode == ErrorCode.NO_DEVICES) {
                 this.handler.post(new NoDevicesArmTask(this));
             } else {
-                this.handler.post(new ArmErrorTask2(this));
+                this.handler.post(new ArmErrorTask(this));
             }
         } else if (command == TaskType.DISARM) {
             this.handler.post(new DisarmDoneTask(this));

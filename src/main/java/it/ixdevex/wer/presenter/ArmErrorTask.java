@@ -3,9 +3,9 @@ package it.ixdevex.wer.presenter;
 /**
  * Shows a generic error for ARM failures other than NO_DEVICES.
  */
-final class ArmErrorTask2 implements Runnable {
+final class ArmErrorTask implements Runnable {
 
-    ArmErrorTask2(DashboardPresenter presenter) {
+    ArmErrorTask(DashboardPresenter presenter) {
         this.presenter = presenter;
     }
 
