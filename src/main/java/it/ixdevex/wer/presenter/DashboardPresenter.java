@@ -153,9 +153,9 @@ public final class DashboardPresenter extends BasePresenter {
             }
         } else if (command == TaskType.GET_STATUS) {
             if (errorCode == ErrorCode.PANEL_NOT_CONNECTED) {
-                this.handler.post(new DashboardRefreshTask(this));
+                this.handler.post(new StatusPanelNotConnectedTask(this));
             } else if (errorCode == ErrorCode.NO_CONNECTION) {
-                this.handler.post(new StatusRetryTask(this));
+                this.handler.post(new StatusNoConnectionTask(this));
             }
         } else if (errorCode == ErrorCode.PANEL_NOT_CONNECTED) {
             this.handler.post(new ErrorDisplayTask(this));
@@ -166,7 +166,7 @@ public final class DashboardPresenter extends BasePresenter {
                 this.handler.post(new ArmErrorTask(this));
             }
         } else if (command == TaskType.DISARM) {
-            this.handler.post(new DisarmDoneTask(this));
+            this.handler.post(new DisarmErrorTask(this));
         }
         this.updatePolling(command);
     }

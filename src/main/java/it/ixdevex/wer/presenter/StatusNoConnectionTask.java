@@ -5,9 +5,9 @@ import it.ixdevex.wer.view.activity.DashboardActivity;
 /**
  * Runs when GET_STATUS fails with NO_CONNECTION; polling continues while this screen shows.
  */
-final class StatusRetryTask implements Runnable {
+final class StatusNoConnectionTask implements Runnable {
 
-    StatusRetryTask(DashboardPresenter presenter) {
+    StatusNoConnectionTask(DashboardPresenter presenter) {
         this.presenter = presenter;
     }
 

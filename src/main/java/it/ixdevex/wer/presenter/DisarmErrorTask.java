@@ -6,9 +6,9 @@ import it.ixdevex.wer.view.activity.DashboardActivity;
  * Runs on DISARM errors other than PANEL_NOT_CONNECTED: shows an error and hides the arming
  * buttons.
  */
-final class DisarmDoneTask implements Runnable {
+final class DisarmErrorTask implements Runnable {
 
-    DisarmDoneTask(DashboardPresenter presenter) {
+    DisarmErrorTask(DashboardPresenter presenter) {
         this.presenter = presenter;
     }
 

@@ -5,9 +5,9 @@ import it.ixdevex.wer.view.activity.DashboardActivity;
 /**
  * Runs when GET_STATUS reports PANEL_NOT_CONNECTED: shows the inline notice and closes progress.
  */
-final class DashboardRefreshTask implements Runnable {
+final class StatusPanelNotConnectedTask implements Runnable {
 
-    DashboardRefreshTask(DashboardPresenter presenter) {
+    StatusPanelNotConnectedTask(DashboardPresenter presenter) {
         this.presenter = presenter;
     }
 
