@@ -238,8 +238,8 @@ public final class DashboardPresenter extends BasePresenter {
         // with a slash.
         EulaDialog eulaControl = new EulaDialog(this.activity, user.getWebsite() + "myhome/clientbin/wertandcmarch11.htm");
 
-        eulaControl.setAgreeListener(new ArmClickListener(this));
-        eulaControl.setCancelListener(new ReloadClickListener(this));
+        eulaControl.setAgreeListener(new AcceptTermsClickListener(this));
+        eulaControl.setCancelListener(new DeclineTermsClickListener(this));
         eulaControl.show();
     }
 

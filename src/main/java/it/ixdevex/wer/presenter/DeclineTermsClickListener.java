@@ -5,10 +5,10 @@ import android.view.View;
 /**
  * On click, runs device registration again through the dashboard presenter.
  */
-final class ReloadClickListener implements View.OnClickListener {
+final class DeclineTermsClickListener implements View.OnClickListener {
   final DashboardPresenter presenter;
 
-  ReloadClickListener(DashboardPresenter presenter) {
+  DeclineTermsClickListener(DashboardPresenter presenter) {
     this.presenter = presenter;
   }
   

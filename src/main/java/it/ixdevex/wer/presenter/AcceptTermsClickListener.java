@@ -9,10 +9,10 @@ import it.ixdevex.wer.device.SessionManager;
  * On click, sends a terms-and-conditions request for the current session user through the
  * dashboard presenter.
  */
-final class ArmClickListener implements View.OnClickListener {
+final class AcceptTermsClickListener implements View.OnClickListener {
   final DashboardPresenter presenter;
 
-  ArmClickListener(DashboardPresenter presenter) {
+  AcceptTermsClickListener(DashboardPresenter presenter) {
     this.presenter = presenter;
   }
   
