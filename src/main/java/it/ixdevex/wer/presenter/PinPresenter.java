@@ -29,7 +29,7 @@ public final class PinPresenter extends BasePresenter {
     // Every handled code clears the PIN boxes. Only INVALID_USER_CODE also dismisses progress and
     // shows the wrong-PIN mark.
     if (errorCode == ErrorCode.NO_CONNECTION) {
-      handler.post(new ShowNoConnectionTask(this));
+      handler.post(new ClearPinBoxesTask(this));
     } else if (errorCode == ErrorCode.INVALID_USER_CODE) {
       handler.post(new ShowInvalidCodeTask(this));
     } else if (errorCode == ErrorCode.PANEL_NOT_CONNECTED) {

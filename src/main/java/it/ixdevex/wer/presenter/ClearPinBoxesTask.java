@@ -5,10 +5,10 @@ import it.ixdevex.wer.view.activity.InsertPinActivity;
 /**
  * Clears the PIN boxes so the code can be entered again.
  */
-final class ShowNoConnectionTask implements Runnable {
+final class ClearPinBoxesTask implements Runnable {
   final PinPresenter presenter;
 
-  ShowNoConnectionTask(PinPresenter presenter) {
+  ClearPinBoxesTask(PinPresenter presenter) {
     this.presenter = presenter;
   }
   
