@@ -35,7 +35,7 @@ public final class PinPresenter extends BasePresenter {
     } else if (errorCode == ErrorCode.PANEL_NOT_CONNECTED) {
       handler.post(new ShowPanelNotConnectedTask(this));
     } else if (errorCode == ErrorCode.TIME_OUT) {
-      handler.post(new ShowTimeoutTask(this));
+      handler.post(new ClearPinBoxesTask(this));
     }
   }
   
