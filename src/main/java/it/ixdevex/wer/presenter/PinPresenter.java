@@ -93,7 +93,7 @@ public final class PinPresenter extends BasePresenter {
         prosegui = true;
       } else {
         int time = 100;
-        postDelayed(new RetryPinTask(this), time);
+        postDelayed(new ShowWrongPinTask(this), time);
       }
     }
     return prosegui;

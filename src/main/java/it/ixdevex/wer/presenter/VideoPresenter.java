@@ -240,7 +240,7 @@ public final class VideoPresenter extends BasePresenter {
     }
 
     public final void hideControls() {
-        handler.post(new HideControlsRunnable(this));
+        handler.post(new HideVideoLoadingRunnable(this));
     }
 
     public final VideoActivity getVideoActivity() {

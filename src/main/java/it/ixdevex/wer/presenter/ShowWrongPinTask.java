@@ -5,10 +5,10 @@ import it.ixdevex.wer.view.activity.InsertPinActivity;
 /**
  * Shows the wrong-PIN mark; it is posted with a delay after a mismatch.
  */
-final class RetryPinTask implements Runnable {
+final class ShowWrongPinTask implements Runnable {
   final PinPresenter presenter;
 
-  RetryPinTask(PinPresenter presenter) {
+  ShowWrongPinTask(PinPresenter presenter) {
     this.presenter = presenter;
   }
   

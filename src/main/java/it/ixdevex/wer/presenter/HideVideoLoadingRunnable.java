@@ -3,10 +3,10 @@ package it.ixdevex.wer.presenter;
 /**
  * Hides only the loading indicator. Control visibility is left unchanged.
  */
-final class HideControlsRunnable implements Runnable {
+final class HideVideoLoadingRunnable implements Runnable {
     final VideoPresenter presenter;
 
-    HideControlsRunnable(VideoPresenter presenter) {
+    HideVideoLoadingRunnable(VideoPresenter presenter) {
         this.presenter = presenter;
     }
 
