@@ -69,7 +69,7 @@ public abstract class BasePresenter implements TaskListener {
         }
     }
 
-    public final void sendRequest(TaskType taskType) {
+    public final void cancelTasks(TaskType taskType) {
         this.comLayer.setMode(taskType);
     }
 
@@ -166,11 +166,11 @@ public abstract class BasePresenter implements TaskListener {
         this.comLayer.stop();
     }
 
-    public final void cancelAll() {
+    public final void clearVideoTasks() {
         this.comLayer.start();
     }
 
-    public final void refreshAll() {
+    public final void clearTasksExceptStopVideo() {
         this.comLayer.setEnabled(true);
     }
 
@@ -212,7 +212,7 @@ public abstract class BasePresenter implements TaskListener {
         }
     }
 
-    public final void stopPolling() {
+    public final void cancelAllTasks() {
         this.comLayer.clear();
     }
 

@@ -22,7 +22,7 @@ final class TimeoutTask extends TimerTask {
 
     @Override
     public final void run() {
-        this.presenter.stopPolling();
+        this.presenter.cancelAllTasks();
         this.presenter.onError(TaskType.GET_VIDEO, ErrorCode.TIME_OUT);
     }
 }

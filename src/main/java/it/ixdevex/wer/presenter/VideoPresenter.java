@@ -64,7 +64,7 @@ public final class VideoPresenter extends BasePresenter {
         resetViews();
         this.state = PlayerState.STOPPED;
         cancelTimeout();
-        cancelAll();
+        clearVideoTasks();
     }
 
     public final void onConfigurationChanged(Configuration config) {
@@ -185,7 +185,7 @@ public final class VideoPresenter extends BasePresenter {
                 ((VideoActivity) this.activity).startTimer();
             }
             cancelTimeout();
-            cancelAll();
+            clearVideoTasks();
             if (isIdle()) {
                 this.comLayer.sendCommand(new StopVideoSessionRequest(this,
                         new OperationResult(this.mStorageUtil.getCamera(), false)));
@@ -208,7 +208,7 @@ public final class VideoPresenter extends BasePresenter {
     public final void goBack() {
         AndroidUtils.log(4, this.tag, "onBackClicked");
         this.state = PlayerState.STOPPED;
-        cancelAll();
+        clearVideoTasks();
         this.streamController.stop();
         if (isIdle()) {
             this.comLayer.sendCommand(new StopVideoSessionRequest(this,

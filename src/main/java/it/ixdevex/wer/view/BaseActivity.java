@@ -273,7 +273,7 @@ public abstract class BaseActivity extends Activity {
         dialogManager.dismissProgress();
 
         if (this.logoutOnPause) {
-            this.session.refreshAll();
+            this.session.clearTasksExceptStopVideo();
         }
 
         /*

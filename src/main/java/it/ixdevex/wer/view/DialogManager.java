@@ -50,7 +50,7 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
         // dialog is dropped. Anything else returns false and gets default handling.
         if ((event.getAction() == KeyEvent.ACTION_DOWN) && (dialog == this.progressDialog)
                 && (keyCode == KeyEvent.KEYCODE_BACK)) {
-            this.session.stopPolling();
+            this.session.cancelAllTasks();
             this.progressDialog.dismiss();
             this.progressDialog = null;
             return true;

@@ -75,10 +75,10 @@ public abstract class MenuActivity extends BaseActivity
       finish();
     }
 
-    // When leaving the dashboard, a status request is sent first.
+    // When leaving the dashboard, queued status requests are cancelled first.
     if (getCurrentScreen() == ActivityScreen.DASHBOARD)
     {
-      session.sendRequest(TaskType.GET_STATUS);
+      session.cancelTasks(TaskType.GET_STATUS);
     }
 
     // These extras go to history, cameras, devices and smart home, but not to dashboard or

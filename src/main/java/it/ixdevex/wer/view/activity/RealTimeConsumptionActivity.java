@@ -131,7 +131,7 @@ public class RealTimeConsumptionActivity extends BaseActivity
     // effect while the chart page loads.
     chartView.setWebViewClient(new RealTimeConsumptionPageClient(this));
 
-    ((RealTimeConsumptionPresenter) session).stopPolling();
+    ((RealTimeConsumptionPresenter) session).cancelAllTasks();
 
     chartView.getSettings().setJavaScriptEnabled(true);
 
@@ -151,7 +151,7 @@ public class RealTimeConsumptionActivity extends BaseActivity
   @Override
   protected void onDestroy()
   {
-    ((RealTimeConsumptionPresenter) session).stopPolling();
+    ((RealTimeConsumptionPresenter) session).cancelAllTasks();
     ((RealTimeConsumptionPresenter) session).fetchUsage();
     // Polling is stopped and usage fetched before the base class is destroyed.
     super.onDestroy();
