@@ -91,7 +91,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
       // The second argument is true for regular pushes, and for alarms when RING_ON_ALARM is off.
       AndroidUtils.showNotification(message, !sos || !sound);
       if (sos) {
-        pushManager.getHelper().playAlertSound();
+        pushManager.getAlarmSoundPlayer().playAlertSound();
       }
     }
   }

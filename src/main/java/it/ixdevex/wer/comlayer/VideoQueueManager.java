@@ -141,11 +141,11 @@ public final class VideoQueueManager implements Runnable {
 					for (int i = 0; i < frames.length; i++) {
 						if (running) {
 							Bitmap frame = frames[i];
-							// Null frames are skipped with no delay. Controls are hidden only if
+							// Null frames are skipped with no delay. Loading is hidden only if
 							// frame 0 is non-null.
 							if (frame != null) {
 								if (i == 0) {
-									display.hideControls();
+									display.hideLoading();
 								}
 								display.showThumbnail(frame);
 								AndroidUtils.log(Log.INFO, "VideoQueueManager", "Displaying EcopV number = " + displayCount + " frame num = " + (i + 1) + " isLast = " + clip.isStarted() + " endCode = " + clip.getState());

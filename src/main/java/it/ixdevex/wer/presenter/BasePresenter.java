@@ -216,7 +216,7 @@ public abstract class BasePresenter implements TaskListener {
         this.comLayer.clear();
     }
 
-    public final AlarmSoundPlayer getHelper() {
+    public final AlarmSoundPlayer getAlarmSoundPlayer() {
         return this.alarmSoundPlayer;
     }
 

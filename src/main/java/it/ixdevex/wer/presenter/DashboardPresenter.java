@@ -208,7 +208,7 @@ public final class DashboardPresenter extends BasePresenter {
         // The poll timer and queued GET_STATUS tasks are dropped before any other command;
         // updatePolling restarts polling when it ends.
         if (task.getType() != TaskType.GET_STATUS) {
-            this.requestStatus();
+            this.stopStatusPolling();
         }
         this.sendRequest(task);
     }
@@ -253,10 +253,9 @@ public final class DashboardPresenter extends BasePresenter {
     }
 
     /**
-     * Despite the name, this only stops polling: it cancels the timer and the queued GET_STATUS
-     * tasks.
+     * Cancels the poll timer and the queued GET_STATUS tasks.
      */
-    public final void requestStatus() {
+    public final void stopStatusPolling() {
         if (this.statusTimer != null) {
             this.statusTimer.cancel();
             this.statusTimer = null;

@@ -1,7 +1,7 @@
 package it.ixdevex.wer.presenter;
 
 /**
- * Dismisses the loading shown by requestDeviceStatus once the plug command succeeds.
+ * Dismisses the loading shown by setPlugOnOff once the plug command succeeds.
  */
 final class PlugToggledRunnable implements Runnable {
     final SmartHomePresenter smartHomePresenter;

@@ -55,7 +55,7 @@ public final class SmartHomePresenter extends BasePresenter {
     /**
      * The loading dialog shown here is dismissed by PlugToggledRunnable on success, or in onError.
      */
-    public final void requestDeviceStatus(SmartPlug smartPlug, boolean z) {
+    public final void setPlugOnOff(SmartPlug smartPlug, boolean z) {
         this.activity.getDialogManager().showLoading(this.activity, this.activity.getString(R.string.loading_general));
         DeviceOutcome deviceOutcome = new DeviceOutcome(smartPlug, z);
         SetPlugOnOffRequest setPlugOnOffRequest = new SetPlugOnOffRequest(this, deviceOutcome);

@@ -239,7 +239,7 @@ public final class VideoPresenter extends BasePresenter {
         return !this.hasSource && !this.suspended;
     }
 
-    public final void hideControls() {
+    public final void hideLoading() {
         handler.post(new HideVideoLoadingRunnable(this));
     }
 
@@ -363,7 +363,7 @@ public final class VideoPresenter extends BasePresenter {
         ((VideoActivity) this.activity).setSendVisible(this.hasSource);
     }
 
-    public final void fetchVideo() {
+    public final void sendVideo() {
         this.comLayer.sendCommand(new SendVideoRequest(this, this.selectedVideo));
     }
 }

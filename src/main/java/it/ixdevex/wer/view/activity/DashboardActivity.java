@@ -272,7 +272,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
     public void armingButtonClicked(View view) {
         if (dialogManager.isProgressShowing())
             return;
-        session.getHelper().stopAndRelease(logTag + ".armingButtonClicked");
+        session.getAlarmSoundPlayer().stopAndRelease(logTag + ".armingButtonClicked");
         switch (view.getId()) {
         case R.id.full_arm:
             ((DashboardPresenter) session).armSystem(0);
@@ -321,7 +321,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
     public void onPause() {
         super.onPause();
         ((DashboardPresenter) session).polling = false;
-        ((DashboardPresenter) session).requestStatus();
+        ((DashboardPresenter) session).stopStatusPolling();
         // The animation is stopped while the screen is not visible.
         armingStatusAnim.stopAnimation();
     }
@@ -357,7 +357,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
 
     @Override
     public void onBackPressed() {
-        session.getHelper().stopAndRelease(logTag + ".onBackPressed");
+        session.getAlarmSoundPlayer().stopAndRelease(logTag + ".onBackPressed");
         // The presenter is told about backgrounding before the activity finishes.
         session.onAppBackgrounded();
         super.onBackPressed();

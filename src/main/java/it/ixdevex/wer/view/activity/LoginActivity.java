@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
 
    @Override
    protected void onResume() {
-      this.session.getHelper().stopAndRelease(this.logTag + ".onResume");
+      this.session.getAlarmSoundPlayer().stopAndRelease(this.logTag + ".onResume");
       super.onResume();
       // Runs after super.onResume(). An already logged-in session closes this screen.
       if(this.session.isLoggedIn()) {

@@ -153,7 +153,7 @@ public abstract class MenuActivity extends BaseActivity
     }
 
     // Reached only when a new screen was started.
-    session.getHelper().stopAndRelease(logTag + ".onOptionsItemSelected");
+    session.getAlarmSoundPlayer().stopAndRelease(logTag + ".onOptionsItemSelected");
     return true;
   }
 }

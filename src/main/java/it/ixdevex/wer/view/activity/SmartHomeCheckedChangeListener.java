@@ -46,7 +46,7 @@ final class SmartHomeCheckedChangeListener implements CompoundButton.OnCheckedCh
 			// let's first update the UI status beforehand
 			smartHomeActivity.renderDevices(((SmartHomePresenter) smartHomeActivity.session).devices);
 
-			((SmartHomePresenter) smartHomeActivity.session).requestDeviceStatus(plug, toggleButton.isChecked());
+			((SmartHomePresenter) smartHomeActivity.session).setPlugOnOff(plug, toggleButton.isChecked());
 		} else if (data.getType() == 116) {
 			// get updated device
 			Device copy = SessionManager.getInstance().findDevice(data.getName(), data.getType());

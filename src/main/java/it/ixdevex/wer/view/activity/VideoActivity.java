@@ -238,7 +238,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 			// The confirm dialog's positive button shows progress and starts the fetch. The
 			// negative button only closes the dialog.
 			dialogManager.showLoadingCancelable(this, getResources().getString(R.string.sendingVideoProgressDialog));
-			((VideoPresenter)session).fetchVideo();
+			((VideoPresenter)session).sendVideo();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			dialog.cancel();
