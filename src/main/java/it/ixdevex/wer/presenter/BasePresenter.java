@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.util.Log;
 
 import it.ixdevex.wer.R;
 import it.ixdevex.wer.WeRApplication;
@@ -131,7 +132,7 @@ public abstract class BasePresenter implements TaskListener {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("user.getServerUrl()=");
             stringBuilder.append(user.getWebsite());
-            AndroidUtils.log(3, str, stringBuilder.toString());
+            AndroidUtils.log(Log.DEBUG, str, stringBuilder.toString());
             intent.putExtra("isFirstActivity", true);
         }
         this.activity.startActivity(intent);
@@ -230,7 +231,7 @@ public abstract class BasePresenter implements TaskListener {
      */
     public final void onAppBackgrounded() {
         if (!WeRApplication.isInBackground()) {
-            AndroidUtils.log(5, this.tag, "Wer Application moved to background");
+            AndroidUtils.log(Log.WARN, this.tag, "Wer Application moved to background");
             WeRApplication.setInBackground();
             cancelRequests();
         }

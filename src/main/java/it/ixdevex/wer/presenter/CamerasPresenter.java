@@ -1,6 +1,7 @@
 package it.ixdevex.wer.presenter;
 
 import android.content.Intent;
+import android.util.Log;
 
 import it.ixdevex.wer.R;
 import it.ixdevex.wer.comlayer.ErrorCode;
@@ -58,7 +59,7 @@ public final class CamerasPresenter extends BasePresenter {
         super.onResult(taskType, result);
         if (taskType == TaskType.GET_CAMERAS) {
             this.cameras = (ArrayList) result;
-            AndroidUtils.log(3, this.tag, "cameras=" + this.cameras);
+            AndroidUtils.log(Log.DEBUG, this.tag, "cameras=" + this.cameras);
             handler.post(new CamerasLoadedRunnable(this));
         }
     }

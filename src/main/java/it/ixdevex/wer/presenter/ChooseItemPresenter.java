@@ -1,5 +1,7 @@
 package it.ixdevex.wer.presenter;
 
+import android.util.Log;
+
 import it.ixdevex.wer.R;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskType;
@@ -61,7 +63,7 @@ public final class ChooseItemPresenter extends BasePresenter {
         super.onResult(taskType, result);
         if (taskType == TaskType.GET_DEVICES) {
             this.devices = (ArrayList) result;
-            AndroidUtils.log(3, this.tag, "devices=" + this.devices);
+            AndroidUtils.log(Log.DEBUG, this.tag, "devices=" + this.devices);
             handler.post(new ChooseItemLoadedRunnable(this));
         }
     }

@@ -190,8 +190,7 @@ public final class DashboardPresenter extends BasePresenter {
         bundle.putBoolean("isWatchVideoList", true);
         bundle.putBoolean("isStartActivityDelayed", true);
         intent.putExtras(bundle);
-        // 536870912 is 0x20000000, Intent.FLAG_ACTIVITY_SINGLE_TOP.
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.activity.startActivityNoHistory(intent);
     }
 

@@ -1,6 +1,7 @@
 package it.ixdevex.wer.presenter;
 
 import android.content.Intent;
+import android.util.Log;
 
 import it.ixdevex.wer.R;
 import it.ixdevex.wer.comlayer.ErrorCode;
@@ -82,10 +83,10 @@ public final class SmartHomePresenter extends BasePresenter {
         if (taskType == TaskType.GET_DEVICES) {
             this.devices = (ArrayList) obj;
             getSettings().setFavorites(this.devices);
-            AndroidUtils.log(3, this.tag, "seDevices=" + this.devices);
+            AndroidUtils.log(Log.DEBUG, this.tag, "seDevices=" + this.devices);
             this.handler.post(new UpdateDevicesRunnable(this));
         } else if (taskType == TaskType.SET_PLUG_ON_OFF) {
-            AndroidUtils.log(3, this.tag, "setPlugOnOff success");
+            AndroidUtils.log(Log.DEBUG, this.tag, "setPlugOnOff success");
             this.handler.post(new PlugToggledRunnable(this));
         }
     }

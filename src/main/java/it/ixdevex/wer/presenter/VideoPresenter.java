@@ -2,6 +2,7 @@ package it.ixdevex.wer.presenter;
 
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import it.ixdevex.wer.R;
 import it.ixdevex.wer.comlayer.ErrorCode;
@@ -68,8 +69,7 @@ public final class VideoPresenter extends BasePresenter {
     }
 
     public final void onConfigurationChanged(Configuration config) {
-        // The value 2 is Configuration.ORIENTATION_LANDSCAPE.
-        this.landscape = config.orientation == 2;
+        this.landscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (!this.landscape) {
             ((VideoActivity) activity).showPortrait(this.state);
             ((VideoActivity) activity).updateOrientation(true);
@@ -165,7 +165,7 @@ public final class VideoPresenter extends BasePresenter {
             // arrives.
             if (this.hasSource) {
                 this.mediaId = this.selectedVideo.getDescription();
-                AndroidUtils.log(3, this.tag,
+                AndroidUtils.log(Log.DEBUG, this.tag,
                         "video_id=" + this.selectedVideo.getDescription() +
                                 " user=" + this.mStorageUtil.getUser().getUserId());
                 this.comLayer.sendCommand(new GetVideoRequest(this,
@@ -206,7 +206,7 @@ public final class VideoPresenter extends BasePresenter {
      * queue stops.
      */
     public final void goBack() {
-        AndroidUtils.log(4, this.tag, "onBackClicked");
+        AndroidUtils.log(Log.INFO, this.tag, "onBackClicked");
         this.state = PlayerState.STOPPED;
         clearVideoTasks();
         this.streamController.stop();
@@ -323,7 +323,7 @@ public final class VideoPresenter extends BasePresenter {
 
     @Override
     public final void onResult(TaskType taskType, Object result) {
-        AndroidUtils.log(3, this.tag, "onsuccessfulResponse");
+        AndroidUtils.log(Log.DEBUG, this.tag, "onsuccessfulResponse");
         // GET_VIDEO results count only while playing. Results arriving after a stop are dropped.
         if (taskType == TaskType.GET_VIDEO && this.state == PlayerState.PLAYING) {
             this.responseReceived = true;
