@@ -157,7 +157,7 @@ public final class SessionManager {
 		for(int i = 0; i < devices.size(); i++) {
 			dev = (Device)devices.get(i);
 			if(dev instanceof SmartPlug)
-				plugs.add((SmartPlug)dev);
+				plugs.add(dev);
 		}
 
 		return plugs;

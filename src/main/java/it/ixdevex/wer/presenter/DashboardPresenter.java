@@ -315,14 +315,14 @@ public final class DashboardPresenter extends BasePresenter {
             // "()" set when it is empty stays hidden.
             String type2 = "";
             if (status.getBattery().getId() == 1) {
-                type2 = ((DashboardActivity) this.activity).getResources().getString(R.string.day_arm);
+                type2 = this.activity.getResources().getString(R.string.day_arm);
                 ((DashboardActivity) this.activity).showAnimationFrame(R.drawable.system_armed_day);
             } else if (status.getBattery().getId() == 2) {
-                type2 = ((DashboardActivity) this.activity).getResources().getString(R.string.night_arm);
+                type2 = this.activity.getResources().getString(R.string.night_arm);
                 ((DashboardActivity) this.activity).showAnimationFrame(R.drawable.system_armed_night);
             }
             if (status.getBattery().getSignal() == 1) {
-                type2 = type2 + (type2.length() > 0 ? " " : "") + ((DashboardActivity) this.activity).getResources().getString(R.string.forced_arm);
+                type2 = type2 + (type2.length() > 0 ? " " : "") + this.activity.getResources().getString(R.string.forced_arm);
             }
             ((DashboardActivity) this.activity).showForcedStatus("(" + type2 + ")");
             ((DashboardActivity) this.activity).setArmingForcedStatusVisible(type2.length() > 0);

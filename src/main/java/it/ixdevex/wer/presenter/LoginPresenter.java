@@ -1,6 +1,5 @@
 package it.ixdevex.wer.presenter;
 
-import android.content.Context;
 import android.content.Intent;
 
 import it.ixdevex.wer.WeRApplication;
@@ -27,7 +26,7 @@ public final class LoginPresenter extends BasePresenter {
      */
     public final void onLoginSuccess(User user) {
         this.mStorageUtil.setUser(user);
-        WeRApplication.registerPush((Context) this.activity);
+        WeRApplication.registerPush(this.activity);
         this.mStorageUtil.putUserPreference("SERVER_URL", (user.isVerified() ? "us://" : "") + user.getWebsiteHost());
         // The login screen is finished before the dashboard starts, so Back from the dashboard
         // does not return to it.

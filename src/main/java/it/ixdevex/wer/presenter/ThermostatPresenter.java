@@ -25,7 +25,7 @@ public final class ThermostatPresenter extends BasePresenter {
      * Rounds to the nearest half: 21.3 gives 21.5, and 21.2 gives 21.0.
      */
     public static float roundToHalf(float f) {
-        return ((float) Math.round(f * 2.0f)) / 2.0f;
+        return Math.round(f * 2.0f) / 2.0f;
     }
 
     /**
@@ -35,12 +35,12 @@ public final class ThermostatPresenter extends BasePresenter {
     public final void adjustTemperature(boolean z) {
         int firmwareVersion = this.device.getFirmwareVersion();
         // With extra 1 the step is 10, so 350 becomes 360 going up or 340 going down.
-        Integer valueOf = Integer.valueOf(((int) (z ? Math.pow(10.0d, (double) this.device.getExtra().intValue()) : -Math.pow(10.0d, (double) this.device.getExtra().intValue()))) + firmwareVersion);
+        Integer valueOf = Integer.valueOf(((int) (z ? Math.pow(10.0d, this.device.getExtra().intValue()) : -Math.pow(10.0d, this.device.getExtra().intValue()))) + firmwareVersion);
         float a = Device.scaleValue(this.device.getExtra().intValue(), valueOf.intValue());
         // -1 below the allowed range for the unit, 1 above it, 0 inside
         int i = 0;
         if (this.device.getTempUnit() == TemperatureUnit.CELSIUS) {
-            if (((double) a) < 1.5d) {
+            if (a < 1.5d) {
                 i = -1;
             } else if (a > 35.0f) {
                 i = 1;
@@ -55,9 +55,9 @@ public final class ThermostatPresenter extends BasePresenter {
         if (i == 0) {
             this.device.setFirmwareVersion(valueOf);
         } else if (this.device.getTempUnit() == TemperatureUnit.CELSIUS) {
-            this.device.setFirmwareVersion(Integer.valueOf(((int) Math.pow(10.0d, (double) this.device.getExtra().intValue())) * (i < 1 ? 2 : 35)));
+            this.device.setFirmwareVersion(Integer.valueOf(((int) Math.pow(10.0d, this.device.getExtra().intValue())) * (i < 1 ? 2 : 35)));
         } else {
-            this.device.setFirmwareVersion(Integer.valueOf(((int) Math.pow(10.0d, (double) this.device.getExtra().intValue())) * (i < 1 ? 35 : 95)));
+            this.device.setFirmwareVersion(Integer.valueOf(((int) Math.pow(10.0d, this.device.getExtra().intValue())) * (i < 1 ? 35 : 95)));
         }
     }
 }
