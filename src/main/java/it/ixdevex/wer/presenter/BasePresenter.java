@@ -95,8 +95,7 @@ public abstract class BasePresenter implements TaskListener {
         refreshSession();
         // For GENERAL, obj must be an Integer, or the cast throws.
         if (errorCode == ErrorCode.GENERAL) {
-            int intValue = ((Integer) obj).intValue();
-            this.handler.post(new UnknownErrorRunnable(this, intValue));
+            this.handler.post(new UnknownErrorRunnable(this, ((Integer) obj).intValue()));
         }
     }
 
@@ -128,11 +127,10 @@ public abstract class BasePresenter implements TaskListener {
         Intent intent = new Intent(this.activity, InsertPinActivity.class);
         if (z) {
             User user = this.mStorageUtil.getUser();
-            String str = this.tag;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("user.getServerUrl()=");
             stringBuilder.append(user.getWebsite());
-            AndroidUtils.log(Log.DEBUG, str, stringBuilder.toString());
+            AndroidUtils.log(Log.DEBUG, this.tag, stringBuilder.toString());
             intent.putExtra("isFirstActivity", true);
         }
         this.activity.startActivity(intent);

@@ -27,8 +27,7 @@ final class ConsumptionFetchTask extends AsyncTask {
      */
     private Void sendUsageRequest() {
         try {
-            ConnectionHolder connectionHolder = new ConnectionHolder();
-            RequestSender.send(connectionHolder, this.realTimeConsumptionPresenter.getSettings().getUser(), this.realTimeConsumptionPresenter.device, 0);
+            RequestSender.send(new ConnectionHolder(), this.realTimeConsumptionPresenter.getSettings().getUser(), this.realTimeConsumptionPresenter.device, 0);
         } catch (Exception unused) {
         }
         return null;

@@ -72,8 +72,7 @@ public final class HistoryPresenter extends BasePresenter {
         handler.post(new ShowEventsTask(this));
       }
     } else if (type == TaskType.GET_CAMERAS) {
-      ArrayList cameras = (ArrayList) result;
-      handler.post(new ShowCameraMessageTask(this, cameras));
+      handler.post(new ShowCameraMessageTask(this, (ArrayList) result));
     }
   }
   

@@ -92,8 +92,7 @@ public final class PinPresenter extends BasePresenter {
         }
         prosegui = true;
       } else {
-        int time = 100;
-        postDelayed(new ShowWrongPinTask(this), time);
+        postDelayed(new ShowWrongPinTask(this), 100);
       }
     }
     return prosegui;

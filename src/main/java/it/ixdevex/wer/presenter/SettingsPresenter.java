@@ -6,7 +6,6 @@ import android.util.Log;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskType;
 import it.ixdevex.wer.d.task.SetPushTokenRequest;
-import it.ixdevex.wer.utils.AlarmSoundPlayer;
 import it.ixdevex.wer.utils.AndroidUtils;
 import it.ixdevex.wer.view.activity.AboutActivity;
 import it.ixdevex.wer.view.activity.SettingsActivity;
@@ -62,11 +61,10 @@ public final class SettingsPresenter extends BasePresenter {
     public final void setRingOnAlarm(boolean z) {
         this.mStorageUtil.putUserPreference("RING_ON_ALARM", Boolean.valueOf(z));
         if (!z) {
-            AlarmSoundPlayer alarmSoundPlayer = this.alarmSoundPlayer;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(this.tag);
             stringBuilder.append(".ringOnPushClick");
-            alarmSoundPlayer.stopAndRelease(stringBuilder.toString());
+            this.alarmSoundPlayer.stopAndRelease(stringBuilder.toString());
         }
     }
 

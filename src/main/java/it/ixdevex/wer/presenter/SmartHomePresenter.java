@@ -58,9 +58,7 @@ public final class SmartHomePresenter extends BasePresenter {
      */
     public final void setPlugOnOff(SmartPlug smartPlug, boolean z) {
         this.activity.getDialogManager().showLoading(this.activity, this.activity.getString(R.string.loading_general));
-        DeviceOutcome deviceOutcome = new DeviceOutcome(smartPlug, z);
-        SetPlugOnOffRequest setPlugOnOffRequest = new SetPlugOnOffRequest(this, deviceOutcome);
-        this.comLayer.sendCommand(setPlugOnOffRequest);
+        this.comLayer.sendCommand(new SetPlugOnOffRequest(this, new DeviceOutcome(smartPlug, z)));
     }
 
     @Override

@@ -64,9 +64,8 @@ public final class DataUtils {
 				start += 8 + length;
 			}
 		}
-		FrameAnimation frameAnimation = new FrameAnimation(animationImages,
+		return new FrameAnimation(animationImages,
 				endCode, delay);
-		return frameAnimation;
 
 	}
 
