@@ -103,29 +103,29 @@ public abstract class BasePresenter implements TaskListener {
         this.handler.post(runnable);
     }
 
-    public final void postDelayed(Runnable runnable, long j) {
-        this.handler.postDelayed(runnable, j);
+    public final void postDelayed(Runnable runnable, long delayMillis) {
+        this.handler.postDelayed(runnable, delayMillis);
     }
 
     /**
      * Does nothing on devices without telephony. ACTION_CALL dials at once and needs the
      * CALL_PHONE permission. A null number becomes "tel:null" through String.valueOf.
      */
-    public final void callNumber(String str) {
+    public final void callNumber(String number) {
         if (AndroidUtils.hasTelephony()) {
             this.activity.lockSuppressed = true;
             Intent intent = new Intent("android.intent.action.CALL");
-            intent.setData(Uri.parse("tel:".concat(String.valueOf(str))));
+            intent.setData(Uri.parse("tel:".concat(String.valueOf(number))));
             this.activity.startActivity(intent);
         }
     }
 
     /**
-     * With z true there must be a stored user, because its website is read for the log line.
+     * With isFirstActivity true there must be a stored user, because its website is read for the log line.
      */
-    public final void openInsertPin(boolean z) {
+    public final void openInsertPin(boolean isFirstActivity) {
         Intent intent = new Intent(this.activity, InsertPinActivity.class);
-        if (z) {
+        if (isFirstActivity) {
             User user = this.mStorageUtil.getUser();
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("user.getServerUrl()=");

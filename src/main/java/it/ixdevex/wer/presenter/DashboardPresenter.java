@@ -28,8 +28,8 @@ import java.util.Timer;
 
 public final class DashboardPresenter extends BasePresenter {
 
-    public DashboardPresenter(DashboardActivity activity2) {
-        super(activity2.getApplication(), activity2);
+    public DashboardPresenter(DashboardActivity activity) {
+        super(activity.getApplication(), activity);
         // -1 means no arm has been requested yet, so armForced does nothing until armSystem has
         // run.
         this.armMode = -1;
@@ -66,10 +66,10 @@ public final class DashboardPresenter extends BasePresenter {
         } else if (command == TaskType.GET_STATUS) {
             // The previous status is read before the new one is stored, so the posted task can
             // compare the old and new alarm state.
-            PanelInfo prev2 = this.mStorageUtil.getSettings();
+            PanelInfo previous = this.mStorageUtil.getSettings();
             PanelInfo current = (PanelInfo) result;
             this.mStorageUtil.setSettings(current);
-            this.handler.post(new StatusReceivedTask(this, current, prev2, command));
+            this.handler.post(new StatusReceivedTask(this, current, previous, command));
         }
         // Runs after the result is handled, so the next poll is scheduled only after this state
         // update.
@@ -279,7 +279,7 @@ public final class DashboardPresenter extends BasePresenter {
         }
     }
 
-    private void scheduleGetStatus(boolean isActive) {
+    private void scheduleGetStatus(boolean delayed) {
         if (this.polling) {
             // The old timer is replaced, so at most one poll is ever pending.
             if (this.statusTimer != null) {
@@ -287,7 +287,7 @@ public final class DashboardPresenter extends BasePresenter {
             }
             this.statusTimer = new Timer();
             // Each Timer runs its task on its own background thread, not the UI thread.
-            this.statusTimer.schedule(new StatusPollTimerTask(this), isActive ? 3000 : 0);
+            this.statusTimer.schedule(new StatusPollTimerTask(this), delayed ? 3000 : 0);
             return;
         }
         Log.d(this.tag, "Stopping addGetStatusNetworkTask");
@@ -313,19 +313,19 @@ public final class DashboardPresenter extends BasePresenter {
             }
             // Holds the day or night label plus an optional forced label, e.g. "Day Forced". The
             // "()" set when it is empty stays hidden.
-            String type2 = "";
+            String armLabel = "";
             if (status.getBattery().getId() == 1) {
-                type2 = this.activity.getResources().getString(R.string.day_arm);
+                armLabel = this.activity.getResources().getString(R.string.day_arm);
                 ((DashboardActivity) this.activity).showAnimationFrame(R.drawable.system_armed_day);
             } else if (status.getBattery().getId() == 2) {
-                type2 = this.activity.getResources().getString(R.string.night_arm);
+                armLabel = this.activity.getResources().getString(R.string.night_arm);
                 ((DashboardActivity) this.activity).showAnimationFrame(R.drawable.system_armed_night);
             }
             if (status.getBattery().getSignal() == 1) {
-                type2 = type2 + (type2.length() > 0 ? " " : "") + this.activity.getResources().getString(R.string.forced_arm);
+                armLabel = armLabel + (armLabel.length() > 0 ? " " : "") + this.activity.getResources().getString(R.string.forced_arm);
             }
-            ((DashboardActivity) this.activity).showForcedStatus("(" + type2 + ")");
-            ((DashboardActivity) this.activity).setArmingForcedStatusVisible(type2.length() > 0);
+            ((DashboardActivity) this.activity).showForcedStatus("(" + armLabel + ")");
+            ((DashboardActivity) this.activity).setArmingForcedStatusVisible(armLabel.length() > 0);
             this.touchActivity();
         } else if (status.getBattery().getVoltage() == 1) {
             ((DashboardActivity) this.activity).setArmingForcedStatusVisible(false);

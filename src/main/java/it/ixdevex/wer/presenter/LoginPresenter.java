@@ -58,17 +58,17 @@ public final class LoginPresenter extends BasePresenter {
         }
     }
 
-    public final void login(String str, String str2, String str3, String str4) {
+    public final void login(String userId, String password, String pin, String address) {
         boolean verified = false;
         // a leading "us://" is stripped from the address and marks the user as verified
-        if (str4.toLowerCase().startsWith("us://")) {
-            str4 = str4.substring(5, str4.length());
+        if (address.toLowerCase().startsWith("us://")) {
+            address = address.substring(5, address.length());
             verified = true;
         }
         // Adds a trailing slash if there is none: "panel" becomes "panel/", and "panel/" is left
         // unchanged.
-        String serverUrl = !str4.endsWith("/") ? str4 + "/" : str4;
-        User user = new User(str, str2, str3, serverUrl);
+        String serverUrl = !address.endsWith("/") ? address + "/" : address;
+        User user = new User(userId, password, pin, serverUrl);
         user.setVerified(verified);
         this.comLayer.sendCommand(new LoginRequest(this, user));
     }

@@ -58,9 +58,9 @@ public final class SettingsPresenter extends BasePresenter {
      * Turning this off also stops and releases any alarm sound under "<tag>.ringOnPushClick", for
      * example "SettingsPresenter.ringOnPushClick".
      */
-    public final void setRingOnAlarm(boolean z) {
-        this.mStorageUtil.putUserPreference("RING_ON_ALARM", Boolean.valueOf(z));
-        if (!z) {
+    public final void setRingOnAlarm(boolean ringOnAlarm) {
+        this.mStorageUtil.putUserPreference("RING_ON_ALARM", Boolean.valueOf(ringOnAlarm));
+        if (!ringOnAlarm) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(this.tag);
             stringBuilder.append(".ringOnPushClick");
@@ -72,14 +72,14 @@ public final class SettingsPresenter extends BasePresenter {
      * Disabling push sets SEND_BLANK_ID to true, and enabling sets it to false. Either way the
      * registration is marked to send, and the request goes out.
      */
-    public final void setPushEnabled(boolean z) {
-        this.mStorageUtil.putUserPreference("RECEIVE_PUSH_NOTIFICATIONS", Boolean.valueOf(z));
+    public final void setPushEnabled(boolean enabled) {
+        this.mStorageUtil.putUserPreference("RECEIVE_PUSH_NOTIFICATIONS", Boolean.valueOf(enabled));
         this.mStorageUtil.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(true));
-        this.mStorageUtil.putPreference("SEND_BLANK_ID", Boolean.valueOf(!z));
+        this.mStorageUtil.putPreference("SEND_BLANK_ID", Boolean.valueOf(!enabled));
         this.comLayer.sendCommand(new SetPushTokenRequest(this));
     }
 
-    public final void setTempScale(boolean z) {
-        this.mStorageUtil.putUserPreference("TEMP_SCALE", Boolean.valueOf(z));
+    public final void setTempScale(boolean celsius) {
+        this.mStorageUtil.putUserPreference("TEMP_SCALE", Boolean.valueOf(celsius));
     }
 }

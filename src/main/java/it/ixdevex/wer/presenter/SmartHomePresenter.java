@@ -56,9 +56,9 @@ public final class SmartHomePresenter extends BasePresenter {
     /**
      * The loading dialog shown here is dismissed by PlugToggledRunnable on success, or in onError.
      */
-    public final void setPlugOnOff(SmartPlug smartPlug, boolean z) {
+    public final void setPlugOnOff(SmartPlug smartPlug, boolean on) {
         this.activity.getDialogManager().showLoading(this.activity, this.activity.getString(R.string.loading_general));
-        this.comLayer.sendCommand(new SetPlugOnOffRequest(this, new DeviceOutcome(smartPlug, z)));
+        this.comLayer.sendCommand(new SetPlugOnOffRequest(this, new DeviceOutcome(smartPlug, on)));
     }
 
     @Override
@@ -101,12 +101,12 @@ public final class SmartHomePresenter extends BasePresenter {
     }
 
     /**
-     * With z false only the stored list is used. It is rendered at once on the calling thread, and
-     * an empty or missing list leaves the screen unchanged with no request sent. With z true,
+     * With refresh false only the stored list is used. It is rendered at once on the calling thread, and
+     * an empty or missing list leaves the screen unchanged with no request sent. With refresh true,
      * loading is shown and a fresh list is requested.
      */
-    public final void loadDevices(boolean z) {
-        if (!z) {
+    public final void loadDevices(boolean refresh) {
+        if (!refresh) {
             if (this.mStorageUtil.getDevices() != null && !this.mStorageUtil.getDevices().isEmpty()) {
                 this.devices = this.mStorageUtil.getDevices();
                 ((SmartHomeActivity) this.activity).renderDevices(this.devices);

@@ -24,40 +24,40 @@ public final class ThermostatPresenter extends BasePresenter {
     /**
      * Rounds to the nearest half: 21.3 gives 21.5, and 21.2 gives 21.0.
      */
-    public static float roundToHalf(float f) {
-        return Math.round(f * 2.0f) / 2.0f;
+    public static float roundToHalf(float value) {
+        return Math.round(value * 2.0f) / 2.0f;
     }
 
     /**
-     * Steps the firmware version up when z is true, or down otherwise, by 10^extra. The scaled
+     * Steps the firmware version up when up is true, or down otherwise, by 10^extra. The scaled
      * result is then kept inside the unit's range.
      */
-    public final void adjustTemperature(boolean z) {
+    public final void adjustTemperature(boolean up) {
         int firmwareVersion = this.device.getFirmwareVersion();
         // With extra 1 the step is 10, so 350 becomes 360 going up or 340 going down.
-        Integer valueOf = Integer.valueOf(((int) (z ? Math.pow(10.0d, this.device.getExtra().intValue()) : -Math.pow(10.0d, this.device.getExtra().intValue()))) + firmwareVersion);
-        float a = Device.scaleValue(this.device.getExtra().intValue(), valueOf.intValue());
+        Integer stepped = Integer.valueOf(((int) (up ? Math.pow(10.0d, this.device.getExtra().intValue()) : -Math.pow(10.0d, this.device.getExtra().intValue()))) + firmwareVersion);
+        float scaled = Device.scaleValue(this.device.getExtra().intValue(), stepped.intValue());
         // -1 below the allowed range for the unit, 1 above it, 0 inside
-        int i = 0;
+        int range = 0;
         if (this.device.getTempUnit() == TemperatureUnit.CELSIUS) {
-            if (a < 1.5d) {
-                i = -1;
-            } else if (a > 35.0f) {
-                i = 1;
+            if (scaled < 1.5d) {
+                range = -1;
+            } else if (scaled > 35.0f) {
+                range = 1;
             }
-        } else if (a < 35.0f) {
-            i = -1;
-        } else if (a > 95.0f) {
-            i = 1;
+        } else if (scaled < 35.0f) {
+            range = -1;
+        } else if (scaled > 95.0f) {
+            range = 1;
         }
         // Out of range, the value is set to 10^extra times the bound: 2 or 35 for Celsius, 35 or
         // 95 otherwise.
-        if (i == 0) {
-            this.device.setFirmwareVersion(valueOf);
+        if (range == 0) {
+            this.device.setFirmwareVersion(stepped);
         } else if (this.device.getTempUnit() == TemperatureUnit.CELSIUS) {
-            this.device.setFirmwareVersion(Integer.valueOf(((int) Math.pow(10.0d, this.device.getExtra().intValue())) * (i < 1 ? 2 : 35)));
+            this.device.setFirmwareVersion(Integer.valueOf(((int) Math.pow(10.0d, this.device.getExtra().intValue())) * (range < 1 ? 2 : 35)));
         } else {
-            this.device.setFirmwareVersion(Integer.valueOf(((int) Math.pow(10.0d, this.device.getExtra().intValue())) * (i < 1 ? 35 : 95)));
+            this.device.setFirmwareVersion(Integer.valueOf(((int) Math.pow(10.0d, this.device.getExtra().intValue())) * (range < 1 ? 35 : 95)));
         }
     }
 }

@@ -101,8 +101,8 @@ public final class VideoPresenter extends BasePresenter {
         }
     }
 
-    public final void setSuspended(boolean s) {
-        this.suspended = s;
+    public final void setSuspended(boolean suspended) {
+        this.suspended = suspended;
     }
 
     @Override
