@@ -171,7 +171,7 @@ public class HistoryTest extends AppTest {
 		assertEquals("clip-1", backend.lastCall("Video").get("clip"));
 
 		AppRun.click(video, "Send");
-		assertEquals("Send this video to " + SessionManager.getInstance().getUser().getPhone() + "?", AppRun.dialogMessage());
+		assertEquals("Send this video to " + SessionManager.getInstance().getUser().getPin() + "?", AppRun.dialogMessage());
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		AppRun.waitFor(() -> "The video was sent.".equals(AppRun.dialogMessage()));
 		assertEquals("clip-1", backend.lastCall("SendVideo").get("clip"));

@@ -164,7 +164,7 @@ public final class RequestSender {
      * TaskCanceller can close it.
      */
     private static byte[] post(ConnectionHolder holder, User user, String name, Object... params) {
-        List<Object> all = new ArrayList<Object>(Arrays.asList("user", user.getUserId(), "password", user.getEmail(),
+        List<Object> all = new ArrayList<Object>(Arrays.asList("user", user.getUserId(), "password", user.getPassword(),
                 "panel", "Login".equals(name) ? null : user.getName()));
         all.addAll(Arrays.asList(params));
         try {

@@ -21,11 +21,12 @@ public final class User implements Serializable {
 	private String website;
 	private int role;
 
-	public User(String userId, String email, String phone, String website) {
+	public User(String userId, String password, String pin, String website) {
 		this.userId = userId;
-		// Email and phone are kept encoded and decoded only by their getters.
-		this.email = FormatUtils.encodeCredential(email);
-		this.phone = FormatUtils.encodeCredential(phone);
+		// The password and PIN are kept encoded, in the stored email and phone fields, and decoded
+		// only by their getters.
+		this.email = FormatUtils.encodeCredential(password);
+		this.phone = FormatUtils.encodeCredential(pin);
 		this.website = website;
 		this.autoLogin = false;
 	}
@@ -110,8 +111,8 @@ public final class User implements Serializable {
 	}
 	public final boolean isVerified()		{ return verified; }
 	public final void setAccessToken(String l)			{ accessToken = l; }
-	public final String getPhone()			{ return FormatUtils.decodeCredential(phone); }
-	public final String getEmail()			{ return FormatUtils.decodeCredential(email); }
+	public final String getPin()			{ return FormatUtils.decodeCredential(phone); }
+	public final String getPassword()			{ return FormatUtils.decodeCredential(email); }
 	public final String toString() {
 		return userId;
 	}

@@ -61,7 +61,7 @@ public final class PinPresenter extends BasePresenter {
   }
 
   /**
-   * Returns true only when pin equals the stored user's phone value. A null pin or a mismatch
+   * Returns true only when pin equals the stored user's PIN. A null pin or a mismatch
    * returns false, and a mismatch shows the wrong-PIN mark after 100 ms.
    */
   public final boolean verifyUser(String pin, boolean forward) {
@@ -69,7 +69,7 @@ public final class PinPresenter extends BasePresenter {
     if (pin != null) {
       User user = this.mStorageUtil.getUser();
       AndroidUtils.log(Log.DEBUG, tag, "user=" + user);
-      if (user.getPhone().equals(pin)) {
+      if (user.getPin().equals(pin)) {
         Intent i = new Intent();
         AndroidUtils.log(Log.DEBUG, tag, "1) user=" + user);
         this.activity.setResult(Activity.RESULT_OK, i);

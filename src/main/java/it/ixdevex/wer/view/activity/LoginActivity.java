@@ -37,8 +37,8 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
 
    private void fillFields(User user) {
       this.emailBox.setText(user.getUserId());
-      this.passwordBox.setText(user.getEmail());
-      this.pinBox.setText(user.getPhone());
+      this.passwordBox.setText(user.getPassword());
+      this.pinBox.setText(user.getPin());
       this.serverUrlBox.setText(user.getWebsite());
    }
 

@@ -322,7 +322,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 	public void sendVideo(View view) {
 		String sendDialogTitle = getResources().getString(R.string.sendVideoDialogTitle);
 		// MessageFormat fills the account's mobile number into the placeholder of the dialog body.
-		String sendDialogBody = MessageFormat.format(getResources().getString(R.string.sendVideoDialogBody), session.getSettings().getUser().getPhone());
+		String sendDialogBody = MessageFormat.format(getResources().getString(R.string.sendVideoDialogBody), session.getSettings().getUser().getPin());
 	 	dialogManager.showOkCancelDialog(this, this, sendDialogTitle, sendDialogBody);
 	}
 	
