@@ -72,11 +72,11 @@ public final class AlarmSoundPlayer {
 					return;
 				
 				case AudioManager.RINGER_MODE_VIBRATE:
-					AndroidUtils.vibrate2();
+					AndroidUtils.vibrateAlarm();
 					return;
 					
 				case AudioManager.RINGER_MODE_NORMAL:
-					AndroidUtils.vibrate2();
+					AndroidUtils.vibrateAlarm();
 					break;
 					
 				default:

@@ -191,7 +191,7 @@ public class AndroidUtils extends BroadcastReceiver {
 	/**
 	 * Vibrate with the alarm pattern
 	 */
-	public static void vibrate2() {
+	public static void vibrateAlarm() {
 		Vibrator vibrator = (Vibrator) WeRApplication.getAppContext()
 				.getSystemService(Context.VIBRATOR_SERVICE);
 		vibrator.vibrate(vibratePattern, -1);
