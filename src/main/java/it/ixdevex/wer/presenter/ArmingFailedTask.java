@@ -7,7 +7,7 @@ import it.ixdevex.wer.view.activity.DashboardActivity;
 import java.util.ArrayList;
 
 /**
- * Shows the arming-failed dialog. DashboardPresenter.buildErrorMessage builds its body text from
+ * Shows the arming-failed dialog. DashboardPresenter.buildDevicesMessage builds its body text from
  * items.
  */
 final class ArmingFailedTask implements Runnable {
