@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
+import android.util.Log;
 
 import it.ixdevex.wer.R;
 import it.ixdevex.wer.WeRApplication;
@@ -69,7 +70,7 @@ public abstract class BasePresenter implements TaskListener {
         }
     }
 
-    public final void sendRequest(TaskType taskType) {
+    public final void cancelTasks(TaskType taskType) {
         this.comLayer.cancelTasks(taskType);
     }
 
@@ -81,9 +82,9 @@ public abstract class BasePresenter implements TaskListener {
     public void onError(TaskType taskType, ErrorCode errorCode) {
         refreshSession();
         if (errorCode == ErrorCode.NO_CONNECTION && this.activity != null && taskType != TaskType.GET_STATUS) {
-            this.handler.post(new DismissLoadingRunnable(this));
+            this.handler.post(new NoConnectionDialogRunnable(this));
         } else if (errorCode == ErrorCode.TIME_OUT && taskType != TaskType.GET_STATUS && this.activity != null) {
-            this.handler.post(new HideLoadingRunnable2(this));
+            this.handler.post(new TimeoutDialogRunnable(this));
         } else if (errorCode == ErrorCode.FEATURE_NOT_SUPPORTED && this.activity != null) {
             this.handler.post(new FeatureNotSupportedRunnable(this));
         }
@@ -94,8 +95,7 @@ public abstract class BasePresenter implements TaskListener {
         refreshSession();
         // For GENERAL, obj must be an Integer, or the cast throws.
         if (errorCode == ErrorCode.GENERAL) {
-            int intValue = ((Integer) obj).intValue();
-            this.handler.post(new ShowItemRunnable(this, intValue));
+            this.handler.post(new UnknownErrorRunnable(this, ((Integer) obj).intValue()));
         }
     }
 
@@ -103,35 +103,34 @@ public abstract class BasePresenter implements TaskListener {
         this.handler.post(runnable);
     }
 
-    public final void postDelayed(Runnable runnable, long j) {
-        this.handler.postDelayed(runnable, j);
+    public final void postDelayed(Runnable runnable, long delayMillis) {
+        this.handler.postDelayed(runnable, delayMillis);
     }
 
     /**
      * Does nothing on devices without telephony. ACTION_CALL dials at once and needs the
      * CALL_PHONE permission. A null number becomes "tel:null" through String.valueOf.
      */
-    public final void callNumber(String str) {
+    public final void callNumber(String number) {
         if (AndroidUtils.hasTelephony()) {
             this.activity.lockSuppressed = true;
             Intent intent = new Intent("android.intent.action.CALL");
-            intent.setData(Uri.parse("tel:".concat(String.valueOf(str))));
+            intent.setData(Uri.parse("tel:".concat(String.valueOf(number))));
             this.activity.startActivity(intent);
         }
     }
 
     /**
-     * With z true there must be a stored user, because its website is read for the log line.
+     * With isFirstActivity true there must be a stored user, because its website is read for the log line.
      */
-    public final void openInsertPin(boolean z) {
+    public final void openInsertPin(boolean isFirstActivity) {
         Intent intent = new Intent(this.activity, InsertPinActivity.class);
-        if (z) {
+        if (isFirstActivity) {
             User user = this.mStorageUtil.getUser();
-            String str = this.tag;
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append("user.getServerUrl()=");
             stringBuilder.append(user.getWebsite());
-            AndroidUtils.log(3, str, stringBuilder.toString());
+            AndroidUtils.log(Log.DEBUG, this.tag, stringBuilder.toString());
             intent.putExtra("isFirstActivity", true);
         }
         this.activity.startActivity(intent);
@@ -166,11 +165,11 @@ public abstract class BasePresenter implements TaskListener {
         this.comLayer.stop();
     }
 
-    public final void cancelAll() {
+    public final void clearVideoTasks() {
         this.comLayer.clearVideoTasks();
     }
 
-    public final void refreshAll() {
+    public final void clearTasksExceptStopVideo() {
         this.comLayer.clearTasks(true);
     }
 
@@ -212,11 +211,11 @@ public abstract class BasePresenter implements TaskListener {
         }
     }
 
-    public final void stopPolling() {
+    public final void cancelAllTasks() {
         this.comLayer.cancelAll();
     }
 
-    public final AlarmSoundPlayer getHelper() {
+    public final AlarmSoundPlayer getAlarmSoundPlayer() {
         return this.alarmSoundPlayer;
     }
 
@@ -230,7 +229,7 @@ public abstract class BasePresenter implements TaskListener {
      */
     public final void onAppBackgrounded() {
         if (!WeRApplication.isInBackground()) {
-            AndroidUtils.log(5, this.tag, "Wer Application moved to background");
+            AndroidUtils.log(Log.WARN, this.tag, "Wer Application moved to background");
             WeRApplication.setInBackground();
             cancelRequests();
         }

@@ -28,8 +28,8 @@ import java.util.Timer;
 
 public final class DashboardPresenter extends BasePresenter {
 
-    public DashboardPresenter(DashboardActivity activity2) {
-        super(activity2.getApplication(), activity2);
+    public DashboardPresenter(DashboardActivity activity) {
+        super(activity.getApplication(), activity);
         // -1 means no arm has been requested yet, so armForced does nothing until armSystem has
         // run.
         this.armMode = -1;
@@ -66,10 +66,10 @@ public final class DashboardPresenter extends BasePresenter {
         } else if (command == TaskType.GET_STATUS) {
             // The previous status is read before the new one is stored, so the posted task can
             // compare the old and new alarm state.
-            PanelInfo prev2 = this.mStorageUtil.getSettings();
+            PanelInfo previous = this.mStorageUtil.getSettings();
             PanelInfo current = (PanelInfo) result;
             this.mStorageUtil.setSettings(current);
-            this.handler.post(new ArmErrorTask(this, current, prev2, command));
+            this.handler.post(new StatusReceivedTask(this, current, previous, command));
         }
         // Runs after the result is handled, so the next poll is scheduled only after this state
         // update.
@@ -153,9 +153,9 @@ public final class DashboardPresenter extends BasePresenter {
             }
         } else if (command == TaskType.GET_STATUS) {
             if (errorCode == ErrorCode.PANEL_NOT_CONNECTED) {
-                this.handler.post(new DashboardRefreshTask(this));
+                this.handler.post(new StatusPanelNotConnectedTask(this));
             } else if (errorCode == ErrorCode.NO_CONNECTION) {
-                this.handler.post(new StatusRetryTask(this));
+                this.handler.post(new StatusNoConnectionTask(this));
             }
         } else if (errorCode == ErrorCode.PANEL_NOT_CONNECTED) {
             this.handler.post(new ErrorDisplayTask(this));
@@ -163,10 +163,10 @@ public final class DashboardPresenter extends BasePresenter {
             if (errorCode == ErrorCode.NO_DEVICES) {
                 this.handler.post(new NoDevicesArmTask(this));
             } else {
-                this.handler.post(new ArmErrorTask2(this));
+                this.handler.post(new ArmErrorTask(this));
             }
         } else if (command == TaskType.DISARM) {
-            this.handler.post(new DisarmDoneTask(this));
+            this.handler.post(new DisarmErrorTask(this));
         }
         this.updatePolling(command);
     }
@@ -184,14 +184,13 @@ public final class DashboardPresenter extends BasePresenter {
         this.updatePolling(command);
     }
 
-    public final void refreshSession() {
+    public final void openWatchVideoList() {
         Intent intent = new Intent(this.activity, HistoryActivity.class);
         Bundle bundle = new Bundle();
         bundle.putBoolean("isWatchVideoList", true);
         bundle.putBoolean("isStartActivityDelayed", true);
         intent.putExtras(bundle);
-        // 536870912 is 0x20000000, Intent.FLAG_ACTIVITY_SINGLE_TOP.
-        intent.setFlags(536870912);
+        intent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
         this.activity.startActivityNoHistory(intent);
     }
 
@@ -208,7 +207,7 @@ public final class DashboardPresenter extends BasePresenter {
         // The poll timer and queued GET_STATUS tasks are dropped before any other command;
         // updatePolling restarts polling when it ends.
         if (task.getType() != TaskType.GET_STATUS) {
-            this.requestStatus();
+            this.stopStatusPolling();
         }
         this.sendRequest(task);
     }
@@ -238,8 +237,8 @@ public final class DashboardPresenter extends BasePresenter {
         // with a slash.
         EulaDialog eulaControl = new EulaDialog(this.activity, user.getWebsite() + "myhome/clientbin/wertandcmarch11.htm");
 
-        eulaControl.setAgreeListener(new ArmClickListener(this));
-        eulaControl.setCancelListener(new ReloadClickListener(this));
+        eulaControl.setAgreeListener(new AcceptTermsClickListener(this));
+        eulaControl.setCancelListener(new DeclineTermsClickListener(this));
         eulaControl.show();
     }
 
@@ -253,10 +252,9 @@ public final class DashboardPresenter extends BasePresenter {
     }
 
     /**
-     * Despite the name, this only stops polling: it cancels the timer and the queued GET_STATUS
-     * tasks.
+     * Cancels the poll timer and the queued GET_STATUS tasks.
      */
-    public final void requestStatus() {
+    public final void stopStatusPolling() {
         if (this.statusTimer != null) {
             this.statusTimer.cancel();
             this.statusTimer = null;
@@ -281,7 +279,7 @@ public final class DashboardPresenter extends BasePresenter {
         }
     }
 
-    private void scheduleGetStatus(boolean isActive) {
+    private void scheduleGetStatus(boolean delayed) {
         if (this.polling) {
             // The old timer is replaced, so at most one poll is ever pending.
             if (this.statusTimer != null) {
@@ -289,7 +287,7 @@ public final class DashboardPresenter extends BasePresenter {
             }
             this.statusTimer = new Timer();
             // Each Timer runs its task on its own background thread, not the UI thread.
-            this.statusTimer.schedule(new StatusPollTimerTask(this), isActive ? 3000 : 0);
+            this.statusTimer.schedule(new StatusPollTimerTask(this), delayed ? 3000 : 0);
             return;
         }
         Log.d(this.tag, "Stopping addGetStatusNetworkTask");
@@ -315,19 +313,19 @@ public final class DashboardPresenter extends BasePresenter {
             }
             // Holds the day or night label plus an optional forced label, e.g. "Day Forced". The
             // "()" set when it is empty stays hidden.
-            String type2 = "";
+            String armLabel = "";
             if (status.getBattery().getArmType() == 1) {
-                type2 = ((DashboardActivity) this.activity).getResources().getString(R.string.day_arm);
+                armLabel = this.activity.getResources().getString(R.string.day_arm);
                 ((DashboardActivity) this.activity).showAnimationFrame(R.drawable.system_armed_day);
             } else if (status.getBattery().getArmType() == 2) {
-                type2 = ((DashboardActivity) this.activity).getResources().getString(R.string.night_arm);
+                armLabel = this.activity.getResources().getString(R.string.night_arm);
                 ((DashboardActivity) this.activity).showAnimationFrame(R.drawable.system_armed_night);
             }
             if (status.getBattery().getArmForcedState() == 1) {
-                type2 = type2 + (type2.length() > 0 ? " " : "") + ((DashboardActivity) this.activity).getResources().getString(R.string.forced_arm);
+                armLabel = armLabel + (armLabel.length() > 0 ? " " : "") + this.activity.getResources().getString(R.string.forced_arm);
             }
-            ((DashboardActivity) this.activity).showForcedStatus("(" + type2 + ")");
-            ((DashboardActivity) this.activity).setArmingForcedStatusVisible(type2.length() > 0);
+            ((DashboardActivity) this.activity).showForcedStatus("(" + armLabel + ")");
+            ((DashboardActivity) this.activity).setArmingForcedStatusVisible(armLabel.length() > 0);
             this.touchActivity();
         } else if (status.getBattery().getAlarmState() == 1) {
             ((DashboardActivity) this.activity).setArmingForcedStatusVisible(false);

@@ -29,13 +29,13 @@ public final class PinPresenter extends BasePresenter {
     // Every handled code clears the PIN boxes. Only INVALID_USER_CODE also dismisses progress and
     // shows the wrong-PIN mark.
     if (errorCode == ErrorCode.NO_CONNECTION) {
-      handler.post(new ShowNoConnectionTask(this));
+      handler.post(new ClearPinBoxesTask(this));
     } else if (errorCode == ErrorCode.INVALID_USER_CODE) {
       handler.post(new ShowInvalidCodeTask(this));
     } else if (errorCode == ErrorCode.PANEL_NOT_CONNECTED) {
       handler.post(new ShowPanelNotConnectedTask(this));
     } else if (errorCode == ErrorCode.TIME_OUT) {
-      handler.post(new ShowTimeoutTask(this));
+      handler.post(new ClearPinBoxesTask(this));
     }
   }
   
@@ -61,7 +61,7 @@ public final class PinPresenter extends BasePresenter {
   }
 
   /**
-   * Returns true only when pin equals the stored user's phone value. A null pin or a mismatch
+   * Returns true only when pin equals the stored user's PIN. A null pin or a mismatch
    * returns false, and a mismatch shows the wrong-PIN mark after 100 ms.
    */
   public final boolean verifyUser(String pin, boolean forward) {
@@ -69,7 +69,7 @@ public final class PinPresenter extends BasePresenter {
     if (pin != null) {
       User user = this.mStorageUtil.getUser();
       AndroidUtils.log(Log.DEBUG, tag, "user=" + user);
-      if (user.getPhone().equals(pin)) {
+      if (user.getPin().equals(pin)) {
         Intent i = new Intent();
         AndroidUtils.log(Log.DEBUG, tag, "1) user=" + user);
         this.activity.setResult(Activity.RESULT_OK, i);
@@ -92,8 +92,7 @@ public final class PinPresenter extends BasePresenter {
         }
         prosegui = true;
       } else {
-        int time = 100;
-        postDelayed(new RetryPinTask(this), time);
+        postDelayed(new ShowWrongPinTask(this), 100);
       }
     }
     return prosegui;

@@ -1,6 +1,7 @@
 package it.ixdevex.wer.presenter;
 
 import android.content.Intent;
+import android.util.Log;
 
 import it.ixdevex.wer.R;
 import it.ixdevex.wer.comlayer.ErrorCode;
@@ -55,11 +56,9 @@ public final class SmartHomePresenter extends BasePresenter {
     /**
      * The loading dialog shown here is dismissed by PlugToggledRunnable on success, or in onError.
      */
-    public final void requestDeviceStatus(SmartPlug smartPlug, boolean z) {
+    public final void setPlugOnOff(SmartPlug smartPlug, boolean on) {
         this.activity.getDialogManager().showLoading(this.activity, this.activity.getString(R.string.loading_general));
-        DeviceOutcome deviceOutcome = new DeviceOutcome(smartPlug, z);
-        SetPlugOnOffRequest setPlugOnOffRequest = new SetPlugOnOffRequest(this, deviceOutcome);
-        this.comLayer.sendCommand(setPlugOnOffRequest);
+        this.comLayer.sendCommand(new SetPlugOnOffRequest(this, new DeviceOutcome(smartPlug, on)));
     }
 
     @Override
@@ -82,10 +81,10 @@ public final class SmartHomePresenter extends BasePresenter {
         if (taskType == TaskType.GET_DEVICES) {
             this.devices = (ArrayList) obj;
             getSettings().setFavorites(this.devices);
-            AndroidUtils.log(3, this.tag, "seDevices=" + this.devices);
+            AndroidUtils.log(Log.DEBUG, this.tag, "seDevices=" + this.devices);
             this.handler.post(new UpdateDevicesRunnable(this));
         } else if (taskType == TaskType.SET_PLUG_ON_OFF) {
-            AndroidUtils.log(3, this.tag, "setPlugOnOff success");
+            AndroidUtils.log(Log.DEBUG, this.tag, "setPlugOnOff success");
             this.handler.post(new PlugToggledRunnable(this));
         }
     }
@@ -102,12 +101,12 @@ public final class SmartHomePresenter extends BasePresenter {
     }
 
     /**
-     * With z false only the stored list is used. It is rendered at once on the calling thread, and
-     * an empty or missing list leaves the screen unchanged with no request sent. With z true,
+     * With refresh false only the stored list is used. It is rendered at once on the calling thread, and
+     * an empty or missing list leaves the screen unchanged with no request sent. With refresh true,
      * loading is shown and a fresh list is requested.
      */
-    public final void loadDevices(boolean z) {
-        if (!z) {
+    public final void loadDevices(boolean refresh) {
+        if (!refresh) {
             if (this.mStorageUtil.getDevices() != null && !this.mStorageUtil.getDevices().isEmpty()) {
                 this.devices = this.mStorageUtil.getDevices();
                 ((SmartHomeActivity) this.activity).renderDevices(this.devices);

@@ -2,6 +2,7 @@ package it.ixdevex.wer.presenter;
 
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
+import android.util.Log;
 
 import it.ixdevex.wer.R;
 import it.ixdevex.wer.comlayer.ErrorCode;
@@ -59,17 +60,16 @@ public final class VideoPresenter extends BasePresenter {
      * Returns the player to STOPPED and drops pending work. It stops the stream queue, posts a
      * view reset, and cancels the timeout and any outstanding requests.
      */
-    public final void refreshSession() {
+    public final void resetPlayer() {
         this.streamController.stop();
         resetViews();
         this.state = PlayerState.STOPPED;
         cancelTimeout();
-        cancelAll();
+        clearVideoTasks();
     }
 
     public final void onConfigurationChanged(Configuration config) {
-        // The value 2 is Configuration.ORIENTATION_LANDSCAPE.
-        this.landscape = config.orientation == 2;
+        this.landscape = config.orientation == Configuration.ORIENTATION_LANDSCAPE;
         if (!this.landscape) {
             ((VideoActivity) activity).showPortrait(this.state);
             ((VideoActivity) activity).updateActionBar(true);
@@ -101,8 +101,8 @@ public final class VideoPresenter extends BasePresenter {
         }
     }
 
-    public final void setSuspended(boolean s) {
-        this.suspended = s;
+    public final void setSuspended(boolean suspended) {
+        this.suspended = suspended;
     }
 
     @Override
@@ -150,7 +150,7 @@ public final class VideoPresenter extends BasePresenter {
 
     /**
      * Switches between STOPPED and PLAYING. Every other state change goes through setState,
-     * refreshSession, cancelRequests or goBack.
+     * resetPlayer, cancelRequests or goBack.
      */
     public final void togglePlayback() {
         this.lastActivityTime = System.currentTimeMillis();
@@ -165,7 +165,7 @@ public final class VideoPresenter extends BasePresenter {
             // arrives.
             if (this.hasSource) {
                 this.mediaId = this.selectedVideo.getDescription();
-                AndroidUtils.log(3, this.tag,
+                AndroidUtils.log(Log.DEBUG, this.tag,
                         "video_id=" + this.selectedVideo.getDescription() +
                                 " user=" + this.mStorageUtil.getUser().getUserId());
                 this.comLayer.sendCommand(new GetVideoRequest(this,
@@ -185,7 +185,7 @@ public final class VideoPresenter extends BasePresenter {
                 ((VideoActivity) this.activity).startTimer();
             }
             cancelTimeout();
-            cancelAll();
+            clearVideoTasks();
             if (isIdle()) {
                 this.comLayer.sendCommand(new StopVideoSessionRequest(this,
                         new OperationResult(this.mStorageUtil.getCamera(), false)));
@@ -206,9 +206,9 @@ public final class VideoPresenter extends BasePresenter {
      * queue stops.
      */
     public final void goBack() {
-        AndroidUtils.log(4, this.tag, "onBackClicked");
+        AndroidUtils.log(Log.INFO, this.tag, "onBackClicked");
         this.state = PlayerState.STOPPED;
-        cancelAll();
+        clearVideoTasks();
         this.streamController.stop();
         if (isIdle()) {
             this.comLayer.sendCommand(new StopVideoSessionRequest(this,
@@ -239,8 +239,8 @@ public final class VideoPresenter extends BasePresenter {
         return !this.hasSource && !this.suspended;
     }
 
-    public final void hideControls() {
-        handler.post(new HideControlsRunnable(this));
+    public final void hideLoading() {
+        handler.post(new HideVideoLoadingRunnable(this));
     }
 
     public final VideoActivity getVideoActivity() {
@@ -249,29 +249,29 @@ public final class VideoPresenter extends BasePresenter {
 
     @Override
     public final void onError(TaskType taskType, ErrorCode errorCode) {
-        // Most video errors show a message and then reset through refreshSession. INVALID_COMMAND
+        // Most video errors show a message and then reset through resetPlayer. INVALID_COMMAND
         // and UNRECOGNIZED_DEVICE both show the camera-deleted message.
         if (errorCode == ErrorCode.VIDEO_ERROR_CLIP_IN_PROGRESS) {
             showMessage(this.activity.getResources().getString(R.string.responseClipInProgress));
-            refreshSession();
+            resetPlayer();
         } else if (errorCode == ErrorCode.VIDEO_ERROR_STREAM_IN_PROCESS) {
             showMessage(this.activity.getResources().getString(R.string.responseStreamInProcess));
-            refreshSession();
+            resetPlayer();
         } else if (errorCode == ErrorCode.VIDEO_ERROR_STREAM_STOPED_DUE_TO_CLIP) {
             showMessage(this.activity.getResources().getString(
                     R.string.responseStreamStopedDueToClip));
-            refreshSession();
+            resetPlayer();
         } else if (errorCode == ErrorCode.VIDEO_ERROR_STREAM_STOPED_DUE_TO_PRIORITY) {
             showMessage(this.activity.getResources().getString(
                     R.string.responseStreamStopedDueToPriority));
-            refreshSession();
+            resetPlayer();
         } else if (errorCode != ErrorCode.VIDEO_ERROR_INVALID_COMMAND
                 && errorCode != ErrorCode.VIDEO_ERROR_UNRECOGNIZED_DEVICE) {
             if (errorCode == ErrorCode.VIDEO_ERROR_SIREN_IN_SUPERVISORY_LOST
                     || errorCode == ErrorCode.VIDEO_ERROR_DEVICE_IN_SUPERVISORY_LOST) {
                 showMessage(this.activity.getResources().getString(
                         R.string.ResponseDeviceConnectionIsLost));
-                refreshSession();
+                resetPlayer();
             } else if (errorCode == ErrorCode.NO_VIDEO_FOR_GUID) {
                 // On the idle path, or after the first frame batch, a missing video only cancels
                 // the current queue item. The message and reset happen only when the first load of
@@ -281,7 +281,7 @@ public final class VideoPresenter extends BasePresenter {
                 } else {
                     showMessage(this.activity.getResources().getString(
                             R.string.ResponseNoVideoForGuid));
-                    refreshSession();
+                    resetPlayer();
                 }
             } else if (errorCode == ErrorCode.NO_CONNECTION) {
                 // During playback, a lost connection is retried with the same media id after
@@ -300,30 +300,30 @@ public final class VideoPresenter extends BasePresenter {
                 if (!this.responseReceived && !this.timedOut && this.activity.isCurrentActivityRoot()) {
                     handler.post(new NoConnectionRunnable(this));
                 }
-                refreshSession();
+                resetPlayer();
             } else if (errorCode == ErrorCode.TIME_OUT) {
                 // Set before the reset, so a NO_CONNECTION error arriving afterwards skips its
                 // dialog until startTimeout clears it.
                 this.timedOut = true;
                 handler.post(new TimeoutRunnable(this));
-                refreshSession();
+                resetPlayer();
             } else if (taskType == TaskType.START_VIDEO_SESSION) {
-                refreshSession();
+                resetPlayer();
                 handler.post(new StartSessionRunnable(this));
             } else if (taskType == TaskType.STOP_VIDEO_SESSION) {
-                refreshSession();
+                resetPlayer();
             } else if (taskType == TaskType.SEND_VIDEO) {
                 handler.post(new SendVideoFailedRunnable(this));
             }
         } else {
             showMessage(this.activity.getResources().getString(R.string.responseCameraDeleted));
-            refreshSession();
+            resetPlayer();
         }
     }
 
     @Override
     public final void onResult(TaskType taskType, Object result) {
-        AndroidUtils.log(3, this.tag, "onsuccessfulResponse");
+        AndroidUtils.log(Log.DEBUG, this.tag, "onsuccessfulResponse");
         // GET_VIDEO results count only while playing. Results arriving after a stop are dropped.
         if (taskType == TaskType.GET_VIDEO && this.state == PlayerState.PLAYING) {
             this.responseReceived = true;
@@ -363,7 +363,7 @@ public final class VideoPresenter extends BasePresenter {
         ((VideoActivity) this.activity).setSendVisible(this.hasSource);
     }
 
-    public final void fetchVideo() {
+    public final void sendVideo() {
         this.comLayer.sendCommand(new SendVideoRequest(this, this.selectedVideo));
     }
 }

@@ -273,7 +273,7 @@ public abstract class BaseActivity extends Activity {
         dialogManager.dismissProgress();
 
         if (this.logoutOnPause) {
-            this.presenter.refreshAll();
+            this.presenter.clearTasksExceptStopVideo();
         }
 
         /*

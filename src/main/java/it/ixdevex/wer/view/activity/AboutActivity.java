@@ -34,7 +34,7 @@ public class AboutActivity extends BaseActivity {
 
 		emailText = (TextView) findViewById(R.id.user_email);
 		// The cast relies on setupLayout having created an AboutPresenter.
-		User user = ((AboutPresenter)this.presenter).refreshSession();
+		User user = ((AboutPresenter)this.presenter).getUser();
 		emailText.setText(user.getUserId());
 
 		panelTypeText = (TextView) findViewById(R.id.panel_type_text);

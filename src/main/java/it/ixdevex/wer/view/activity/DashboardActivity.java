@@ -271,7 +271,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
     public void armingButtonClicked(View view) {
         if (dialogManager.isProgressShowing())
             return;
-        presenter.getHelper().stopAndRelease(logTag + ".armingButtonClicked");
+        presenter.getAlarmSoundPlayer().stopAndRelease(logTag + ".armingButtonClicked");
         switch (view.getId()) {
         case R.id.full_arm:
             ((DashboardPresenter) presenter).armSystem(0);
@@ -286,7 +286,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
             ((DashboardPresenter) presenter).disarm();
             break;
         case R.id.video:
-            ((DashboardPresenter) presenter).refreshSession();
+            ((DashboardPresenter) presenter).openWatchVideoList();
             break;
         case R.id.call:
             callButtonClicked(view);
@@ -320,7 +320,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
     public void onPause() {
         super.onPause();
         ((DashboardPresenter) presenter).polling = false;
-        ((DashboardPresenter) presenter).requestStatus();
+        ((DashboardPresenter) presenter).stopStatusPolling();
         // The animation is stopped while the screen is not visible.
         armingStatusAnim.stopAnimation();
     }
@@ -356,7 +356,7 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
 
     @Override
     public void onBackPressed() {
-        presenter.getHelper().stopAndRelease(logTag + ".onBackPressed");
+        presenter.getAlarmSoundPlayer().stopAndRelease(logTag + ".onBackPressed");
         // The presenter is told about backgrounding before the activity finishes.
         presenter.onAppBackgrounded();
         super.onBackPressed();

@@ -147,7 +147,7 @@ public class DevicesActivity extends WeRListActivity {
     // view argument is unused and may be null, as refreshList passes.
     devicesList.removeAllViews();
     deviceViews.clear();
-    ((DevicesPresenter) presenter).refreshSession();
+    ((DevicesPresenter) presenter).loadDevices();
   }
 
   @Override

@@ -37,8 +37,8 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
 
    private void fillFields(User user) {
       this.emailBox.setText(user.getUserId());
-      this.passwordBox.setText(user.getEmail());
-      this.pinBox.setText(user.getPhone());
+      this.passwordBox.setText(user.getPassword());
+      this.pinBox.setText(user.getPin());
       this.serverUrlBox.setText(user.getWebsite());
    }
 
@@ -176,7 +176,7 @@ public class LoginActivity extends BaseActivity implements DialogInterface.OnCli
 
    @Override
    protected void onResume() {
-      this.presenter.getHelper().stopAndRelease(this.logTag + ".onResume");
+      this.presenter.getAlarmSoundPlayer().stopAndRelease(this.logTag + ".onResume");
       super.onResume();
       // Runs after super.onResume(). An already logged-in session closes this screen.
       if(this.presenter.isLoggedIn()) {

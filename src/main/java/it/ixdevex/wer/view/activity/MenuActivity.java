@@ -75,10 +75,10 @@ public abstract class MenuActivity extends BaseActivity
       finish();
     }
 
-    // When leaving the dashboard, a status request is sent first.
+    // When leaving the dashboard, queued status requests are cancelled first.
     if (getCurrentScreen() == ActivityScreen.DASHBOARD)
     {
-      presenter.sendRequest(TaskType.GET_STATUS);
+      presenter.cancelTasks(TaskType.GET_STATUS);
     }
 
     // These extras go to history, cameras, devices and smart home, but not to dashboard or
@@ -153,7 +153,7 @@ public abstract class MenuActivity extends BaseActivity
     }
 
     // Reached only when a new screen was started.
-    presenter.getHelper().stopAndRelease(logTag + ".onOptionsItemSelected");
+    presenter.getAlarmSoundPlayer().stopAndRelease(logTag + ".onOptionsItemSelected");
     return true;
   }
 }

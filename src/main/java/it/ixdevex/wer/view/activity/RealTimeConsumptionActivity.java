@@ -130,7 +130,7 @@ public class RealTimeConsumptionActivity extends BaseActivity
     // effect while the chart page loads.
     chartView.setWebViewClient(new RealTimeConsumptionPageClient(this));
 
-    ((RealTimeConsumptionPresenter) presenter).stopPolling();
+    ((RealTimeConsumptionPresenter) presenter).cancelAllTasks();
 
     chartView.getSettings().setJavaScriptEnabled(true);
 
@@ -150,7 +150,7 @@ public class RealTimeConsumptionActivity extends BaseActivity
   @Override
   protected void onDestroy()
   {
-    ((RealTimeConsumptionPresenter) presenter).stopPolling();
+    ((RealTimeConsumptionPresenter) presenter).cancelAllTasks();
     ((RealTimeConsumptionPresenter) presenter).fetchUsage();
     // Polling is stopped and usage fetched before the base class is destroyed.
     super.onDestroy();

@@ -46,7 +46,7 @@ final class SmartHomeCheckedChangeListener implements CompoundButton.OnCheckedCh
 			// let's first update the UI status beforehand
 			smartHomeActivity.renderDevices(((SmartHomePresenter) smartHomeActivity.presenter).devices);
 
-			((SmartHomePresenter) smartHomeActivity.presenter).requestDeviceStatus(plug, toggleButton.isChecked());
+			((SmartHomePresenter) smartHomeActivity.presenter).setPlugOnOff(plug, toggleButton.isChecked());
 		} else if (data.getType() == 116) {
 			// get updated device
 			Device copy = SessionManager.getInstance().findDevice(data.getName(), data.getType());

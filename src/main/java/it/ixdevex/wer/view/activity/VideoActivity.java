@@ -238,7 +238,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 			// The confirm dialog's positive button shows progress and starts the fetch. The
 			// negative button only closes the dialog.
 			dialogManager.showLoadingCancelable(this, getResources().getString(R.string.sendingVideoProgressDialog));
-			((VideoPresenter)presenter).fetchVideo();
+			((VideoPresenter)presenter).sendVideo();
 			break;
 		case DialogInterface.BUTTON_NEGATIVE:
 			dialog.cancel();
@@ -280,10 +280,10 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 	@Override
 	public void onPause() {
 		super.onPause();
-		// The preview is dropped on pause. refreshSession runs only when a preview had been set.
+		// The preview is dropped on pause. resetPlayer runs only when a preview had been set.
 		if (previewBitmap != null) {
 			previewBitmap = null;
-			((VideoPresenter)presenter).refreshSession();
+			((VideoPresenter)presenter).resetPlayer();
 		}
 	}
 
@@ -319,7 +319,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
 	public void sendVideo(View view) {
 		String sendDialogTitle = getResources().getString(R.string.sendVideoDialogTitle);
 		// MessageFormat fills the account's mobile number into the placeholder of the dialog body.
-		String sendDialogBody = MessageFormat.format(getResources().getString(R.string.sendVideoDialogBody), presenter.getSettings().getUser().getPhone());
+		String sendDialogBody = MessageFormat.format(getResources().getString(R.string.sendVideoDialogBody), presenter.getSettings().getUser().getPin());
 	 	dialogManager.showOkCancelDialog(this, this, sendDialogTitle, sendDialogBody);
 	}
 	

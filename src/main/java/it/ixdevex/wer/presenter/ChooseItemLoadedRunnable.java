@@ -5,9 +5,9 @@ import it.ixdevex.wer.view.activity.ChooseItemActivity;
 /**
  * Hands the presenter's current device list to the view, then closes the progress dialog.
  */
-final class ArmedStateNotifier implements Runnable {
+final class ChooseItemLoadedRunnable implements Runnable {
 
-    ArmedStateNotifier(DevicesPresenter2 presenter) {
+    ChooseItemLoadedRunnable(ChooseItemPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -17,5 +17,5 @@ final class ArmedStateNotifier implements Runnable {
         presenter.activity.getDialogManager().dismissProgress();
     }
 
-    private final DevicesPresenter2 presenter;
+    private final ChooseItemPresenter presenter;
 }

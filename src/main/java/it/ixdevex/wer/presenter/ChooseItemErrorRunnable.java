@@ -3,9 +3,9 @@ package it.ixdevex.wer.presenter;
 /**
  * Runnable that shows the panel-not-connected dialog over the presenter's activity.
  */
-final class DisplayUpdater implements Runnable {
+final class ChooseItemErrorRunnable implements Runnable {
 
-    DisplayUpdater(DevicesPresenter2 presenter) {
+    ChooseItemErrorRunnable(ChooseItemPresenter presenter) {
         this.presenter = presenter;
     }
 
@@ -14,5 +14,5 @@ final class DisplayUpdater implements Runnable {
         presenter.activity.getDialogManager().showPanelNotConnectedDialog(presenter.activity);
     }
 
-    private final DevicesPresenter2 presenter;
+    private final ChooseItemPresenter presenter;
 }

@@ -1,5 +1,7 @@
 package it.ixdevex.wer.presenter;
 
+import android.util.Log;
+
 import it.ixdevex.wer.R;
 import it.ixdevex.wer.comlayer.ErrorCode;
 import it.ixdevex.wer.comlayer.TaskType;
@@ -13,10 +15,10 @@ import java.util.ArrayList;
  * Supplies a device list to a ChooseItemActivity, either from cached smart plugs or from a
  * GET_DEVICES request.
  */
-public final class DevicesPresenter2 extends BasePresenter {
+public final class ChooseItemPresenter extends BasePresenter {
     ArrayList devices;
 
-    public DevicesPresenter2(ChooseItemActivity activity) {
+    public ChooseItemPresenter(ChooseItemActivity activity) {
         super(activity.getApplication(), activity);
     }
 
@@ -24,7 +26,7 @@ public final class DevicesPresenter2 extends BasePresenter {
      * Returns the current list without loading anything. It is null until loadDevices or a
      * GET_DEVICES result has set it.
      */
-    public final ArrayList refreshSession() {
+    public final ArrayList getDevices() {
         return this.devices;
     }
 
@@ -52,7 +54,7 @@ public final class DevicesPresenter2 extends BasePresenter {
     public final void onError(TaskType taskType, ErrorCode error) {
         super.onError(taskType, error);
         if (error == ErrorCode.PANEL_NOT_CONNECTED) {
-            handler.post(new DisplayUpdater(this));
+            handler.post(new ChooseItemErrorRunnable(this));
         }
     }
 
@@ -61,8 +63,8 @@ public final class DevicesPresenter2 extends BasePresenter {
         super.onResult(taskType, result);
         if (taskType == TaskType.GET_DEVICES) {
             this.devices = (ArrayList) result;
-            AndroidUtils.log(3, this.tag, "devices=" + this.devices);
-            handler.post(new ArmedStateNotifier(this));
+            AndroidUtils.log(Log.DEBUG, this.tag, "devices=" + this.devices);
+            handler.post(new ChooseItemLoadedRunnable(this));
         }
     }
 }
