@@ -30,8 +30,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
    * logged-in user with pushes enabled.
    */
   @Override
-  protected final void a(Intent intent) {
-    AndroidUtils.log(Log.INFO, a_3, "onMessage called");
+  protected final void onMessage(Intent intent) {
+    AndroidUtils.log(Log.INFO, TAG, "onMessage called");
     pushManager = new RegistrationPresenter(this);
     
     Bundle extras = intent.getExtras();
@@ -66,13 +66,13 @@ public class C2DMReceiver extends C2DMBaseReceiver {
     switch (pushType) {
     case -1:
     case 0:
-      AndroidUtils.log(Log.INFO, a_3, "pushType = Regular");
+      AndroidUtils.log(Log.INFO, TAG, "pushType = Regular");
       break;
     case 1:
-      AndroidUtils.log(Log.INFO, a_3, "pushType = SoS");
+      AndroidUtils.log(Log.INFO, TAG, "pushType = SoS");
       break;
     case 2:
-      AndroidUtils.log(Log.INFO, a_3, "pushType = SoSDismissed");
+      AndroidUtils.log(Log.INFO, TAG, "pushType = SoSDismissed");
       break;
     default:
       break;
@@ -84,7 +84,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
     // off. The setting defaults to on.
     if (message != null && pushManager.isLoggedIn() && enabled) {
       AndroidUtils.acquireWakeLock();
-      AndroidUtils.log(Log.INFO, a_3, "Push message = " + message);
+      AndroidUtils.log(Log.INFO, TAG, "Push message = " + message);
       boolean sos = pushType == 1 || pushType == 3;
       boolean sound = pushManager.getSettings().getDefaultPreferences().getBoolean(
           "RING_ON_ALARM", true);
@@ -101,7 +101,7 @@ public class C2DMReceiver extends C2DMBaseReceiver {
    * ACCOUNT_MISSING opens a dialog.
    */
   @Override
-  public final void a(Context context, String errorId) {
+  public final void onError(Context context, String errorId) {
     synchronized (this) {
       AndroidUtils.log(Log.ERROR, "error", "error id=" + errorId);
       if (!errorId.equals("SERVICE_NOT_AVAILABLE")) {
@@ -122,8 +122,8 @@ public class C2DMReceiver extends C2DMBaseReceiver {
    * Registration succeeded; the returned id is stored through a new presenter.
    */
   @Override
-  public final void a(String registrationId) {
-    AndroidUtils.log(Log.INFO, a_3, "registered and got key: " + registrationId);
+  public final void onRegistered(String registrationId) {
+    AndroidUtils.log(Log.INFO, TAG, "registered and got key: " + registrationId);
     pushManager = new RegistrationPresenter(this);
     pushManager.saveRegistrationId(registrationId);
   }

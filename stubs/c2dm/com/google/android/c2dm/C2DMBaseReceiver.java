@@ -12,31 +12,31 @@ import android.os.IBinder;
  */
 public abstract class C2DMBaseReceiver extends Service {
   /** Log tag. */
-  protected final String a_3 = "C2DM";
+  protected final String TAG = "C2DM";
 
   public C2DMBaseReceiver(String senderId) {
   }
 
   /** A pushed message arrived. */
-  protected abstract void a(Intent intent);
+  protected abstract void onMessage(Intent intent);
 
   /** Registration failed with the given error id. */
-  public abstract void a(Context context, String errorId);
+  public abstract void onError(Context context, String errorId);
 
   /** Registration succeeded with the given id. */
-  public abstract void a(String registrationId);
+  public abstract void onRegistered(String registrationId);
 
   @Override
   public int onStartCommand(Intent intent, int flags, int startId) {
     String action = intent == null ? null : intent.getAction();
     if ("com.google.android.c2dm.intent.RECEIVE".equals(action)) {
-      a(intent);
+      onMessage(intent);
     } else if ("com.google.android.c2dm.intent.REGISTRATION".equals(action)) {
       String error = intent.getStringExtra("error");
       if (error != null) {
-        a(this, error);
+        onError(this, error);
       } else if (intent.getStringExtra("registration_id") != null) {
-        a(intent.getStringExtra("registration_id"));
+        onRegistered(intent.getStringExtra("registration_id"));
       }
     }
     stopSelf(startId);
