@@ -9,11 +9,11 @@ public final class AppConfig {
   public static boolean debugMode = false;
   public static String serverHost = "backend.example";
   public static boolean demoMode = false;
-  public static String apiKey = "YOUR_API_KEY";
+  public static String appName = "YOUR_API_KEY";
   public static int environment = 1;
   public static String senderId = "YOUR_SENDER_ID";
   public static boolean testMode = false;
-  public static String pushToken = "";
+  public static String testCallNumber = "";
   public static boolean offlineMode = false; 
   public static boolean strictMode = false;
 }

@@ -330,8 +330,8 @@ public final class HistoryEvent implements Serializable {
 		
 		/* W&R Activation */
 		case 803:
-			// The activation text embeds AppConfig.apiKey as {0}.
-			answer = MessageFormat.format(context.getResources().getString(R.string.SuccessfulWeRActivation_Short), AppConfig.apiKey);
+			// The activation text embeds AppConfig.appName as {0}.
+			answer = MessageFormat.format(context.getResources().getString(R.string.SuccessfulWeRActivation_Short), AppConfig.appName);
 			break;
 		
 		/* New User */

@@ -100,7 +100,7 @@ public class AndroidUtils extends BroadcastReceiver {
 	 *            - ring and vibrate on arrival
 	 */
 	public static void showNotification(String text, boolean ring) {
-		String title = AppConfig.apiKey;
+		String title = AppConfig.appName;
 		String ticker = text;
 		String message = text;
 		notificationCount++;

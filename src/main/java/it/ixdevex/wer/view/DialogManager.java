@@ -60,7 +60,7 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
     }
 
     public final AlertDialog showAlertDialog(final Context context, final String msg) {
-        return this.showDialog(context, AppConfig.apiKey, msg, R.drawable.action_warning, true);
+        return this.showDialog(context, AppConfig.appName, msg, R.drawable.action_warning, true);
     }
 
     private AlertDialog showDialog(final Context context, final DialogInterface.OnClickListener listener,
@@ -123,7 +123,7 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
     }
 
     public final AlertDialog showErrorDialog(final Context context, final String msg) {
-        return this.showDialog(context, AppConfig.apiKey, msg,
+        return this.showDialog(context, AppConfig.appName, msg,
                 R.drawable.action_warning, true);
     }
 
@@ -252,7 +252,7 @@ public final class DialogManager implements DialogInterface.OnKeyListener {
     }
 
     public final AlertDialog showWarningDialog(final Context context, final String msg, final boolean show) {
-        return this.showDialog(context, AppConfig.apiKey, msg, R.drawable.action_warning, show);
+        return this.showDialog(context, AppConfig.appName, msg, R.drawable.action_warning, show);
     }
 
     /**

@@ -39,7 +39,7 @@ public class AboutActivity extends BaseActivity {
 
 		panelTypeText = (TextView) findViewById(R.id.panel_type_text);
 		titleText = (TextView) findViewById(R.id.app_title);
-		titleText.setText(AppConfig.apiKey);
+		titleText.setText(AppConfig.appName);
 		panelTypeRow = (TableRow) findViewById(R.id.panel_type_table_row);
 
 		// The panel type row appears only in demo mode. Otherwise GONE also removes the space it

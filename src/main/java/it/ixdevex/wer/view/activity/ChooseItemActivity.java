@@ -364,10 +364,10 @@ public class ChooseItemActivity extends BaseActivity {
 					view.setTag(iconResource);
 					text.setText(titleResource);
 
-					// The activation title is formatted with AppConfig.apiKey as its {0} argument.
+					// The activation title is formatted with AppConfig.appName as its {0} argument.
 					if (titleResource == R.string.history_event_SuccessfulWeRActivation) {
 						t = (TextView) view.findViewById(R.id.text);
-						t.setText(MessageFormat.format(getResources().getString(R.string.history_event_SuccessfulWeRActivation), new String[]{ AppConfig.apiKey }));
+						t.setText(MessageFormat.format(getResources().getString(R.string.history_event_SuccessfulWeRActivation), new String[]{ AppConfig.appName }));
 					}
 
 					CheckBox checkBox = (CheckBox) view.findViewById(R.id.checkbox);

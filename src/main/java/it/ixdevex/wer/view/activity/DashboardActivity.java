@@ -301,10 +301,10 @@ public class DashboardActivity extends MenuActivity implements DialogInterface.O
         if (dialogManager.isProgressShowing())
             return;
         AndroidUtils.log(Log.DEBUG, logTag, "call");
-        // pushToken is read only in test mode and must then be non-null. An empty token falls back
+        // testCallNumber is read only in test mode and must then be non-null. An empty number falls back
         // to the dialer.
-        if (AppConfig.testMode && AppConfig.pushToken.length() > 0) {
-            presenter.callNumber(AppConfig.pushToken);
+        if (AppConfig.testMode && AppConfig.testCallNumber.length() > 0) {
+            presenter.callNumber(AppConfig.testCallNumber);
         } else {
             presenter.openDialer();
         }
