@@ -99,7 +99,7 @@ public class WeRApplication extends Application {
 		}
 	}
 	
-	public final SessionManager getAppStorage() {
+	public final SessionManager getSessionManager() {
 		return session;
 	}
 	

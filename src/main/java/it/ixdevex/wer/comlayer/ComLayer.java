@@ -25,7 +25,7 @@ public final class ComLayer {
     }
 
     public final void sendCommand(QueuedCommand commandTask) {
-        SessionManager.getInstance().setServerUrl(null);
+        SessionManager.getInstance().setErrorMessage(null);
         
         if (!this.taskQueue.isRunning()) {
             Log.d(this.tag, "starting com layer");

@@ -427,14 +427,14 @@ public final class CommandExecutor {
             result = obj;
        
         } catch (CommandException e) {
-            this.sessionManager.setServerUrl(e.toString());
+            this.sessionManager.setErrorMessage(e.toString());
             AndroidUtils.log(Log.ERROR, this.tag, e.toString());
             this.lastError = e.getErrorCode();
         } catch (ResponseException e) {
-            this.sessionManager.setServerUrl(e.toString());
+            this.sessionManager.setErrorMessage(e.toString());
             AndroidUtils.log(Log.ERROR, this.tag, e.toString());
         } catch (Exception e) {
-            this.sessionManager.setServerUrl(e.toString());
+            this.sessionManager.setErrorMessage(e.toString());
             AndroidUtils.log(Log.ERROR, this.tag, e.toString());
         }
 

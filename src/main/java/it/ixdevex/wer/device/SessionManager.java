@@ -22,8 +22,8 @@ public final class SessionManager {
 	protected final String tag = getClass().getSimpleName();
 	private ArrayList rooms, alerts, devices;
 	private ArrayList favorites;
-	private String serverUrl;
-	private PanelInfo settings;
+	private String errorMessage;
+	private PanelInfo panelInfo;
 
 	private User user;
 	private CameraDevice camera;
@@ -81,8 +81,8 @@ public final class SessionManager {
 		storage.saveObject("user", usr);
 	}
 
-	public final void setSettings(PanelInfo settings) {
-		this.settings = settings;
+	public final void setPanelInfo(PanelInfo panelInfo) {
+		this.panelInfo = panelInfo;
 	}
 	public final synchronized void setCredentials(String credentials) {
 		this.credentials = new Version(credentials);
@@ -108,8 +108,8 @@ public final class SessionManager {
 		return user;
 	}
 
-	public final synchronized void setServerUrl(String s) {
-		serverUrl = s;
+	public final synchronized void setErrorMessage(String message) {
+		errorMessage = message;
 	}
 
 	public final synchronized void setRooms(ArrayList r) {
@@ -136,8 +136,8 @@ public final class SessionManager {
 		alerts = l;
 	}
 
-	public final PanelInfo getSettings() {
-		return settings;
+	public final PanelInfo getPanelInfo() {
+		return panelInfo;
 	}
 	public final synchronized CameraDevice getCamera() {
 		return camera;
@@ -163,8 +163,8 @@ public final class SessionManager {
 		return plugs;
 	}
 
-	public final synchronized String getServerUrl() {
-		return serverUrl;
+	public final synchronized String getErrorMessage() {
+		return errorMessage;
 	}
 	public final synchronized boolean isLoggedIn() {
 		Price p = getPrice();
@@ -187,7 +187,7 @@ public final class SessionManager {
 		setRooms(null);
 		setFavorites(null);
 		setAlerts(null);
-		setServerUrl(null);
+		setErrorMessage(null);
 		setCredentials(null);
 		setCache(null);
 		clearPrice();

@@ -59,13 +59,13 @@ public abstract class BasePresenter implements TaskListener {
         // created on the main thread, so that posts from worker callbacks reach the UI.
         this.handler = new Handler();
         this.mWerApp = (WeRApplication) application;
-        this.mStorageUtil = this.mWerApp.getAppStorage();
+        this.mStorageUtil = this.mWerApp.getSessionManager();
         this.comLayer = this.mWerApp.getComLayer();
         this.alarmSoundPlayer = AlarmSoundPlayer.getInstance();
     }
 
     private void refreshSession() {
-        if (AndroidUtils.isDebuggerAttached() && this.mStorageUtil.getServerUrl() != null) {
+        if (AndroidUtils.isDebuggerAttached() && this.mStorageUtil.getErrorMessage() != null) {
             BaseActivity baseActivity = this.activity;
         }
     }

@@ -66,9 +66,9 @@ public final class DashboardPresenter extends BasePresenter {
         } else if (command == TaskType.GET_STATUS) {
             // The previous status is read before the new one is stored, so the posted task can
             // compare the old and new alarm state.
-            PanelInfo previous = this.mStorageUtil.getSettings();
+            PanelInfo previous = this.mStorageUtil.getPanelInfo();
             PanelInfo current = (PanelInfo) result;
-            this.mStorageUtil.setSettings(current);
+            this.mStorageUtil.setPanelInfo(current);
             this.handler.post(new StatusReceivedTask(this, current, previous, command));
         }
         // Runs after the result is handled, so the next poll is scheduled only after this state
@@ -243,7 +243,7 @@ public final class DashboardPresenter extends BasePresenter {
     }
 
     public final void refreshStatus() {
-        PanelInfo status = this.mStorageUtil.getSettings();
+        PanelInfo status = this.mStorageUtil.getPanelInfo();
         // With no cached status nothing is shown. Null prev and type skip the GSM icon, the notes
         // and the device reload.
         if (status != null) {
