@@ -180,21 +180,21 @@ public class SmartHomeTest extends AppTest {
 
 		ThermostatPresenter presenter = presenter("c");
 		presenter.adjustTemperature(true);
-		assertEquals(350, (int) celsius.getFirmwareVersion());
+		assertEquals(350, (int) celsius.getSetpoint());
 		presenter.adjustTemperature(false);
-		assertEquals(340, (int) celsius.getFirmwareVersion());
-		celsius.setFirmwareVersion(20);
+		assertEquals(340, (int) celsius.getSetpoint());
+		celsius.setSetpoint(20);
 		presenter.adjustTemperature(false);
-		assertEquals(20, (int) celsius.getFirmwareVersion());
+		assertEquals(20, (int) celsius.getSetpoint());
 
 		presenter = presenter("f");
 		presenter.adjustTemperature(true);
-		assertEquals(95, (int) fahrenheit.getFirmwareVersion());
+		assertEquals(95, (int) fahrenheit.getSetpoint());
 		presenter.adjustTemperature(false);
-		assertEquals(94, (int) fahrenheit.getFirmwareVersion());
-		fahrenheit.setFirmwareVersion(35);
+		assertEquals(94, (int) fahrenheit.getSetpoint());
+		fahrenheit.setSetpoint(35);
 		presenter.adjustTemperature(false);
-		assertEquals(35, (int) fahrenheit.getFirmwareVersion());
+		assertEquals(35, (int) fahrenheit.getSetpoint());
 	}
 
 	@Test

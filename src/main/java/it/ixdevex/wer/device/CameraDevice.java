@@ -7,12 +7,12 @@ import it.ixdevex.wer.comlayer.SignalLevel;
 import it.ixdevex.wer.comlayer.TemperatureUnit;
 
 /**
- * Camera with a fixed Celsius unit and zero extra value.
+ * Camera with a fixed Celsius unit and zero precision.
  */
 public final class CameraDevice extends Device {
 	
-	public CameraDevice(String name, String description, int type, String location, int code, boolean batteryCritical, boolean alarmed, boolean tampered, boolean faulted, boolean flooded, boolean online, SignalLevel status, Double temperature, Integer count) {
-		super(name, description, type, location, code, batteryCritical, alarmed, tampered, faulted, flooded, online, status, temperature, 0, null, count, TemperatureUnit.CELSIUS, 0);
+	public CameraDevice(String name, String description, int type, String location, int code, boolean batteryCritical, boolean supervisionFault, boolean open, boolean tampered, boolean locked, boolean triggeredAlarm, SignalLevel signalLevel, Double temperature, Integer level) {
+		super(name, description, type, location, code, batteryCritical, supervisionFault, open, tampered, locked, triggeredAlarm, signalLevel, temperature, 0, null, level, TemperatureUnit.CELSIUS, 0);
 	}
 
 	@Override

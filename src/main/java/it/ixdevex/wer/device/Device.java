@@ -19,64 +19,64 @@ public class Device {
 	protected int type;
 	protected String name;
 	protected Double temperature = null;
-	protected Integer firmwareVersion;
+	protected Integer setpoint;
 	protected boolean batteryCritical;
-	protected boolean alarmed;
+	protected boolean supervisionFault;
+	protected boolean open;
 	protected boolean tampered;
-	protected boolean faulted;
-	protected boolean flooded;
+	protected boolean locked;
 	protected TemperatureUnit tempUnit;
 
 	protected String description;
 	protected String location;
 	protected int code;
 	protected DeviceType zwaveType;
-	protected boolean online;
-	protected SignalLevel status;
-	Integer count;
-	FanSpeed listener;
+	protected boolean triggeredAlarm;
+	protected SignalLevel signalLevel;
+	Integer level;
+	FanSpeed fanSpeed;
 	ThermostatMode mode;
-	Boolean alarmState;
+	Boolean on;
 	protected Integer batteryPercent;
-	protected Integer extra;
-	private int zone;
+	protected Integer precision;
+	private int setpointSize;
 	protected int limit;
 	private String[] labels = null;
 	
-	private float value;
-	private boolean ready;
+	private float sensorValue;
+	private boolean fahrenheit;
 
 	public Device() { }
 
 	/**
 	 * limit is always set to 99 here, whatever the caller passes.
 	 */
-	public Device(String name, String description, int type, String location, int code, boolean batteryCritical, boolean alarmed, boolean tampered, boolean faulted, boolean flooded, boolean online, SignalLevel status, Double temperature, Integer count, FanSpeed listener, ThermostatMode mode, Integer firmwareVersion, Boolean alarmState, DeviceType zwaveType, Integer batteryPercent, TemperatureUnit tempUnit, Integer extra, float value, boolean ready) {
+	public Device(String name, String description, int type, String location, int code, boolean batteryCritical, boolean supervisionFault, boolean open, boolean tampered, boolean locked, boolean triggeredAlarm, SignalLevel signalLevel, Double temperature, Integer level, FanSpeed fanSpeed, ThermostatMode mode, Integer setpoint, Boolean on, DeviceType zwaveType, Integer batteryPercent, TemperatureUnit tempUnit, Integer precision, float sensorValue, boolean fahrenheit) {
 		this.name = name;
 		this.description = description;
 		this.type = type;
 		this.location = location;
 		this.code = code;
 		this.batteryCritical = batteryCritical;
-		this.alarmed = alarmed;
+		this.supervisionFault = supervisionFault;
+		this.open = open;
 		this.tampered = tampered;
-		this.faulted = faulted;
-		this.flooded = flooded;
-		this.online = online;
-		this.status = status;
+		this.locked = locked;
+		this.triggeredAlarm = triggeredAlarm;
+		this.signalLevel = signalLevel;
 		this.temperature = temperature;
-		this.count = count;
-		this.listener = listener;
+		this.level = level;
+		this.fanSpeed = fanSpeed;
 		this.mode = mode;
-		this.firmwareVersion = firmwareVersion;
-		this.alarmState = alarmState;
+		this.setpoint = setpoint;
+		this.on = on;
 		this.zwaveType = zwaveType;
 		this.batteryPercent = batteryPercent;
 		this.limit = 99;
 		this.tempUnit = tempUnit;
-		this.extra = extra;
-		this.value = value;
-		this.ready = ready;
+		this.precision = precision;
+		this.sensorValue = sensorValue;
+		this.fahrenheit = fahrenheit;
 		// Key fobs and tags get a description that includes their location
 		if((type == 8 || type == 201) && location != null && location.length() > 0) {
 			Context ctx = WeRApplication.getAppContext();
@@ -86,8 +86,8 @@ public class Device {
 		}
 	}
 
-	public Device(String name, String description, int type, String location, int code, boolean batteryCritical, boolean alarmed, boolean tampered, boolean faulted, boolean flooded, boolean online, SignalLevel status, Double temperature, Integer count, Boolean alarmState, Integer batteryPercent, TemperatureUnit tempUnit, Integer extra) {
-		this(name, description, type, location, code, batteryCritical, alarmed, tampered, faulted, flooded, online, status, temperature, count, null, null, null, alarmState, null, batteryPercent, tempUnit, extra, 0, false);
+	public Device(String name, String description, int type, String location, int code, boolean batteryCritical, boolean supervisionFault, boolean open, boolean tampered, boolean locked, boolean triggeredAlarm, SignalLevel signalLevel, Double temperature, Integer level, Boolean on, Integer batteryPercent, TemperatureUnit tempUnit, Integer precision) {
+		this(name, description, type, location, code, batteryCritical, supervisionFault, open, tampered, locked, triggeredAlarm, signalLevel, temperature, level, null, null, null, on, null, batteryPercent, tempUnit, precision, 0, false);
 	}
 
 	/**
@@ -272,12 +272,12 @@ public class Device {
 		return status.getBatteryIconRes();
 	}
 	
-	public final boolean isReady() {
-		return ready;
+	public final boolean isFahrenheit() {
+		return fahrenheit;
 	}
 
-	public final int getZone() {
-		return zone;
+	public final int getSetpointSize() {
+		return setpointSize;
 	}
 
 	public final Integer getBatteryPercent() {
@@ -288,42 +288,42 @@ public class Device {
 		return Device.getTypeName(type, zwaveType, ctx);
 	}
 
-	public final void setListener(FanSpeed listener) {
-		this.listener = listener;
+	public final void setFanSpeed(FanSpeed fanSpeed) {
+		this.fanSpeed = fanSpeed;
 	}
 	public final void setMode(ThermostatMode mode) {
 		this.mode = mode;
 	}
-	public final void setAlarmState(Boolean alarmState) {
-		this.alarmState = alarmState;
+	public final void setOn(Boolean on) {
+		this.on = on;
 	}
-	public final void setFirmwareVersion(Integer firmwareVersion) {
-		this.firmwareVersion = firmwareVersion;
+	public final void setSetpoint(Integer setpoint) {
+		this.setpoint = setpoint;
 	}
 	public final void setLabels(String[] labels) {
 		this.labels = labels;
 	}
-	public final Boolean getAlarmState() {
-		return alarmState;
+	public final Boolean isOn() {
+		return on;
 	}
 
-	public final void setZone(int zone) {
-		this.zone = zone;
+	public final void setSetpointSize(int setpointSize) {
+		this.setpointSize = setpointSize;
 	}
-	public final void setCount(Integer count) {
-		this.count = count;
+	public final void setLevel(Integer level) {
+		this.level = level;
 	}
-	public final SignalLevel getStatus() {
-		return status;
+	public final SignalLevel getSignalLevel() {
+		return signalLevel;
 	}
-	public final Integer getCount() {
-		return count;
+	public final Integer getLevel() {
+		return level;
 	}
 	public final DeviceType getZwaveType() {
 		return zwaveType;
 	}
-	public final FanSpeed getListener() {
-		return listener;
+	public final FanSpeed getFanSpeed() {
+		return fanSpeed;
 	}
 	public final ThermostatMode getMode() {
 		return mode;
@@ -340,40 +340,40 @@ public class Device {
 	public final boolean isBatteryCritical() {
 		return batteryCritical;
 	}
-	public final Integer getFirmwareVersion() {
-		// A missing version reads as 0, so callers never get null.
-		return (firmwareVersion == null) ? 0 : firmwareVersion;
+	public final Integer getSetpoint() {
+		// A missing setpoint reads as 0, so callers never get null.
+		return (setpoint == null) ? 0 : setpoint;
 	}
-	public final boolean isAlarmed() {
-		return alarmed;
+	public final boolean hasSupervisionFault() {
+		return supervisionFault;
 	}
-	public final boolean isFaulted() {
-		return faulted;
+	public final boolean isTampered() {
+		return tampered;
 	}
-	public final boolean isFlooded() {
-		return flooded;
+	public final boolean isLocked() {
+		return locked;
 	}
-	public final boolean isOnline() {
-		return online;
+	public final boolean isTriggeredAlarm() {
+		return triggeredAlarm;
 	}
 	public final Double getTemperature() {
 		return temperature;
 	}
 	
 	/**
-	 * Tampering is not counted as an alert.
+	 * An open state is not counted as an alert.
 	 */
 	public final boolean hasAlert() {
-		return (batteryCritical || alarmed || faulted || flooded);
+		return (batteryCritical || supervisionFault || tampered || locked);
 	}
 
 	public int getIconResId() {
-		return Device.resolveIconRes(type, zwaveType, tampered, false);
+		return Device.resolveIconRes(type, zwaveType, open, false);
 	}
 
 	public int getTempIconResId() {
-		// The online flag selects the alternate art.
-		return Device.resolveIconRes(type, zwaveType, tampered, online);
+		// The triggered-alarm flag selects the alternate art.
+		return Device.resolveIconRes(type, zwaveType, open, triggeredAlarm);
 	}
 	
 	/**
@@ -390,24 +390,24 @@ public class Device {
 		return R.drawable.pnlbatt_full;
 	}
 
-	public final boolean hasCount() {
-		// False for both null and non-positive counts.
-		return (count != null && count > 0);
+	public final boolean hasLevel() {
+		// False for both null and non-positive levels.
+		return (level != null && level > 0);
 	}
 
 	public final int getLimit() {
 		return limit;
 	}
 
-	public final Integer getExtra() {
-		return extra;
+	public final Integer getPrecision() {
+		return precision;
 	}
 
 	public final TemperatureUnit getTempUnit() {
 		return tempUnit;
 	}
 
-	public final float getValue() {
-		return value;
+	public final float getSensorValue() {
+		return sensorValue;
 	}
 }

@@ -7,43 +7,43 @@ import it.ixdevex.wer.comlayer.SignalLevel;
 import it.ixdevex.wer.comlayer.TemperatureUnit;
 
 /**
- * Smart plug whose icon reflects power, alarm state and gateway link, not the base type table.
+ * Smart plug whose icon reflects the surge protector, the on state and the appliance link, not the base type table.
  */
 public final class SmartPlug extends Device {
 	
-	protected boolean powerOn;
-	protected boolean cloudConnected;
-	protected boolean gatewayConnected;
+	protected boolean surgeProtectorBlown;
+	protected boolean applianceOn;
+	protected boolean applianceConnected;
 
-	public SmartPlug(String name, String description, boolean alarmed, boolean powerOn, boolean alarmState, boolean cloudConnected, boolean gatewayConnected, SignalLevel status, Double temperature, Integer count) {
-		super(name, description, 115, "", 0, false, alarmed, false, false, false, false, status, temperature, 0, alarmState, count, TemperatureUnit.CELSIUS, 0);
+	public SmartPlug(String name, String description, boolean supervisionFault, boolean surgeProtectorBlown, boolean on, boolean applianceOn, boolean applianceConnected, SignalLevel signalLevel, Double temperature, Integer batteryPercent) {
+		super(name, description, 115, "", 0, false, supervisionFault, false, false, false, false, signalLevel, temperature, 0, on, batteryPercent, TemperatureUnit.CELSIUS, 0);
 		// The super constructor has already received 115; this keeps the field fixed at that code.
 		this.type = 115;
-		this.powerOn = powerOn;
-		this.cloudConnected = cloudConnected;
-		this.gatewayConnected = gatewayConnected;
+		this.surgeProtectorBlown = surgeProtectorBlown;
+		this.applianceOn = applianceOn;
+		this.applianceConnected = applianceConnected;
 	}
 	
 	/**
-	 * Each combination of the three flags maps to its own drawable. For example, alarm true,
-	 * gateway true and power false gives the green connected icon.
+	 * Each combination of the three flags maps to its own drawable. For example, on true,
+	 * connected true and blown false gives the green connected icon.
 	 */
-	private static int getPlugIcon(boolean power, boolean alarm, boolean gateway) {
-		if(alarm && gateway && !power)
+	private static int getPlugIcon(boolean blown, boolean on, boolean connected) {
+		if(on && connected && !blown)
 			return R.drawable.smartplug_green_connected;
-		else if(alarm && gateway && power)
+		else if(on && connected && blown)
 			return R.drawable.smartplug_redgreen_connected;
-		else if(alarm && gateway == false && !power)
+		else if(on && connected == false && !blown)
 			return R.drawable.smartplug_green;
-		else if(alarm && gateway == false && power)
+		else if(on && connected == false && blown)
 			return R.drawable.smartplug_redgreen_disconn;
-		else if(alarm == false && gateway && !power)
+		else if(on == false && connected && !blown)
 			return R.drawable.smartplug_red_connected;
-		else if(alarm == false && gateway && power)
+		else if(on == false && connected && blown)
 			return R.drawable.smartplug_redred_connected;
-		else if(alarm == false && gateway == false && !power)
+		else if(on == false && connected == false && !blown)
 			return R.drawable.smartplug_red;
-		else if(alarm == false && gateway == false && power)
+		else if(on == false && connected == false && blown)
 			return R.drawable.smartplug_redred_disconn;
 		else
 			return R.drawable.smartplug_gray;
@@ -56,12 +56,12 @@ public final class SmartPlug extends Device {
 
 	@Override
 	public final int getIconResId() {
-		return SmartPlug.getPlugIcon(powerOn, alarmState, gatewayConnected);
+		return SmartPlug.getPlugIcon(surgeProtectorBlown, on, applianceConnected);
 	}
 
 	@Override
 	public final int getTempIconResId() {
-		return SmartPlug.getPlugIcon(powerOn, alarmState, gatewayConnected);
+		return SmartPlug.getPlugIcon(surgeProtectorBlown, on, applianceConnected);
 	}
 
 }

@@ -29,14 +29,14 @@ public final class ThermostatPresenter extends BasePresenter {
     }
 
     /**
-     * Steps the firmware version up when up is true, or down otherwise, by 10^extra. The scaled
+     * Steps the setpoint up when up is true, or down otherwise, by 10^precision. The scaled
      * result is then kept inside the unit's range.
      */
     public final void adjustTemperature(boolean up) {
-        int firmwareVersion = this.device.getFirmwareVersion();
-        // With extra 1 the step is 10, so 350 becomes 360 going up or 340 going down.
-        Integer stepped = Integer.valueOf(((int) (up ? Math.pow(10.0d, this.device.getExtra().intValue()) : -Math.pow(10.0d, this.device.getExtra().intValue()))) + firmwareVersion);
-        float scaled = Device.scaleValue(this.device.getExtra().intValue(), stepped.intValue());
+        int setpoint = this.device.getSetpoint();
+        // With precision 1 the step is 10, so 350 becomes 360 going up or 340 going down.
+        Integer stepped = Integer.valueOf(((int) (up ? Math.pow(10.0d, this.device.getPrecision().intValue()) : -Math.pow(10.0d, this.device.getPrecision().intValue()))) + setpoint);
+        float scaled = Device.scaleValue(this.device.getPrecision().intValue(), stepped.intValue());
         // -1 below the allowed range for the unit, 1 above it, 0 inside
         int range = 0;
         if (this.device.getTempUnit() == TemperatureUnit.CELSIUS) {
@@ -50,14 +50,14 @@ public final class ThermostatPresenter extends BasePresenter {
         } else if (scaled > 95.0f) {
             range = 1;
         }
-        // Out of range, the value is set to 10^extra times the bound: 2 or 35 for Celsius, 35 or
+        // Out of range, the value is set to 10^precision times the bound: 2 or 35 for Celsius, 35 or
         // 95 otherwise.
         if (range == 0) {
-            this.device.setFirmwareVersion(stepped);
+            this.device.setSetpoint(stepped);
         } else if (this.device.getTempUnit() == TemperatureUnit.CELSIUS) {
-            this.device.setFirmwareVersion(Integer.valueOf(((int) Math.pow(10.0d, this.device.getExtra().intValue())) * (range < 1 ? 2 : 35)));
+            this.device.setSetpoint(Integer.valueOf(((int) Math.pow(10.0d, this.device.getPrecision().intValue())) * (range < 1 ? 2 : 35)));
         } else {
-            this.device.setFirmwareVersion(Integer.valueOf(((int) Math.pow(10.0d, this.device.getExtra().intValue())) * (range < 1 ? 35 : 95)));
+            this.device.setSetpoint(Integer.valueOf(((int) Math.pow(10.0d, this.device.getPrecision().intValue())) * (range < 1 ? 35 : 95)));
         }
     }
 }

@@ -165,7 +165,7 @@ public class ResponseParser {
 								? TemperatureUnit.FAHRENHEIT
 								: TemperatureUnit.CELSIUS;
 						setpointValue = attributes.optInt("THERMOSTAT_SETPOINT_Value", 0);
-						// The setpoint size is kept in setpointSize and passed to setZone after the
+						// The setpoint size is kept in setpointSize and passed to setSetpointSize after the
 						// device is built.
 						setpointSize = attributes.optInt("THERMOSTAT_SETPOINT_Size", 0);
 						
@@ -187,7 +187,7 @@ public class ResponseParser {
 
 					parsed.setLabels(labels);
 					if (subDeviceType == DeviceType.Thermostat) 
-						parsed.setZone(setpointSize);
+						parsed.setSetpointSize(setpointSize);
 				}
 			}
 			

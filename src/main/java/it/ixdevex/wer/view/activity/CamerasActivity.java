@@ -86,21 +86,21 @@ public class CamerasActivity extends WeRListActivity  implements View.OnClickLis
 				// space. Without status icons, INVISIBLE hides all three but keeps their space.
 				if (camera.hasAlert() == true) {
 					ImageView lowConnection = (ImageView) view.findViewById(R.id.device_low_connection);
-					if (camera.isAlarmed()) {
+					if (camera.hasSupervisionFault()) {
 						lowConnection.setVisibility(View.VISIBLE);
 					}
 					else {
 						lowConnection.setVisibility(View.GONE);
 					}
 					ImageView warning = (ImageView) view.findViewById(R.id.device_warning);
-					if (camera.isFaulted()) {
+					if (camera.isTampered()) {
 						warning.setVisibility(View.VISIBLE);
 					}
 					else {
 						warning.setVisibility(View.GONE);
 					}
 					ImageView lock = (ImageView) view.findViewById(R.id.device_lock);
-					if (camera.isFlooded()) {
+					if (camera.isLocked()) {
 						lock.setVisibility(View.VISIBLE);
 					}
 					else {

@@ -58,15 +58,15 @@ public class DevicesActivity extends WeRListActivity {
       int iconRes = device.getIconResId();
       int tempIconRes = device.getTempIconResId();
       deviceImage.setContent(iconRes, tempIconRes);
-      // Only online devices animate, alternating the device icon and the temperature icon.
-      if (device.isOnline())
+      // Only devices with a triggered alarm animate, alternating the device icon and the temperature icon.
+      if (device.isTriggeredAlarm())
         deviceImage.animate(AnimationMode.ALPHA, 500L, 500L, 128);
       TextView deviceDescription =
           (TextView) deviceView.findViewById(R.id.device_name);
       deviceDescription.setText(device.getDescription());
       TextView deviceLabel = (TextView) deviceView.findViewById(R.id.device_type);
       deviceLabel.setText(device.getLabel(this));
-      SignalLevel signalLevel = device.getStatus();
+      SignalLevel signalLevel = device.getSignalLevel();
       ImageView signalIcon = (ImageView) deviceView.findViewById(R.id.rf_level);
       RelativeLayout signalLayout =
           (RelativeLayout) deviceView.findViewById(R.id.rfIndicatorLayout);
@@ -101,12 +101,12 @@ public class DevicesActivity extends WeRListActivity {
       if (device.hasAlert()) {
         ImageView lowConnImg =
             (ImageView) deviceView.findViewById(R.id.device_low_connection);
-        lowConnImg.setVisibility(device.isAlarmed() ? View.VISIBLE : View.GONE);
+        lowConnImg.setVisibility(device.hasSupervisionFault() ? View.VISIBLE : View.GONE);
         ImageView warningImg =
             (ImageView) deviceView.findViewById(R.id.device_warning);
-        warningImg.setVisibility(device.isFaulted() ? View.VISIBLE : View.GONE);
+        warningImg.setVisibility(device.isTampered() ? View.VISIBLE : View.GONE);
         ImageView lockImg = (ImageView) deviceView.findViewById(R.id.device_lock);
-        lockImg.setVisibility(device.isFlooded() ? View.VISIBLE : View.GONE);
+        lockImg.setVisibility(device.isLocked() ? View.VISIBLE : View.GONE);
       } else {
         // INVISIBLE rather than GONE keeps rows without status icons aligned with those that have
         // them.

@@ -55,9 +55,9 @@ public class SmartHomeActivity extends WeRListActivity
 
       deviceImageView.setContent(device.getIconResId(), device.getTempIconResId());
 
-      if (device.isOnline())
+      if (device.isTriggeredAlarm())
       {
-        // Only online devices get the alpha animation.
+        // Only devices with a triggered alarm get the alpha animation.
         deviceImageView.animate(AnimationMode.ALPHA, 500L, 500L, 128);
       }
 
@@ -88,7 +88,7 @@ public class SmartHomeActivity extends WeRListActivity
 
       // The toggle shows when an alarm state exists, or for type 116 devices that are a Dimmer or
       // have no z-wave type.
-      if (device.getAlarmState() != null
+      if (device.isOn() != null
           || (device.getType() == 116 && (device.getZwaveType() == DeviceType.Dimmer || device.getZwaveType() == null)))
       {
         // A door lock reaches this block only when it has an alarm state.
@@ -109,11 +109,11 @@ public class SmartHomeActivity extends WeRListActivity
         // alarm state keeps the toggle's default.
         if (device.getType() == 116 && device.getZwaveType() == DeviceType.Dimmer)
         {
-          toggleButton.setChecked(device.hasCount());
+          toggleButton.setChecked(device.hasLevel());
         }
-        else if (device.getAlarmState() != null)
+        else if (device.isOn() != null)
         {
-          toggleButton.setChecked(device.getAlarmState());
+          toggleButton.setChecked(device.isOn());
         }
 
         toggleButton.setVisibility(View.VISIBLE);

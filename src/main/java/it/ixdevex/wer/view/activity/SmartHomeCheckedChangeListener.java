@@ -41,7 +41,7 @@ final class SmartHomeCheckedChangeListener implements CompoundButton.OnCheckedCh
 
 			// The model changes before rendering, so the list already shows the new state when the
 			// request is sent.
-			plug.setAlarmState(toggleButton.isChecked());
+			plug.setOn(toggleButton.isChecked());
 
 			// let's first update the UI status beforehand
 			smartHomeActivity.renderDevices(((SmartHomePresenter) smartHomeActivity.presenter).devices);
@@ -53,9 +53,9 @@ final class SmartHomeCheckedChangeListener implements CompoundButton.OnCheckedCh
 			// A dimmer is switched by level: on sets its maximum level, off sets 0.
 			if (copy.getZwaveType() == DeviceType.Dimmer) {
 				// for the dimmer you can switch it on and off
-				copy.setCount(toggleButton.isChecked() ? copy.getLimit() : 0);
+				copy.setLevel(toggleButton.isChecked() ? copy.getLimit() : 0);
 			} else {
-				copy.setAlarmState(toggleButton.isChecked());
+				copy.setOn(toggleButton.isChecked());
 
 			}
 

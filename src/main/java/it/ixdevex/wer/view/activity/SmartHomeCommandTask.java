@@ -33,20 +33,20 @@ final class SmartHomeCommandTask extends CommandTask {
 		// The command class depends on the Z-Wave type, and any unmatched type falls back to a
 		// basic set.
 		if (device.getZwaveType() == DeviceType.Dimmer) {
-			// The level from getCount is sent as a string, with a fixed dimming duration of "7".
+			// The level from getLevel is sent as a string, with a fixed dimming duration of "7".
 			return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(), "COMMAND_CLASS_SWITCH_MULTILEVEL",
-					"SWITCH_MULTILEVEL_SET", new JSONObject().put("Value", device.getCount().toString()).put("Dimming Duration", "7"));
+					"SWITCH_MULTILEVEL_SET", new JSONObject().put("Value", device.getLevel().toString()).put("Dimming Duration", "7"));
 
 		} else if (device.getZwaveType() == DeviceType.DoorLock) {
 			// A set state is sent as "255", a cleared state as "0".
 			return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(), "COMMAND_CLASS_DOOR_LOCK",
-					"DOOR_LOCK_OPERATION_SET", new JSONObject().put("Door Lock Mode", (device.getAlarmState() ? 255 : 0) + ""));
+					"DOOR_LOCK_OPERATION_SET", new JSONObject().put("Door Lock Mode", (device.isOn() ? 255 : 0) + ""));
 		} else if (device.getZwaveType() == DeviceType.Switch) {
 			return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(), "COMMAND_CLASS_SWITCH_BINARY",
-					"SWITCH_BINARY_SET", new JSONObject().put("Switch Value", (device.getAlarmState() ? 255 : 0) + ""));
+					"SWITCH_BINARY_SET", new JSONObject().put("Switch Value", (device.isOn() ? 255 : 0) + ""));
 		} else {
 			return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(), "COMMAND_CLASS_BASIC",
-					"BASIC_SET", new JSONObject().put("Value", (device.getAlarmState() ? 255 : 0) + ""));
+					"BASIC_SET", new JSONObject().put("Value", (device.isOn() ? 255 : 0) + ""));
 		}
 	}
 

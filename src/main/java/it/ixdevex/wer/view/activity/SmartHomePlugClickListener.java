@@ -30,7 +30,7 @@ final class SmartHomePlugClickListener implements View.OnClickListener {
 
 		SmartPlug plug = (SmartPlug) onOff.getTag();
 		// Only a tagged plug that is on opens. Otherwise the click does nothing.
-		if (plug != null && plug.getAlarmState()) {
+		if (plug != null && plug.isOn()) {
 			((SmartHomePresenter) smartHomeActivity.presenter).openRealTime(plug);
 		}
 	}

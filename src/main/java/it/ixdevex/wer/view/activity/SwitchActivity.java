@@ -57,7 +57,7 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
     {
       // The toggle jumps the level to the opposite extreme. onProgressChanged then resets the
       // toggle's checked state from the new level.
-      if (device.hasCount())
+      if (device.hasLevel())
       {
         dimmerSeekBar.setProgress(0);
         onProgressChanged(dimmerSeekBar, dimmerSeekBar.getProgress(), true);
@@ -93,14 +93,14 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
   public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser)
   {
     // The level is updated on every change, including programmatic ones.
-    device.setCount(progress);
+    device.setLevel(progress);
     // Multiplying as a long avoids int overflow. For example, progress 50 with limit 99 gives
     // 50.5, shown as 50%.
     int percent = (int) ((float) (progress * 100L) / device.getLimit());
     percentView.setText(percent + "%");
 
     // if the level is zero then the light is off
-    toggleButton.setChecked(device.hasCount());
+    toggleButton.setChecked(device.hasLevel());
   }
 
   @Override
@@ -121,7 +121,7 @@ public class SwitchActivity extends BaseActivity implements View.OnClickListener
       deviceImageView.setImageResource(device.getTempIconResId());
       // The max is set before the progress, so the stored count is not clamped to the old max.
       dimmerSeekBar.setMax(device.getLimit());
-      dimmerSeekBar.setProgress(device.getCount().intValue());
+      dimmerSeekBar.setProgress(device.getLevel().intValue());
       onProgressChanged(dimmerSeekBar, dimmerSeekBar.getProgress(), true);
       // On the first resume the listener is attached after the initial progress, so only the
       // explicit call above updates the views.

@@ -28,10 +28,10 @@ final class SwitchCommandTask extends CommandTask {
 		// Only the first device is sent, and params must be a Device[].
 		Device device = ((Device[]) params)[0];
 
-		// This is always a multilevel set, whatever the device type. The level from getCount goes
+		// This is always a multilevel set, whatever the device type. The level from getLevel goes
 		// as a string, and the duration is fixed at "7".
 		return RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(), "COMMAND_CLASS_SWITCH_MULTILEVEL",
-				"SWITCH_MULTILEVEL_SET", new JSONObject().put("Value", device.getCount().toString()).put("Dimming Duration", "7"));
+				"SWITCH_MULTILEVEL_SET", new JSONObject().put("Value", device.getLevel().toString()).put("Dimming Duration", "7"));
 	}
 
 	@Override

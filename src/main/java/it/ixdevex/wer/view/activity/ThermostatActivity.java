@@ -218,11 +218,11 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 		ThermostatPresenter presenter = (ThermostatPresenter) this.presenter;
 		String text;
 		// An unknown target shows an empty label.
-		if (presenter.device.getFirmwareVersion() == null) {
+		if (presenter.device.getSetpoint() == null) {
 			text = "";
 		} else {
 			// Only the integer part of the reported target is kept before scaling.
-			Double rawTemperature = (double) presenter.device.getFirmwareVersion().intValue();
+			Double rawTemperature = (double) presenter.device.getSetpoint().intValue();
 			if (rawTemperature == null) {
 				text = "";
 			} else {
@@ -233,7 +233,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 				// at most one decimal.
 				DecimalFormat format = new DecimalFormat("#.#");
 				// The raw value is scaled by the device's number of decimals
-				Double temperature = rawTemperature / Math.pow(10.0, presenter.device.getExtra().intValue());
+				Double temperature = rawTemperature / Math.pow(10.0, presenter.device.getPrecision().intValue());
 				// When the device unit matches the app unit, DecimalFormat is not used, so the
 				// Double keeps its own text form, e.g. 21.0.
 				text = appUnit == presenter.device.getTempUnit() ? temperature + presenter.getTemperatureSign()
@@ -249,11 +249,11 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 	 * Calls the method to update the ui for the state of the thermostat fan
 	 */
 	private void updateFanUi() {
-		// The indicator icon follows the current value of getListener(). The Auto label is shown
+		// The indicator icon follows the current value of getFanSpeed(). The Auto label is shown
 		// only when that value reports isAuto().
-		fanIndicatorImageView.setImageDrawable(getResources().getDrawable(device.getListener().getIconRes()));
+		fanIndicatorImageView.setImageDrawable(getResources().getDrawable(device.getFanSpeed().getIconRes()));
 		fanButton.setImageDrawable(getResources().getDrawable(R.drawable.icon_fan_on));
-		if (device.getListener().isAuto()) {
+		if (device.getFanSpeed().isAuto()) {
 			fanAutoTextView.setVisibility(View.VISIBLE);
 		} else {
 			fanAutoTextView.setVisibility(View.GONE);
@@ -289,7 +289,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 		} else if(fanButton == view) {
 			// The fan button toggles between Low and AutoLow. Any other speed goes to AutoLow.
 			FanSpeed newFanSpeed = null;
-			switch (device.getListener()) {
+			switch (device.getFanSpeed()) {
 			case Low:
 				newFanSpeed = FanSpeed.AutoLow;
 				break;
@@ -301,7 +301,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 				break;
 			}
 			// Local state and UI change at once. The command follows after the 500 ms delay.
-			device.setListener(newFanSpeed);
+			device.setFanSpeed(newFanSpeed);
 			updateFanUi();
 			scheduleTask(ThermostatTask.TASK_FAN_CHANGE);
 		} else if(toggleButton == view) {
@@ -411,10 +411,10 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 			// Set the fan state
 			updateFanUi();
 			ThermostatPresenter presenter = (ThermostatPresenter) this.presenter;
-			float roomTemperatureValue = presenter.device.getValue();
+			float roomTemperatureValue = presenter.device.getSensorValue();
 			// Convert when the device unit differs from the app unit
-			if (presenter.device.isReady() != !SessionManager.getInstance().isCelsius()) {
-				if (!presenter.device.isReady()) {
+			if (presenter.device.isFahrenheit() != !SessionManager.getInstance().isCelsius()) {
+				if (!presenter.device.isFahrenheit()) {
 					roomTemperatureValue = (float) TemperatureUnit.toFahrenheit(roomTemperatureValue);
 				} else {
 					roomTemperatureValue = (float) TemperatureUnit.toCelsius(roomTemperatureValue);
@@ -423,7 +423,7 @@ public class ThermostatActivity extends BaseActivity implements View.OnClickList
 			String roomTemperature;
 			// -1 marks an unknown room temperature. The row is then made INVISIBLE, not GONE, so
 			// it keeps its space.
-			if (presenter.device.getValue() != -1.0F) {
+			if (presenter.device.getSensorValue() != -1.0F) {
 				float roundedTemperature = ThermostatPresenter.roundToHalf(roomTemperatureValue);
 				roomTemperature = new DecimalFormat("#.#").format(roundedTemperature) + presenter.getTemperatureSign();
 			} else {

@@ -41,19 +41,19 @@ final class ThermostatCommandTask extends CommandTask {
 					"THERMOSTAT_MODE_SET", new JSONObject().put("Mode", device.getMode().getCode() + ""));
 			break;
 		// The setpoint type reuses the mode code. Precision, size, scale and value come from
-		// getExtra, getZone, getTempUnit and getFirmwareVersion, all sent as strings.
+		// getPrecision, getSetpointSize, getTempUnit and getSetpoint, all sent as strings.
 		case TASK_TEMP_CHANGE:
 			// change the temperature based on thermostat mode
 			response = RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(),
 					"COMMAND_CLASS_THERMOSTAT_SETPOINT", "THERMOSTAT_SETPOINT_SET", new JSONObject().put("Setpoint Type", device.getMode().getCode() + "")
-							.put("Precision", device.getExtra() + "").put("Size", device.getZone() + "").put("Scale", device.getTempUnit().getCode() + "").put(
-									"Value", device.getFirmwareVersion() + ""));
+							.put("Precision", device.getPrecision() + "").put("Size", device.getSetpointSize() + "").put("Scale", device.getTempUnit().getCode() + "").put(
+									"Value", device.getSetpoint() + ""));
 			break;
 		case TASK_FAN_CHANGE:
 			// The fan mode is the listener's speed, sent as a string.
 			response = RequestSender.sendCommand(new ConnectionHolder(), SessionManager.getInstance().getUser(), device.getName(),
 					"COMMAND_CLASS_THERMOSTAT_FAN_MODE", "THERMOSTAT_FAN_MODE_SET", new JSONObject().put("Fan Mode",
-							device.getListener().getSpeed() + ""));
+							device.getFanSpeed().getSpeed() + ""));
 			break;
 		// Any other task sends nothing and returns null.
 		default:
