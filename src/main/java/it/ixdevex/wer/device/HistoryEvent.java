@@ -52,11 +52,11 @@ public final class HistoryEvent implements Serializable {
 	DeviceType deviceType;
 
 	/**
-	 * Source id, label, device class and event code are fixed here; the event code has no setter.
+	 * Event date, formatted date, device class and event code are fixed here; the event code has no setter.
 	 */
-	public HistoryEvent(String sourceId, String label, int deviceClass, int eventType) {
-		this.sourceId = sourceId;
-		this.label = label;
+	public HistoryEvent(String eventDate, String formattedDate, int deviceClass, int eventType) {
+		this.sourceId = eventDate;
+		this.label = formattedDate;
 		this.deviceClass = deviceClass;
 		this.eventType = eventType;
 	}
@@ -567,11 +567,11 @@ public final class HistoryEvent implements Serializable {
 		return timestamp;
 	}
 
-	public final String getSourceId() {
+	public final String getEventDate() {
 		return sourceId;
 	}
 
-	public final String getLabel() {
+	public final String getFormattedDate() {
 		return label;
 	}	
 	

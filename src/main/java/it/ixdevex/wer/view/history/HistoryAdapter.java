@@ -64,7 +64,7 @@ public final class HistoryAdapter extends BaseAdapter {
 		tv.setText(event.describe(context));
 
 		tv = (TextView)view.findViewById(R.id.event_time);
-		tv.setText( event.getSourceId() );
+		tv.setText( event.getEventDate() );
 
 		// The "more" indicator is shown only for events 411 and 412
 		// that carry a description
