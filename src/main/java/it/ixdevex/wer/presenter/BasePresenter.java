@@ -34,7 +34,7 @@ public abstract class BasePresenter implements TaskListener {
     protected SessionManager mStorageUtil;
     protected WeRApplication mWerApp;
     protected Handler handler;
-    protected boolean optimizationOnSwitch;
+    protected boolean logoutPending;
 
     @Override
     public void onComplete(TaskType taskType) {
@@ -181,11 +181,11 @@ public abstract class BasePresenter implements TaskListener {
     }
 
     /**
-     * optimizationOnSwitch makes SettingsPresenter.onResult log out once this push-token request
+     * logoutPending makes SettingsPresenter.onResult log out once this push-token request
      * succeeds. It resets both flags to false at that point.
      */
-    public final void registerDevice() {
-        this.optimizationOnSwitch = true;
+    public final void clearPushToken() {
+        this.logoutPending = true;
         this.mStorageUtil.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(true));
         this.mStorageUtil.putPreference("SEND_BLANK_ID", Boolean.valueOf(true));
         this.comLayer.sendCommand(new SetPushTokenRequest(this, true));

@@ -55,8 +55,8 @@ public final class DashboardPresenter extends BasePresenter {
             this.mStorageUtil.putPreference("SEND_BLANK_ID", Boolean.valueOf(false));
             this.handler.post(new DismissProgressTask(this));
             // A logout that waited for the token to be sent runs only now.
-            if (this.optimizationOnSwitch) {
-                this.optimizationOnSwitch = false;
+            if (this.logoutPending) {
+                this.logoutPending = false;
                 this.logout();
             }
         } else if (command == TaskType.ARM) {
@@ -144,12 +144,12 @@ public final class DashboardPresenter extends BasePresenter {
         if (command == TaskType.SET_PUSH_TOKEN) {
             // The flag set to true makes the next initialize retry sending the token.
             this.mStorageUtil.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(true));
-            if (this.optimizationOnSwitch) {
+            if (this.logoutPending) {
                 this.mStorageUtil.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(true));
-                // On a pending logout, queued requests are dropped and the device is registered
+                // On a pending logout, queued requests are dropped and the blank token is sent
                 // again.
                 this.cancelRequests();
-                this.registerDevice();
+                this.clearPushToken();
             }
         } else if (command == TaskType.GET_STATUS) {
             if (errorCode == ErrorCode.PANEL_NOT_CONNECTED) {

@@ -14,6 +14,6 @@ final class DeclineTermsClickListener implements View.OnClickListener {
   
   @Override
   public final void onClick(View v) {
-    this.presenter.registerDevice();
+    this.presenter.clearPushToken();
   }
 }

@@ -38,8 +38,8 @@ public final class SettingsPresenter extends BasePresenter {
     }
 
     /**
-     * On success the loading is hidden and both registration flags are cleared. If registerDevice
-     * set optimizationOnSwitch, the flag is reset before logout, so a later result does not log
+     * On success the loading is hidden and both registration flags are cleared. If clearPushToken
+     * set logoutPending, the flag is reset before logout, so a later result does not log
      * out again.
      */
     @Override
@@ -48,8 +48,8 @@ public final class SettingsPresenter extends BasePresenter {
         this.handler.post(new HideLoadingRunnable(this));
         this.mStorageUtil.putPreference("SEND_REGISTRATION_TO_SERVER", Boolean.valueOf(false));
         this.mStorageUtil.putPreference("SEND_BLANK_ID", Boolean.valueOf(false));
-        if (this.optimizationOnSwitch) {
-            this.optimizationOnSwitch = false;
+        if (this.logoutPending) {
+            this.logoutPending = false;
             logout();
         }
     }

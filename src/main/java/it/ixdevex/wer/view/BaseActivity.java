@@ -186,7 +186,7 @@ public abstract class BaseActivity extends Activity {
 
     public final void logout() {
         dialogManager.showLoading(this, this.getResources().getString(R.string.logging_out));
-        this.presenter.registerDevice();
+        this.presenter.clearPushToken();
     }
 
     /**
