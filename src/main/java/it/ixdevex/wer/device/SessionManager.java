@@ -166,7 +166,7 @@ public final class SessionManager {
 	public final synchronized String getErrorMessage() {
 		return errorMessage;
 	}
-	public final synchronized boolean isLoggedIn() {
+	public final synchronized boolean hasPrice() {
 		Price p = getPrice();
 		return (p != null && p.getCurrency() != null && p.getAmount() != null);
 	}

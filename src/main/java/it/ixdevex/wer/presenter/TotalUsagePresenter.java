@@ -9,8 +9,8 @@ import java.util.ArrayList;
 import java.util.Locale;
 
 /**
- * Shows today's and this month's consumption, adding the cost when the stored session reports
- * logged in.
+ * Shows today's and this month's consumption, adding the cost when the stored session has a
+ * price.
  */
 public final class TotalUsagePresenter extends BasePresenter {
 
@@ -60,7 +60,7 @@ public final class TotalUsagePresenter extends BasePresenter {
     public final void showTotals() {
         String str;
         String format = String.format(Locale.getDefault(), "%d kW", new Object[]{Integer.valueOf(this.consumption)});
-        if (this.mStorageUtil.isLoggedIn()) {
+        if (this.mStorageUtil.hasPrice()) {
             StringBuilder stringBuilder = new StringBuilder();
             stringBuilder.append(format);
             stringBuilder.append(" ");
@@ -72,7 +72,7 @@ public final class TotalUsagePresenter extends BasePresenter {
         // The month line is built the same way from the last sample.
         Number number = this.samples[this.samples.length - 1];
         str = String.format(Locale.getDefault(), "%d kW", new Object[]{number});
-        if (this.mStorageUtil.isLoggedIn()) {
+        if (this.mStorageUtil.hasPrice()) {
             StringBuilder stringBuilder2 = new StringBuilder();
             stringBuilder2.append(str);
             stringBuilder2.append(" ");

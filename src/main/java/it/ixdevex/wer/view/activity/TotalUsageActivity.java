@@ -83,11 +83,11 @@ public class TotalUsageActivity extends BaseActivity {
 			Number[] samples = ((TotalUsagePresenter)presenter).samples;
 			JSONArray array = new JSONArray();
 			JSONArray subArray = new JSONArray();
-			// Header row: month label, kW, and a currency column only when logged in. Each data
+			// Header row: month label, kW, and a currency column only when a price is set. Each data
 			// row adds its cost column under the same condition, so the column counts match.
 			subArray.put("Month");
 			subArray.put("kW");
-			if (SessionManager.getInstance().isLoggedIn()) {
+			if (SessionManager.getInstance().hasPrice()) {
 				subArray.put(SessionManager.getInstance().getPrice().getCurrency().getSymbol());
 			}
 			array.put(subArray);
@@ -107,7 +107,7 @@ public class TotalUsageActivity extends BaseActivity {
 				} catch (Exception e) {
 					subArray.put(0);
 				}
-				if (SessionManager.getInstance().isLoggedIn()) {
+				if (SessionManager.getInstance().hasPrice()) {
 					try {
 						// Cost is usage times unit price, e.g. 120 × 0.2 = 24.
 						subArray.put(samples[i].doubleValue() * SessionManager.getInstance().getPrice().getAmount().doubleValue());
@@ -135,15 +135,15 @@ public class TotalUsageActivity extends BaseActivity {
 	    			ArrayList selectedItemsList = (ArrayList) data.getSerializableExtra("selectedItemsList");
 	    			// Copies the returned list as Booleans. A missing list leaves selectedItems
 	    			// null.
-	    			ArrayList selectedItemsList2 = new ArrayList();
+	    			ArrayList copiedItems = new ArrayList();
 	    			// Regenerate ArrayList
 	    			if(selectedItemsList!=null) {
 	    				for(Object o : selectedItemsList){
-	    					selectedItemsList2.add((Boolean)o);
+	    					copiedItems.add((Boolean)o);
 	    				}   	
-	    			} else selectedItemsList2 = null; 
+	    			} else copiedItems = null; 
 	
-	    			selectedItems = selectedItemsList2;
+	    			selectedItems = copiedItems;
 	    			//Save items string
 	    			filterItemsString = data.getStringExtra("filterItemsString");
 	    			//Check if showAll is selected
