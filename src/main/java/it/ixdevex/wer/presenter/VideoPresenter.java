@@ -309,7 +309,7 @@ public final class VideoPresenter extends BasePresenter {
                 resetPlayer();
             } else if (taskType == TaskType.START_VIDEO_SESSION) {
                 resetPlayer();
-                handler.post(new StartSessionRunnable(this));
+                handler.post(new StartSessionFailedRunnable(this));
             } else if (taskType == TaskType.STOP_VIDEO_SESSION) {
                 resetPlayer();
             } else if (taskType == TaskType.SEND_VIDEO) {

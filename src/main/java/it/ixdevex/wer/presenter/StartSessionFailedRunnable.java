@@ -4,10 +4,10 @@ package it.ixdevex.wer.presenter;
  * After a failed session start, shows the connection error. In landscape it also makes the
  * controls visible again.
  */
-final class StartSessionRunnable implements Runnable {
+final class StartSessionFailedRunnable implements Runnable {
     final VideoPresenter presenter;
 
-    StartSessionRunnable(VideoPresenter presenter) {
+    StartSessionFailedRunnable(VideoPresenter presenter) {
         this.presenter = presenter;
     }
 
