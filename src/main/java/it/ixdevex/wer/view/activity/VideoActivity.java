@@ -318,7 +318,7 @@ public class VideoActivity extends MenuActivity implements DialogInterface.OnCli
      */
 	public void sendVideo(View view) {
 		String sendDialogTitle = getResources().getString(R.string.sendVideoDialogTitle);
-		// MessageFormat fills the account's mobile number into the placeholder of the dialog body.
+		// MessageFormat fills the value of the user's phone field, which getPin reads, into the placeholder of the dialog body.
 		String sendDialogBody = MessageFormat.format(getResources().getString(R.string.sendVideoDialogBody), presenter.getSettings().getUser().getPin());
 	 	dialogManager.showOkCancelDialog(this, this, sendDialogTitle, sendDialogBody);
 	}
